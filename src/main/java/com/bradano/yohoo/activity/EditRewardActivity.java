@@ -355,7 +355,7 @@ public class EditRewardActivity extends BaseActivity implements View.OnClickList
         Intent intent ;
         switch (view.getId()){
             case R.id.edit_offer_recharge:
-                 intent = new Intent(this,RechargeActivity.class);
+                 intent = new Intent(this,Recharge_Activity.class);
                 startActivity(intent);
                 break;
             case R.id.edit_offer_confirm:

@@ -137,7 +137,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         } else if (new_confirm.equals("")) {
             ToastUtil.centralToast("请确认新密码",mContext);
         } else if (!new_confirm.equals(new_password))  {
-            ToastUtil.centralToast("两次输入密码一致",mContext);
+            ToastUtil.centralToast("两次输入密码不一致",mContext);
         }else {
             flag = true;
         }

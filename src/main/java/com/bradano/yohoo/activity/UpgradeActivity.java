@@ -152,7 +152,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.upgrade_confirm:
-                Intent intent = new Intent(mContext, UpgradePayActivity.class);
+                Intent intent = new Intent(mContext, Account_PaymentActivity.class);
                 intent.putExtra("money_pay", Money);
                 intent.putExtra("upgrade_day", day);
                 intent.putExtra("money_pay_pre", money_pre);

@@ -88,7 +88,7 @@ public class UserPeachActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.user_peach_buy:
-                Intent intent = new Intent(mContext, BuyPeachActivity.class);
+                Intent intent = new Intent(mContext, Buy_PeachActivity.class);
                 intent.putExtra("user_balance", balance);
                 startActivity(intent);
                 break;

@@ -341,7 +341,7 @@ public class WebViewContentActivity_hx extends BaseActivtiy implements
 		builder.setTitle(getString(R.string.app_name));
 		builder.setMessage("get");
 		builder.setCancelable(false);
-		builder.setPositiveButton("R.string.take_pic", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.take_pic), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 				Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -363,7 +363,7 @@ public class WebViewContentActivity_hx extends BaseActivtiy implements
 				}
 			}
 		});
-		builder.setNegativeButton("R.string.album", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getString(R.string.album), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);

@@ -26,7 +26,7 @@ import com.bradano.yohoo.adapter.Home_viewPagerAdapter;
 import com.bradano.yohoo.autoscrollviewpager.AutoScrollViewPager;
 import com.bradano.yohoo.base.BaseApplication;
 import com.bradano.yohoo.base.BaseFragment;
-import com.bradano.yohoo.bean.Atricleinfo;
+import com.bradano.yohoo.json.Atricleinfo;
 import com.bradano.yohoo.bean.MenuBean;
 import com.bradano.yohoo.bean.banner;
 import com.bradano.yohoo.helper.HttpUtil;

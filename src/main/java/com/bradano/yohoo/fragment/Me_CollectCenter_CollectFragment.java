@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.bradano.yohoo.R;
-import com.bradano.yohoo.activity.Home_NewsDetailActivity;
+import com.bradano.yohoo.activity.NewsDetailActivity;
 import com.bradano.yohoo.activity.My_Xuanshang_DetailActivity;
 import com.bradano.yohoo.adapter.Me_myCollectionListAdapter;
 import com.bradano.yohoo.base.BaseApplication;
@@ -271,19 +271,19 @@ public class Me_CollectCenter_CollectFragment extends BaseFragment implements
 			} else {
 
 				Intent in = new Intent(getActivity(),
-						Home_NewsDetailActivity.class);
-				in.putExtra("id", infoLists.get(position - 1).getArticle_id());
-				in.putExtra("title", infoLists.get(position - 1).getTitle());
+						NewsDetailActivity.class);
+				in.putExtra("article_id", infoLists.get(position - 1).getArticle_id());
+				in.putExtra("article_title", infoLists.get(position - 1).getTitle());
 				in.putExtra("article_content", infoLists.get(position - 1)
 						.getContent());
 				if (infoLists.get(position - 1).getImages().size() > 0) {
-					in.putExtra("article_image",
+					in.putExtra("article_url",
 							infoLists.get(position - 1).getImages().get(0)
 									.getOriginal_img() == null ? ""
 									: infoLists.get(position - 1).getImages()
 											.get(0).getOriginal_img());
 				} else {
-					in.putExtra("article_image", "");
+					in.putExtra("article_url", "");
 				}
 				startActivityForResult(in, 20);
 			}

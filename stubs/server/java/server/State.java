@@ -1,0 +1,206 @@
+// Part of the replacement of the app's server: all its state, in memory, seeded from /server-seed.json.
+package server;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Field names follow the seed file. Public so that tests can read it (server.state()); routes run one at a time (the server locks the state). */
+public class State {
+    public static class User {
+        public int id;
+        public String phone, password, user_name, signature, avator;
+        public double money;
+        public int peach;
+        /** VIP until (epoch seconds); 0 = not VIP. */
+        public long vip_until;
+    }
+
+    public static class Category {
+        public int cat_id;
+        public String cat_name;
+    }
+
+    public static class Banner {
+        public int id;
+        public String title, img, link;
+    }
+
+    public static class Article {
+        public int id, cat_id, user_id, click_sum;
+        public String title, source, content;
+        /** Image paths relative to the site, ending in .png. */
+        public List<String> images = new ArrayList<>();
+        public boolean promoted;
+        public long add_time;
+    }
+
+    /** A reward task on an article: total money shared by `people` persons; article_type 2 转发, 5 问答, 6 问卷调查. */
+    public static class Reward {
+        public int id, article_id, user_id, article_type, people, peach, pluspeach;
+        public double money, plusmoney;
+        public boolean rank;
+        public long add_time;
+    }
+
+    /** A user's forward of an article (a reward taken). status 1/2/3 as the income list shows it. */
+    public static class Forward {
+        public int id, user_id, article_id, status, click_num, peach;
+        public double money;
+        public long add_time;
+    }
+
+    /** type 1 announcement, 2 notice, 3 activity, 4 task; user_id 0 = for everyone. */
+    public static class Message {
+        public int id, type, user_id;
+        public String title, subtitle, content, link, image, template;
+        public long add_time;
+    }
+
+    public static class Comment {
+        public int id, article_id, user_id, zan;
+        public String content;
+        public long add_time;
+    }
+
+    public static class Collect {
+        public int id, user_id, article_id, type;
+        public String title;
+    }
+
+    public static class Draft {
+        public int id, user_id, article_id;
+        public String title;
+        public long add_time;
+    }
+
+    /** Bank card; cardtype 1 debit, 2 credit. */
+    public static class Card {
+        public int id, user_id, cardtype;
+        public String bankname, cardnum, name, openbank;
+    }
+
+    /** Alipay account. */
+    public static class Account {
+        public int id, user_id;
+        public String name, account;
+    }
+
+    /** A statement line: type 1 money, 2 peach, 3 withdrawal. */
+    public static class Record {
+        public int id, user_id, type, peach;
+        public double money;
+        public boolean plus;
+        public String remark;
+        public long add_time;
+    }
+
+    public static class SignIn {
+        public int user_id, type, peach;
+        public double money;
+        /** yyyy-MM-dd */
+        public String day;
+    }
+
+    public static class Invite {
+        public int user_id, invited_id;
+        public double money;
+        public long add_time;
+    }
+
+    public List<User> users = new ArrayList<>();
+    public List<Category> categories = new ArrayList<>();
+    public List<Banner> banners = new ArrayList<>();
+    public List<Article> articles = new ArrayList<>();
+    public List<Reward> rewards = new ArrayList<>();
+    public List<Forward> forwards = new ArrayList<>();
+    public List<Message> messages = new ArrayList<>();
+    public List<Comment> comments = new ArrayList<>();
+    public List<Collect> collects = new ArrayList<>();
+    public List<Draft> drafts = new ArrayList<>();
+    public List<Card> cards = new ArrayList<>();
+    public List<Account> accounts = new ArrayList<>();
+    public List<Record> records = new ArrayList<>();
+    public List<SignIn> signins = new ArrayList<>();
+    public List<Invite> invites = new ArrayList<>();
+    /** version (the server's app version), guidepic (splash image path or ""), leastmoney (least reward money per person). */
+    public Map<String, String> settings = new LinkedHashMap<>();
+    /** session id -> user id (0 = no user yet). */
+    public Map<String, Integer> sessions = new LinkedHashMap<>();
+    /** Last generated id; seeded ids stay below it. */
+    public int last_id = 1000;
+
+    static State load() {
+        try (InputStream in = State.class.getResourceAsStream("/server-seed.json");
+             Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return Response.GSON.fromJson(reader, State.class);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public int nextId() {
+        return ++last_id;
+    }
+
+    public static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    public String newSession() {
+        String id = "sess" + nextId();
+        sessions.put(id, 0);
+        return id;
+    }
+
+    /** The user bound to the session, or null. */
+    public User userOf(String sessionId) {
+        Integer id = sessions.get(sessionId);
+        return id == null ? null : user(id);
+    }
+
+    public User user(int id) {
+        for (User u : users) {
+            if (u.id == id) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public Article article(int id) {
+        for (Article a : articles) {
+            if (a.id == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public List<Article> articlesOf(int catId) {
+        List<Article> list = new ArrayList<>();
+        for (Article a : articles) {
+            if (a.cat_id == catId) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    /** Page p (from 1) of a list, 10 per page. */
+    public static <T> List<T> page(List<T> list, int p) {
+        int from = Math.max(0, (p - 1) * 10);
+        return from >= list.size() ? new ArrayList<T>() : list.subList(from, Math.min(list.size(), from + 10));
+    }
+
+    /** Money as the app shows it, e.g. "100.00". */
+    public static String money(double value) {
+        return String.format(java.util.Locale.US, "%.2f", value);
+    }
+}

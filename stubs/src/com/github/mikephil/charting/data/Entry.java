@@ -1,0 +1,13 @@
+// Plain stand-in for the MPAndroidChart entry: a value and the index of its x label.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+	private final float val;
+	private final int xIndex;
+
+	public Entry(float val, int xIndex) {
+		this.val = val;
+		this.xIndex = xIndex;
+	}
+}
