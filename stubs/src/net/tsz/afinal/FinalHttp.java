@@ -77,6 +77,7 @@ public class FinalHttp {
 			long length = conn.getContentLengthLong();
 			final long total = length < 0 ? -1 : done + length;
 			InputStream in = conn.getInputStream();
+			file.getParentFile().mkdirs();
 			OutputStream out = new FileOutputStream(file, done > 0);
 			try {
 				byte[] buf = new byte[8192];

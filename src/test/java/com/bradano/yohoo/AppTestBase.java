@@ -35,12 +35,12 @@ public abstract class AppTestBase {
     protected YohooServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = YohooServer.startAndPoint();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
     }
 
@@ -78,9 +78,29 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The text of the latest toast, also when it shows the app's own toast layout (ToastUtil). */
     protected static String latestToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            return firstText(toast.getView());
+        }
         CharSequence t = ShadowToast.getTextOfLatestToast();
         return t == null ? null : t.toString();
+    }
+
+    private static String firstText(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = firstText(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits until the activity starts another activity and returns its intent (null after 10 s). */

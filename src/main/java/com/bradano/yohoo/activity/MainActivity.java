@@ -272,6 +272,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void showChose(int chose) {
+        mFragmentManager.beginTransaction().hide(mFragments[0]).hide(mFragments[1]).hide(mFragments[2]).hide(mFragments[3]).commit();
         if (chose == 1) { //跳转终端推广
             mFragmentManager.beginTransaction().show(mFragments[1]).commit();
             ivHome.setBackgroundResource(R.mipmap.ic_home_normal);

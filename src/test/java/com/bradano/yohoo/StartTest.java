@@ -1,0 +1,197 @@
+package com.bradano.yohoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bradano.yohoo.activity.HotNewsActivity;
+import com.bradano.yohoo.activity.LoginRegisterActivity;
+import com.bradano.yohoo.activity.MainActivity;
+import com.bradano.yohoo.activity.WelcomeActivity;
+import com.bradano.yohoo.service.AppUpgradeService;
+import com.bradano.yohoo.util.SharedPreferenceUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.security.Permission;
+
+/** Issue 2: launch, update check, tabs, home, articles by category, reward tasks and the Me summary (current version). */
+public class StartTest extends AppTestBase {
+
+    private MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(300);
+        return main;
+    }
+
+    private static boolean shown(MainActivity main, int id) {
+        Fragment f = main.getSupportFragmentManager().findFragmentById(id);
+        return !f.isHidden();
+    }
+
+    @Test
+    public void launchStoresSessionAndSkipOpensMain() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        View skip = welcome.findViewById(R.id.welcome_ignore);
+        assertTrue(idleUntil(() -> skip.getVisibility() == View.VISIBLE));
+        String sid = new SharedPreferenceUtil(welcome).getContent("session_id");
+        assertTrue(state().sessions.containsKey(sid));
+        skip.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void storedSessionIsKeptAndSplashTimesOut() {
+        String sid = state().newSession();
+        new SharedPreferenceUtil(RuntimeEnvironment.getApplication()).setContent("session_id", sid);
+        int sessions = state().sessions.size();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = nextStarted(welcome);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(sid, new SharedPreferenceUtil(welcome).getContent("session_id"));
+        assertEquals(sessions, state().sessions.size());
+    }
+
+    @Test
+    public void newerServerVersionOffersUpdateThatDownloadsAndInstalls() {
+        state().settings.put("version", "2.0");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = main();
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(50);
+        Intent service = shadowOf(main).getNextStartedService();
+        assertEquals(AppUpgradeService.class.getName(), service.getComponent().getClassName());
+        assertTrue(service.getStringExtra("download").endsWith("yohoo-2.0.apk"));
+
+        Robolectric.buildService(AppUpgradeService.class, service).create().startCommand(0, 1);
+        Intent[] install = new Intent[1];
+        assertTrue(idleUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(new File(install[0].getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void sameVersionShowsNoUpdate() {
+        main();
+        idleFor(500);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof AlertDialog);
+        }
+    }
+
+    @Test
+    public void tabsShowOneFragmentAndBackTwiceExits() {
+        MainActivity main = main();
+        int[] tabs = {R.id.home_radio, R.id.marketing_radio, R.id.reward_radio, R.id.me_radio};
+        int[] fragments = {R.id.fragment_home, R.id.fragment_marketing, R.id.fragment_reward, R.id.fragment_me};
+        for (int t = tabs.length - 1; t >= 0; t--) {
+            main.findViewById(tabs[t]).performClick();
+            idleFor(50);
+            for (int f = 0; f < fragments.length; f++) {
+                assertEquals(f == t, shown(main, fragments[f]));
+            }
+        }
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出应用", latestToast());
+        assertFalse(main.isFinishing());
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(old);
+        }
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeShowsServerBannersAndHotArticlesAndShortcutsLead() {
+        MainActivity main = main();
+        View home = main.findViewById(R.id.fragment_home_banner);
+        assertTrue(idleUntil(() -> showsText(main.getWindow().getDecorView(), state().article(1).title)));
+        android.support.v4.view.ViewPager banners = main.findViewById(R.id.fragment_home_viewpager);
+        assertEquals(state().banners.size(), banners.getAdapter().getCount());
+        assertNotNull(home);
+
+        main.findViewById(R.id.fragment_home_spread).performClick();
+        idleFor(50);
+        assertTrue(shown(main, R.id.fragment_marketing));
+        assertFalse(shown(main, R.id.fragment_home));
+        main.findViewById(R.id.home_radio).performClick();
+        main.findViewById(R.id.fragment_home_money).performClick();
+        idleFor(50);
+        assertTrue(shown(main, R.id.fragment_reward));
+        assertFalse(shown(main, R.id.fragment_home));
+
+        main.findViewById(R.id.fragment_home_try).performClick();
+        assertEquals(LoginRegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.fragment_home_more).performClick();
+        assertEquals(HotNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void marketingTabListsFirstCategoryArticles() {
+        MainActivity main = main();
+        main.findViewById(R.id.marketing_radio).performClick();
+        assertTrue(idleUntil(() -> {
+            ListView list = main.findViewById(R.id.home_listvie);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > state().articlesOf(2).size();
+        }));
+        assertTrue(showsText(main.findViewById(R.id.home_listvie), state().articlesOf(2).get(0).title));
+    }
+
+    @Test
+    public void rewardTabListsTasksWithBountyAndRemaining() {
+        MainActivity main = main();
+        main.findViewById(R.id.reward_radio).performClick();
+        RecyclerView list = main.findViewById(R.id.reward_list);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == state().rewards.size()));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        assertTrue(showsText(list, "剩余9"));
+        assertTrue(showsText(list, "赏金10.00元"));
+    }
+
+    @Test
+    public void meSummaryFollowsLogin() throws Exception {
+        MainActivity main = main();
+        assertTrue(idleUntil(() -> showsText(main.findViewById(R.id.me_head_login), "点击登录")));
+        login("13800000001", "123456");
+        MainActivity again = main();
+        assertTrue(idleUntil(() -> showsText(again.findViewById(R.id.me_head_login), "小优")));
+        assertTrue(showsText(again.findViewById(R.id.me_balance_num), "100.00"));
+        assertTrue(showsText(again.findViewById(R.id.me_peach_num), "50"));
+    }
+}
