@@ -39,6 +39,9 @@ public class State {
         public List<String> images = new ArrayList<>();
         public boolean promoted;
         public long add_time;
+        /** A user's ad in this article (a promotion: user_id is the promoter); review 1 published, 2 in review, 3 failed, 0 not a promotion. */
+        public String advtitle, advlink;
+        public int review;
     }
 
     /** A reward task on an article: total money shared by `people` persons; article_type 2 转发, 5 问答, 6 问卷调查. */
@@ -46,6 +49,8 @@ public class State {
         public int id, article_id, user_id, article_type, people, peach, pluspeach;
         public double money, plusmoney;
         public boolean rank;
+        /** Publisher kind in the older version's hall: 1 企业, 2 个人. */
+        public int reward;
         public long add_time;
     }
 
@@ -69,6 +74,18 @@ public class State {
         public long add_time;
     }
 
+    /** A like: one per user and comment. */
+    public static class Zan {
+        public int user_id, comment_id;
+    }
+
+    /** A report of an article; type is the app's comma list, e.g. "content,title,". */
+    public static class Report {
+        public int id, article_id;
+        public String type;
+        public long add_time;
+    }
+
     public static class Collect {
         public int id, user_id, article_id, type;
         public String title;
@@ -78,6 +95,18 @@ public class State {
         public int id, user_id, article_id;
         public String title;
         public long add_time;
+    }
+
+    /** The older version's template work of a session: the article made from a WeChat link (kind "rew" reward, "mark" marketing, "again" re-reward) and the chosen template (0 none yet). */
+    public static class Templet {
+        public String session_id, kind;
+        public int article_id, templet;
+    }
+
+    /** Reward amounts saved for a user's article before it is released (money/peach = totals). */
+    public static class RewardEdit {
+        public int user_id, article_id, peach, peachave, peachpeople, moneypeople;
+        public double money, moneyave;
     }
 
     /** Bank card; cardtype 1 debit, 2 credit. */
@@ -114,6 +143,42 @@ public class State {
         public long add_time;
     }
 
+    /** A feedback (意见反馈); user_id 0 = sent without logging in. */
+    public static class Feedback {
+        public int id, user_id;
+        public String content, contact;
+        public long add_time;
+    }
+
+    /** A membership level as the identity screen shows it. */
+    public static class Level {
+        public String name, forwarddesc, rewarddesc;
+    }
+
+    /** The levels (nomal: the app's spelling) and the VIP prices: *prefmoney the discount price, *payamoney the original; month, quarter (no prefix), year. */
+    public static class Membership {
+        public Level nomal, vip;
+        public String monthprefmoney, monthpayamoney, prefmoney, payamoney, yearprefmoney, yearpayamoney;
+    }
+
+    /** An event (优侯活动) of the older version: a list row and a detail page (content is HTML). */
+    public static class Event {
+        public int id;
+        public String title, img, content;
+    }
+
+    /** A sign-up to an event. */
+    public static class EventReg {
+        public int id, user_id, event_id;
+        public String name, phone, company;
+        public long add_time;
+    }
+
+    /** A plain page the app opens in a WebView (help topics "service-<id>", "wechat", "site"). */
+    public static class Page {
+        public String name, title, content;
+    }
+
     public List<User> users = new ArrayList<>();
     public List<Category> categories = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
@@ -129,8 +194,27 @@ public class State {
     public List<Record> records = new ArrayList<>();
     public List<SignIn> signins = new ArrayList<>();
     public List<Invite> invites = new ArrayList<>();
-    /** version (the server's app version), guidepic (splash image path or ""), leastmoney (least reward money per person). */
+    public List<Templet> templets = new ArrayList<>();
+    public List<RewardEdit> reward_edits = new ArrayList<>();
+    /** Free spreads of a promotion (a forward with no reward). */
+    public List<Forward> free_forwards = new ArrayList<>();
+    public List<Zan> zans = new ArrayList<>();
+    public List<Report> reports = new ArrayList<>();
+    public List<Feedback> feedbacks = new ArrayList<>();
+    public Membership membership;
+    public List<Page> pages = new ArrayList<>();
+    public List<Event> events = new ArrayList<>();
+    public List<EventReg> event_regs = new ArrayList<>();
+    /** phone -> the last SMS code sent to it (register or password reset). */
+    public Map<String, String> codes = new LinkedHashMap<>();
+    /** session id -> the last SMS code sent for binding an Alipay account (Tx-add_zfb sends no phone). */
+    public Map<String, String> zfb_codes = new LinkedHashMap<>();
+    /** Uploaded files (avatars): site path -> bytes. */
+    public Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** version (the server's app version), guidepic (splash image path or ""), leastmoney (least reward money per person), invitemoney (reward for one invited friend). */
     public Map<String, String> settings = new LinkedHashMap<>();
+    /** Guide page images (paths relative to the site) that the older version shows on its first run. */
+    public List<String> guide_images = new ArrayList<>();
     /** session id -> user id (0 = no user yet). */
     public Map<String, Integer> sessions = new LinkedHashMap<>();
     /** Last generated id; seeded ids stay below it. */

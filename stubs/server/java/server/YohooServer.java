@@ -38,6 +38,13 @@ public class YohooServer {
     public YohooServer() {
         // One line per area: each area's class adds its routes.
         StartRoutes.register(this);
+        OldRewardRoutes.register(this);
+        MoneyRoutes.register(this);
+        OldAccountRoutes.register(this);
+        PromotionRoutes.register(this);
+        OldStartRoutes.register(this);
+        AccountRoutes.register(this);
+        ArticleRoutes.register(this);
     }
 
     /** key = the path's last segment up to ".html"; matched exactly first, then as the longest prefix. */

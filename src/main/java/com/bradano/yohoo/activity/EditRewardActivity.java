@@ -36,7 +36,6 @@ public class EditRewardActivity extends BaseActivity implements View.OnClickList
     private ScrollView svBefore , svAfter;
     private Handler handler;
     private DecimalFormat df = new DecimalFormat("##0.00");
-    private DialogCommonTip mDialog ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +61,7 @@ public class EditRewardActivity extends BaseActivity implements View.OnClickList
                         tvTip.setText("人均赏金不得低于￥"+ leastMoney );
                         break;
                     case 3:
-                        if (url.equals("http://www.app-server.example/Usernew-againreward.html")){
+                        if (url.equals("http://app.example/Usernew-againreward.html")){
                             mDialog.dismiss();
                             DataDetailActivity.isChange = true;
                             DataActivity.isChange = true;
@@ -318,8 +317,8 @@ public class EditRewardActivity extends BaseActivity implements View.OnClickList
                     public void onResponse(String response, int id) {
                         if (checkJson(response)){
                             Log.d("TAG", response);
+                            handler.sendEmptyMessage(3);
                         }
-                        handler.sendEmptyMessage(3);
                     }
                 });
     }

@@ -116,7 +116,7 @@ public class Main_StartActivity extends BaseActivtiy {
 
 		} else {
 
-			url = "http://app.example/Index-app_session_id.html" + "&session_id=" + localSess_id;
+			url = "http://app.example/Index-app_session_id.html" + "?session_id=" + localSess_id;
 
 		}
 

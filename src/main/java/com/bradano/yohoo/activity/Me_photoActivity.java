@@ -24,21 +24,18 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.Charset;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.HttpMultipartMode;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 个人头像：相册或拍照选图，裁剪后上传，成功后返回20
@@ -152,14 +149,16 @@ public class Me_photoActivity extends BaseActivtiy implements
 	private void postImage() {
 		Message msg = new Message();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://api.example/User-avatorupdate.html");
-			MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-			entity.addPart("session_id", new StringBody(BaseApplication.session_id, Charset.forName("UTF-8")));
-			entity.addPart("avator", new FileBody(avatorFile, "image/jpeg"));
-			httppost.setEntity(entity);
-			HttpResponse response = httpclient.execute(httppost);
-			msg.obj = EntityUtils.toString(response.getEntity());
+			RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+					.addFormDataPart("session_id", BaseApplication.session_id)
+					.addFormDataPart("avator", avatorFile.getName(),
+							RequestBody.create(MediaType.parse("image/jpeg"), avatorFile))
+					.build();
+			Request request = new Request.Builder()
+					.url("http://api.example/User-avatorupdate.html").post(body).build();
+			Response response = new OkHttpClient().newCall(request).execute();
+			msg.obj = response.body().string();
+			response.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			msg.obj = "上传失败，请检查网络!";

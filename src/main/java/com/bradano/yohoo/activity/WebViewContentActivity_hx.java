@@ -59,7 +59,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -544,7 +544,7 @@ public class WebViewContentActivity_hx extends BaseActivtiy implements
 	 * 上传图片
 	 */
 	private void postImage() {
-		HttpClient httpclient = new DefaultHttpClient();
+		HttpClient httpclient = new SystemDefaultHttpClient();
 		HttpPost httppost = new HttpPost("http://shop.example/Info-UploadImg.html");
 		try {
 			MultipartEntity entity = new MultipartEntity(

@@ -216,6 +216,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(String s, int i) {
                         if (new JsonParser().parse(s).getAsJsonObject().get("status").toString().equals("1")) {
+                            mDialog.dismiss();
                             mJsonArray = new JsonParser().parse(s).getAsJsonObject().get("data").getAsJsonArray();
                             if (mJsonArray != null && mJsonArray.size() > 0) {
                                 for (int j = 0; j < mJsonArray.size(); j++) {
@@ -257,7 +258,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                         if (new JsonParser().parse(s).getAsJsonObject().get("status").toString().equals("1")) {
                             handler.sendEmptyMessage(3);
                         } else {
-                            str = new JsonParser().parse(s).getAsJsonObject().get("message").getAsJsonObject().toString();
+                            str = new JsonParser().parse(s).getAsJsonObject().get("message").getAsString();
                             handler.sendEmptyMessage(2);
                         }
                     }

@@ -7,19 +7,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bradano.yohoo.base.BaseApplication;
+import com.bradano.yohoo.json.banner;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /**
- * 首页轮播图。列表元素为 json.banner (新版首页) 或 bean.banner (旧版首页), 显示其 original_img
+ * 首页轮播图 (新版和旧版首页), 显示每个 banner 的 original_img
  */
 public class Home_AutoPagerAdapter extends PagerAdapter {
 
     private Context mContext;
-    private List<?> mBanners;
+    private List<banner> mBanners;
 
-    public Home_AutoPagerAdapter(Context context, List<?> banners) {
+    public Home_AutoPagerAdapter(Context context, List<banner> banners) {
         mContext = context;
         mBanners = banners;
     }
@@ -38,14 +39,7 @@ public class Home_AutoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(mContext);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        Object item = mBanners.get(position);
-        String url;
-        if (item instanceof com.bradano.yohoo.json.banner) {
-            url = ((com.bradano.yohoo.json.banner) item).getOriginal_img();
-        } else {
-            url = ((com.bradano.yohoo.bean.banner) item).getOriginal_img();
-        }
-        ImageLoader.getInstance().displayImage(url, imageView, BaseApplication.options);
+        ImageLoader.getInstance().displayImage(mBanners.get(position).getOriginal_img(), imageView, BaseApplication.options);
         container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         return imageView;

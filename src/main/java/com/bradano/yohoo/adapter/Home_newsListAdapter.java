@@ -258,11 +258,10 @@ public class Home_newsListAdapter extends BaseAdapter {
 						.getContent());
 				// The session_id stored in SharedPreferenceUtil is appended as a query parameter
 				// to the article URL.
-				intent.putExtra("article_url", datalist.get(position).getUrl()+"?session_id="+mUtils.getContent("session_id"));
+				intent.putExtra("web_url", datalist.get(position).getUrl()+"?session_id="+mUtils.getContent("session_id"));
 			    if (datalist.get(position).getImages()!=null&&datalist.get(position).getImages().size()>0) {
-			    	// This writes the same "article_url" key again. When images exist, the page
-			    	// URL above is replaced by the first image URL, or by "" when that URL is
-			    	// null.
+			    	// When images exist, "article_url" carries the first image URL, or "" when
+			    	// that URL is null.
 			    	intent.putExtra("article_url", datalist.get(position).getImages().get(0).getOriginal_img()==null?"":datalist.get(position).getImages().get(0).getOriginal_img());
 			    }
 

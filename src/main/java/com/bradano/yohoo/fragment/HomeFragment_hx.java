@@ -28,7 +28,7 @@ import com.bradano.yohoo.base.BaseApplication;
 import com.bradano.yohoo.base.BaseFragment;
 import com.bradano.yohoo.json.Atricleinfo;
 import com.bradano.yohoo.bean.MenuBean;
-import com.bradano.yohoo.bean.banner;
+import com.bradano.yohoo.json.banner;
 import com.bradano.yohoo.helper.HttpUtil;
 import com.bradano.yohoo.util.MyLog;
 import com.bradano.yohoo.util.MyTime;

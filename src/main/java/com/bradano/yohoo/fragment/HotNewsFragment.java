@@ -95,6 +95,7 @@ public class HotNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             mSwipeRefreshLayout.setRefreshing(false);
                             ToastUtil.centralToast("没有更多数据了", mContext);
                         }
+                        break;
                     case 2:
                         mSwipeRefreshLayout.setRefreshing(false);
                         mRecyclerView.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ public class HttpUtil {
 	public static void RequestGet(final String url,
 			 final BaseApplication application, String TAG,final GetResultListner resultListner) {
 		if(BaseApplication.session_id!=null){
-			Url = url + "&session_id=" + BaseApplication.session_id;
+			Url = url + (url.contains("?") ? "&" : "?") + "session_id=" + BaseApplication.session_id;
 		}else{
 			Url = url;
 		}

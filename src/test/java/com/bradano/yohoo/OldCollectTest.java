@@ -1,0 +1,124 @@
+package com.bradano.yohoo;
+
+import static com.bradano.yohoo.OldRewardTest.laidOut;
+import static com.bradano.yohoo.OldRewardTest.listShows;
+import static com.bradano.yohoo.OldRewardTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.bradano.yohoo.activity.Me_CollectCenterActivity;
+import com.bradano.yohoo.activity.Me_MessageCenterActivity;
+import com.bradano.yohoo.activity.Me_myCollectionActivity;
+import com.bradano.yohoo.activity.My_Xuanshang_DetailActivity;
+import com.bradano.yohoo.activity.NewsDetailActivity;
+
+import org.junit.Test;
+
+/** Issue 8: the older version's collections, drafts, collecting a reward article and the message centre. */
+public class OldCollectTest extends AppTestBase {
+    private static final String RUN = "城市夜跑的五个好习惯";
+
+    private static View fragment(Me_CollectCenterActivity center, int id) {
+        return center.getSupportFragmentManager().findFragmentById(id).getView();
+    }
+
+    private static boolean shownSoon(View root, String text) {
+        return idleUntil(() -> listShows(root, R.id.mycollection_listview, text));
+    }
+
+    /** Taps the swipe menu ("删除") of the list's first row. */
+    private static void deleteFirstRow(View root) {
+        ((ViewGroup) laidOut(root, R.id.mycollection_listview).getChildAt(1)).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void collectionsListed_rowOpensArticle_oneDeleted() throws Exception {
+        login("13800000001", "123456");
+        Me_CollectCenterActivity center = open(Me_CollectCenterActivity.class, new Intent());
+        View list = fragment(center, R.id.fragment_1);
+        assertTrue(shownSoon(list, RUN));
+        laidOut(list, R.id.mycollection_listview).performItemClick(null, 1, 0);
+        Intent next = nextStarted(center);
+        assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("article_id"));
+        assertEquals(RUN, next.getStringExtra("article_title"));
+
+        deleteFirstRow(list);
+        assertTrue(idleUntil(() -> "删除成功".equals(latestToast())));
+        assertFalse(state().collects.stream().anyMatch(c -> c.user_id == 1));
+        assertTrue(idleUntil(() -> !listShows(list, R.id.mycollection_listview, RUN))); // no stale row left to tap
+    }
+
+    @Test
+    public void draftsListed_rowOpensDetail_oneDeleted() throws Exception {
+        String sid = login("13800000001", "123456");
+        http("http://app.example/Info-rewrelease.html?link=https%3A%2F%2Fmp.weixin.qq.com%2Fs%2Fd&session_id=" + sid, null);
+        Me_CollectCenterActivity center = open(Me_CollectCenterActivity.class, new Intent());
+        center.findViewById(R.id.mycolletcCenter_deldraft).performClick();
+        View list = fragment(center, R.id.fragment_2);
+        assertTrue(shownSoon(list, "来自微信的文章"));
+        laidOut(list, R.id.mycollection_listview).performItemClick(null, 1, 0);
+        Intent next = nextStarted(center);
+        assertEquals("11", next.getStringExtra("type"));
+        My_Xuanshang_DetailActivity detail = open(My_Xuanshang_DetailActivity.class, next);
+        assertTrue(idleUntil(() -> ((TextView) detail.findViewById(R.id.text_zaicixuanshang)).getText().toString().equals("发起悬赏")));
+
+        deleteFirstRow(list);
+        assertTrue(idleUntil(() -> "删除成功".equals(latestToast())));
+        assertTrue(state().drafts.isEmpty());
+        assertTrue(idleUntil(() -> !listShows(list, R.id.mycollection_listview, "来自微信的文章")));
+    }
+
+    @Test
+    public void collectAndUncollectRewardArticle() throws Exception {
+        login("13800000001", "123456");
+        My_Xuanshang_DetailActivity detail = open(My_Xuanshang_DetailActivity.class, new Intent().putExtra("id", "5").putExtra("type", "3"));
+        View star = detail.findViewById(R.id.draftdetail_shoucang);
+        TextView label = detail.findViewById(R.id.Newsdetail_shoucang_tv);
+        assertTrue(idleUntil(() -> star.getVisibility() == View.VISIBLE));
+        assertEquals("再次悬赏", ((TextView) detail.findViewById(R.id.text_zaicixuanshang)).getText().toString());
+        star.performClick();
+        assertTrue(idleUntil(() -> label.getText().toString().equals("已收藏")));
+        assertTrue(state().collects.stream().anyMatch(c -> c.user_id == 1 && c.article_id == 5 && c.type == 2));
+        star.performClick();
+        assertTrue(idleUntil(() -> "取消成功".equals(latestToast())));
+        assertEquals("收藏", label.getText().toString());
+        assertFalse(state().collects.stream().anyMatch(c -> c.article_id == 5));
+    }
+
+    @Test
+    public void messageTabsListTheirKinds() throws Exception {
+        login("13800000001", "123456");
+        Me_MessageCenterActivity center = open(Me_MessageCenterActivity.class, new Intent());
+        RadioGroup tabs = center.findViewById(R.id.messageCenter_radioGroup);
+        ViewPager pager = center.findViewById(R.id.buyer_news_center_viewpager);
+        // 全部, 交易 (1), 转发 (2), 悬赏 (3), 系统 (4): one message each tab shows, one it must not
+        String[][] cases = {{"邀请好友得赏金", "悬赏已发布"}, {"提现规则调整", "赏金到账"}, {"赏金到账", "悬赏已发布"},
+                {"签到七天送桃子", "系统升级公告"}, {"问答任务：家常红烧肉", "邀请好友得赏金"}};
+        for (int i = 0; i < 5; i++) {
+            tabs.getChildAt(i).performClick();
+            android.support.v4.app.Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            String[] c = cases[i];
+            assertTrue(c[0], idleUntil(() -> tab.getView() != null && listShows(tab.getView(), R.id.messageCenter_listview, c[0])));
+            assertFalse(c[1], listShows(tab.getView(), R.id.messageCenter_listview, c[1]));
+        }
+    }
+
+    @Test
+    public void legacyCollectionListShowsCollections() throws Exception {
+        login("13800000001", "123456");
+        Me_myCollectionActivity list = open(Me_myCollectionActivity.class, new Intent());
+        assertTrue(shownSoon(list.getWindow().getDecorView(), RUN));
+        ListView lv = list.findViewById(R.id.mycollection_listview);
+        assertEquals(1, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+    }
+}
