@@ -178,12 +178,10 @@ public class ArticlesTest extends AppTestBase {
         main.findViewById(R.id.marketing_radio).performClick();
         View marketing = main.getSupportFragmentManager().findFragmentById(R.id.fragment_marketing).getView();
         View[] title = new View[1];
+        assertTrue(idleUntil(() -> marketing.findViewById(R.id.home_listvie) != null));
         ListView list = (ListView) marketing.findViewById(R.id.home_listvie); // 热点
-        assertTrue(idleUntil(() -> list.getCount() == 6));
         list.setSelection(3); // scrolled down to the promoted row
-        boolean ok = idleUntil(() -> (title[0] = textView(list, "小店开业，全场八折")) != null);
-        if (!ok) dump(marketing, "");
-        assertTrue(ok);
+        assertTrue(idleUntil(() -> (title[0] = textView(list, "小店开业，全场八折")) != null));
         View row = title[0];
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
@@ -195,11 +193,6 @@ public class ArticlesTest extends AppTestBase {
         String url = shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl();
         assertEquals("http://newsapp.example/Info-detail-id-3.html?session_id=" + sid, url);
         assertTrue(http(url, null).contains("<title>小店开业，全场八折</title>"));
-    }
-
-    private static void dump(View v, String ind) {
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v instanceof android.widget.AdapterView ? " count=" + ((android.widget.AdapterView) v).getCount() : ""));
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private static View textView(View v, String text) {

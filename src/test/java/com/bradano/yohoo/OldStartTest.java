@@ -1,14 +1,15 @@
 package com.bradano.yohoo;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -70,9 +71,8 @@ public class OldStartTest extends AppTestBase {
         return pager.getChildAt(page).findViewById(R.id.home_listvie);
     }
 
+    /** The shown row with this title, or null. */
     private static View row(ListView lv, String title) {
-        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 720, 5000);
         for (int i = 0; i < lv.getChildCount(); i++) {
             if (showsText(lv.getChildAt(i), title)) {
                 return lv.getChildAt(i);
@@ -201,7 +201,7 @@ public class OldStartTest extends AppTestBase {
         idleFor(100);
         ListView life = list(home, 1);
         assertTrue(idleUntil(() -> row(life, "十分钟学会家常红烧肉") != null));
-        assertEquals(null, row(life, "城市夜跑的五个好习惯"));
+        assertNull(row(life, "城市夜跑的五个好习惯"));
         row(life, "十分钟学会家常红烧肉").performClick();
         Intent open = nextStarted((Main_activity) home.getContext());
         assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -233,5 +233,27 @@ public class OldStartTest extends AppTestBase {
         assertFalse(me.findViewById(R.id.linlayout_login_lin).isShown());
         me.findViewById(R.id.me_My_shoucang).performClick();
         assertEquals(Me_CollectCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void meMenuOfflineOnlyWarns() throws Exception {
+        login("13800000001", "123456");
+        Main_activity main = shell();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tab(main, R.id.fragment_Me).findViewById(R.id.me_My_shoucang).performClick();
+        assertEquals(main.getString(R.string.net_error), latestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeShowsLastAnswerWhenServerIsDown() throws Exception {
+        View first = tab(shell(), R.id.fragment_home);
+        assertTrue(idleUntil(() -> row(list(first, 0), "春季出行指南") != null));
+        server.stop();
+        Main_activity main = shell();
+        View home = tab(main, R.id.fragment_home);
+        assertTrue(idleUntil(() -> main.getString(R.string.net_error).equals(latestToast())));
+        assertTrue(idleUntil(() -> row(list(home, 0), "春季出行指南") != null));
     }
 }

@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import server.State;
 import server.State.Feedback;
 import server.State.User;
 
@@ -133,7 +134,9 @@ public class SettingsTest extends AppTestBase {
         about.findViewById(R.id.about_update).performClick();
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent service = shadowOf(about).getNextStartedService();
+        Intent[] started = new Intent[1];
+        assertTrue(idleUntil(() -> (started[0] = shadowOf(about).getNextStartedService()) != null));
+        Intent service = started[0];
         assertEquals(AppUpgradeService.class.getName(), service.getComponent().getClassName());
         assertEquals("http://web.example/download/yohoo-1.1.apk", service.getStringExtra("download"));
 
@@ -184,7 +187,7 @@ public class SettingsTest extends AppTestBase {
         IdentityActivity identity = click(more, R.id.more_standard, IdentityActivity.class);
         VipActivity vip = click(identity, R.id.identify_upgrade, VipActivity.class);
         User u = state().user(2);
-        long days = (u.vip_until - server.State.now() + 86399) / 86400;
+        long days = (u.vip_until - State.now() + 86399) / 86400;
         assertTrue(showsText(vip.findViewById(R.id.vip_date), new SimpleDateFormat("yyyy年MM月dd日").format(new Date(u.vip_until * 1000))));
         assertTrue(showsText(vip.findViewById(R.id.vip_day), days + "天"));
         vip.findViewById(R.id.vip_finish).performClick();

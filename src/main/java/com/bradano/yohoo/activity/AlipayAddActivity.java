@@ -56,6 +56,9 @@ public class AlipayAddActivity extends BaseActivity implements View.OnClickListe
                         ToastUtil.centralToast("发送成功", mContext);
                         break;
                     case 2:
+                        if (mDialog != null) {
+                            mDialog.dismiss();
+                        }
                         ToastUtil.centralToast(errorMessage, mContext);
                         break;
                     case 3:

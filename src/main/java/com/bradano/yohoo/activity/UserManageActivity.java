@@ -38,6 +38,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ProxySelector;
 import java.nio.charset.Charset;
 
 import okhttp3.Call;
@@ -51,6 +52,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -346,6 +348,7 @@ public class UserManageActivity extends BaseActivity implements View.OnClickList
 
     private void postImage() {
         HttpClient httpClient = new DefaultHttpClient();
+        ((DefaultHttpClient) httpClient).setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
         HttpPost httpPost = new HttpPost(
                 "http://app-server.example/User-avatorupdate.html");
         try {

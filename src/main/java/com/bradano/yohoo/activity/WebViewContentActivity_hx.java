@@ -59,7 +59,8 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -544,7 +545,10 @@ public class WebViewContentActivity_hx extends BaseActivtiy implements
 	 * 上传图片
 	 */
 	private void postImage() {
-		HttpClient httpclient = new SystemDefaultHttpClient();
+		HttpClient httpclient = new DefaultHttpClient();
+		// 按系统的代理设置连接
+		((DefaultHttpClient) httpclient).setRoutePlanner(new ProxySelectorRoutePlanner(
+				httpclient.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 		HttpPost httppost = new HttpPost("http://shop.example/Info-UploadImg.html");
 		try {
 			MultipartEntity entity = new MultipartEntity(

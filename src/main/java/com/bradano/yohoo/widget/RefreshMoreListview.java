@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,7 +50,8 @@ public class RefreshMoreListview extends ListView {
 		mHeaderContent = mHeader.findViewById(R.id.refresh_more_header_content);
 		mHeaderText = (TextView) mHeader.findViewById(R.id.refresh_more_header_text);
 		mHeaderTime = (TextView) mHeader.findViewById(R.id.refresh_more_header_time);
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		// ListView measures a header of height 0 at full height, so the inner content carries the pulled height
+		setHeaderHeight(0);
 		addHeaderView(mHeader, null, false);
 
 		mFooter = LayoutInflater.from(context).inflate(R.layout.refresh_more_footer, null);
@@ -100,9 +100,9 @@ public class RefreshMoreListview extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeader.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = Math.max(height, 0);
-		mHeader.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	private void startRefresh() {
@@ -137,7 +137,7 @@ public class RefreshMoreListview extends ListView {
 			}
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			int visible = mHeader.getLayoutParams().height;
+			int visible = mHeaderContent.getLayoutParams().height;
 			if (mPullRefreshEnable && !mRefreshing && getFirstVisiblePosition() == 0
 					&& (visible > 0 || deltaY > 0)) {
 				// 下拉：头部随手指拉出
@@ -153,8 +153,8 @@ public class RefreshMoreListview extends ListView {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mLastY = -1;
-			if (mPullRefreshEnable && !mRefreshing && mHeader.getLayoutParams().height > 0) {
-				if (mHeader.getLayoutParams().height > mHeaderContentHeight) {
+			if (mPullRefreshEnable && !mRefreshing && mHeaderContent.getLayoutParams().height > 0) {
+				if (mHeaderContent.getLayoutParams().height > mHeaderContentHeight) {
 					startRefresh();
 				} else {
 					setHeaderHeight(0);
