@@ -213,6 +213,16 @@ class OldRewardRoutes {
             if (a == null) {
                 return Response.fail("文章不存在");
             }
+            if (u != null && st.drafts.stream().anyMatch(d -> d.user_id == u.id && d.article_id == a.id)) {
+                // a draft opened again becomes the session's template work, so that its reward can be started
+                Templet t = new Templet();
+                t.session_id = req.param("session_id");
+                t.kind = a.cat_id == 11 ? "rew" : "mark";
+                t.article_id = a.id;
+                t.templet = 1;
+                st.templets.removeIf(x -> x.session_id.equals(t.session_id));
+                st.templets.add(t);
+            }
             return Response.ok(obj("url", "/Info-preview-id-" + a.id + ".html",
                     "iscollect", u == null || ArticleRoutes.collect(st, u, a.id) == null ? 0 : 1));
         });

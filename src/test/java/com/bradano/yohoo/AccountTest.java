@@ -42,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import okhttp3.FormBody;
 import server.State.User;
 
 /** Issue 5: the Me rows' login gates, log in / register, password reset and change, nickname, avatar and log out. */
@@ -83,11 +82,6 @@ public class AccountTest extends AppTestBase {
     private static AlertDialog latestDialog() {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private String loginAnswer(String phone, String password) throws Exception {
-        return http("http://app.example/User-do_login.html", new FormBody.Builder()
-                .add("session_id", state().newSession()).add("user_name", phone).add("password", password).build());
     }
 
     private User byPhone(String phone) {
@@ -208,7 +202,8 @@ public class AccountTest extends AppTestBase {
         screen.findViewById(R.id.forget_password_commit).performClick();
         assertToast("重置密码成功");
         assertTrue(screen.isFinishing());
-        assertTrue(loginAnswer("13800000002", "newpass").contains("\"status\":1"));
+        assertEquals("newpass", state().user(2).password);
+        assertFalse(state().codes.containsKey("13800000002"));
     }
 
     @Test

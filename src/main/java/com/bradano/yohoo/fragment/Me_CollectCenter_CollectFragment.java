@@ -162,6 +162,7 @@ public class Me_CollectCenter_CollectFragment extends BaseFragment implements
 			NoContent.setVisibility(View.GONE);
 		} else {
 			NoContent.setVisibility(View.VISIBLE);
+			listview.setVisibility(View.GONE);
 		}
 	}
 

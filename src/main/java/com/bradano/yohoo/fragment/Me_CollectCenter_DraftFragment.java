@@ -147,6 +147,7 @@ public class Me_CollectCenter_DraftFragment extends BaseFragment implements Adap
 			NoContent.setVisibility(View.GONE);
 		}else{
 			NoContent.setVisibility(View.VISIBLE);
+			listview.setVisibility(View.GONE);
 		}
 	}
 

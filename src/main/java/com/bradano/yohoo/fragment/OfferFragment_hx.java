@@ -176,7 +176,7 @@ public class OfferFragment_hx extends BaseFragment implements RefreshMoreListvie
 				new TypeToken<List<XuanShangBean>>() {
 				}.getType());
 
-		if (XSListDatas != null && XSListDatas.size() > 0) {
+		if (XSListDatas != null && (XSListDatas.size() > 0 || XSListAdapter != null)) {
 			if (XSListAdapter == null) {
 				XSListAdapter = new XS_XuanShangListAdapter(getActivity(),XSListDatas);
 				listview.setAdapter(XSListAdapter);
