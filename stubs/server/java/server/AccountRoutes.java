@@ -20,7 +20,7 @@ class AccountRoutes {
             if ("2".equals(req.param("type")) && !known) {
                 return Response.fail("该手机号未注册");
             }
-            st.codes.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
+            st.codes.put(phone, smsCode());
             return Response.ok("发送成功");
         });
         s.register("User-do_reg", (req, st) -> {
@@ -109,11 +109,9 @@ class AccountRoutes {
             }
             User u = st.userOf(req.param("session_id"));
             Feedback f = new Feedback();
-            f.id = st.nextId();
             f.user_id = u == null ? 0 : u.id;
             f.content = content;
             f.contact = req.param("contact");
-            f.add_time = State.now();
             st.feedbacks.add(f);
             return Response.ok("提交成功");
         });
@@ -123,7 +121,15 @@ class AccountRoutes {
         s.register("User-confinfo", levels);
         s.register("User-service", (req, st) -> page(st, "service-" + req.param("id")));
         s.register("Info-wechat", (req, st) -> page(st, "wechat"));
-        s.register("phone", (req, st) -> page(st, "site")); // http://www.site.example/phone
+        // the current version opens http://www.site.example/phone, the older one http://www.portal.example/youhouphone
+        YohooServer.Handler site = (req, st) -> page(st, "site");
+        s.register("phone", site);
+        s.register("youhouphone", site);
+    }
+
+    /** A new six-digit SMS code (the server keeps it; no SMS is sent). */
+    static String smsCode() {
+        return String.format("%06d", RANDOM.nextInt(1000000));
     }
 
     static User userByPhone(State st, String phone) {
@@ -139,11 +145,10 @@ class AccountRoutes {
         return code != null && code.equals(st.codes.get(phone));
     }
 
-    static Response page(State st, String name) {
+    private static Response page(State st, String name) {
         for (Page p : st.pages) {
             if (p.name.equals(name)) {
-                return Response.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + p.title + "</title></head>"
-                        + "<body><h1>" + p.title + "</h1><p>" + p.content + "</p></body></html>");
+                return Response.page(p.title, "<h1>" + p.title + "</h1><p>" + p.content + "</p>");
             }
         }
         return Response.notFound();

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import server.State.Article;
-import server.State.Category;
 import server.State.Collect;
 import server.State.Comment;
 import server.State.Report;
@@ -19,17 +18,7 @@ class ArticleRoutes {
 
     static void register(YohooServer s) {
         // GET without cat_id: the menu; POST with cat_id and p: that page of the category's articles.
-        s.register("Indexnew-news", (req, st) -> {
-            List<Map<String, Object>> menu = new ArrayList<>();
-            for (Category c : st.categories) {
-                menu.add(obj("cat_id", String.valueOf(c.cat_id), "cat_name", c.cat_name));
-            }
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Article a : State.page(st.articlesOf(req.intParam("cat_id", 0)), req.intParam("p", 1))) {
-                list.add(StartRoutes.article(a));
-            }
-            return Response.ok(obj("menu", menu, "article_list", list));
-        });
+        s.register("Indexnew-news", (req, st) -> Response.ok(StartRoutes.news(req, st)));
         s.register("Info-newsdetail", (req, st) -> {
             Article a = st.article(req.intParam("id", 0));
             if (a == null) {
@@ -133,7 +122,6 @@ class ArticleRoutes {
             c.user_id = u.id;
             c.article_id = a.id;
             c.type = req.intParam("type", 1);
-            c.title = a.title;
             st.collects.add(c);
             return Response.ok("收藏成功");
         });
@@ -159,33 +147,31 @@ class ArticleRoutes {
                 return Response.fail("请选择举报类型");
             }
             Report r = new Report();
-            r.id = st.nextId();
             r.article_id = a.id;
             r.type = type;
-            r.add_time = State.now();
             st.reports.add(r);
             return Response.ok("举报成功");
         });
         // The article page: /Info-detail-id-<id>[.html], its images as <img> tags.
         s.register("Info-detail-id-", (req, st) -> {
-            String key = req.path.substring(req.path.lastIndexOf('/') + 1).replace(".html", "");
             Article a;
             try {
-                a = st.article(Integer.parseInt(key.substring("Info-detail-id-".length())));
+                a = st.article(Integer.parseInt(req.key().substring("Info-detail-id-".length())));
             } catch (NumberFormatException e) {
                 a = null;
             }
-            if (a == null) {
-                return Response.notFound();
-            }
-            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                    .append(a.title).append("</title></head><body><h1>").append(a.title).append("</h1><p>")
-                    .append(a.source).append("</p><p>").append(a.content).append("</p>");
-            for (String img : a.images) {
-                page.append("<img src=\"").append(StartRoutes.SITE).append(img).append("\">");
-            }
-            return Response.html(page.append("</body></html>").toString());
+            return a == null ? Response.notFound() : Response.page(a.title, body(a));
         });
+    }
+
+    /** An article as its pages show it: title, source, content and its images. */
+    static String body(Article a) {
+        StringBuilder b = new StringBuilder("<h1>").append(a.title).append("</h1><p>").append(a.source).append("</p><p>")
+                .append(a.content).append("</p>");
+        for (String img : a.images) {
+            b.append("<img src=\"").append(StartRoutes.SITE).append(img).append("\">");
+        }
+        return b.toString();
     }
 
     /** The user's collection of the article, or null. */

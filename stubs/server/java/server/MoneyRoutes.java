@@ -121,9 +121,8 @@ class MoneyRoutes {
             User u = st.userOf(req.param("session_id"));
             String mine = u == null ? "<p>登录后查看你的邀请码。</p>"
                     : "<p>我的邀请码：" + inviteCode(u) + (active(st, u) ? "（已激活）" : "（未激活，完成1次悬赏转发激活）") + "</p>";
-            return Response.html("<html><head><meta charset=\"utf-8\"><title>邀请好友得赏金</title></head><body>"
-                    + "<h3>邀请好友得赏金</h3><p>好友用你的邀请码注册，你得赏金" + st.settings.get("invitemoney") + "元。</p>"
-                    + mine + "</body></html>");
+            return Response.page("邀请好友得赏金", "<h3>邀请好友得赏金</h3><p>好友用你的邀请码注册，你得赏金"
+                    + st.settings.get("invitemoney") + "元。</p>" + mine);
         });
         s.register("Indexnew-signincheck", (req, st) -> {
             User u = st.userOf(req.param("session_id"));
@@ -145,25 +144,16 @@ class MoneyRoutes {
             sign.user_id = u.id;
             sign.day = LocalDate.now().toString();
             sign.type = RANDOM.nextBoolean() ? 1 : 2;
-            Record r = new Record();
-            r.id = st.nextId();
-            r.user_id = u.id;
-            r.type = sign.type;
-            r.plus = true;
-            r.add_time = State.now();
             if (sign.type == 1) {
                 sign.money = (RANDOM.nextInt(191) + 10) / 100.0;
                 u.money = round(u.money + sign.money);
-                r.money = sign.money;
-                r.remark = "试手气赏金";
+                st.record(u.id, 1, true, "试手气赏金").money = sign.money;
             } else {
                 sign.peach = RANDOM.nextInt(10) + 1;
                 u.peach += sign.peach;
-                r.peach = sign.peach;
-                r.remark = "试手气桃子";
+                st.record(u.id, 2, true, "试手气桃子").peach = sign.peach;
             }
             st.signins.add(sign);
-            st.records.add(r);
             return Response.ok(signInInfo(st, u, sign));
         });
         s.register("Tx-zfb_list", (req, st) -> {
@@ -187,7 +177,7 @@ class MoneyRoutes {
             if (phone == null || !phone.matches("1\\d{10}")) {
                 return Response.json(obj("status", 0, "message", "请输入正确的手机号码"));
             }
-            st.zfb_codes.put(req.param("session_id"), String.valueOf(100000 + RANDOM.nextInt(900000)));
+            st.zfb_codes.put(req.param("session_id"), AccountRoutes.smsCode());
             return Response.json(obj("status", 1, "message", "发送成功"));
         });
         s.register("Tx-add_zfb", (req, st) -> {
@@ -225,10 +215,8 @@ class MoneyRoutes {
             if (account == null) {
                 return Response.json(obj("status", 0, "message", "请选择支付宝账号"));
             }
-            double total;
-            try {
-                total = Double.parseDouble(req.param("total"));
-            } catch (RuntimeException e) {
+            double total = req.doubleParam("total", Double.NaN);
+            if (Double.isNaN(total)) {
                 return Response.json(obj("status", 0, "message", "请输入正确的提现金额"));
             }
             if (total < 50) {
@@ -238,14 +226,7 @@ class MoneyRoutes {
                 return Response.json(obj("status", 0, "message", "余额不足"));
             }
             u.money = round(u.money - total);
-            Record r = new Record();
-            r.id = st.nextId();
-            r.user_id = u.id;
-            r.type = 3;
-            r.money = total;
-            r.remark = "提现到支付宝(" + account.account + ")";
-            r.add_time = State.now();
-            st.records.add(r);
+            st.record(u.id, 3, false, "提现到支付宝(" + account.account + ")").money = total;
             return Response.json(obj("status", 1, "message", "提现申请已提交"));
         });
     }

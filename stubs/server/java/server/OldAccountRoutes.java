@@ -1,4 +1,4 @@
-// Part of the replacement of the app's server: the older version's account calls (bank cards, withdrawal, prices, events, marketing data).
+// Part of the replacement of the app's server: the older version's account calls (bank cards, withdrawal, events, marketing data).
 package server;
 
 import java.util.ArrayList;
@@ -10,8 +10,6 @@ import com.google.gson.GsonBuilder;
 import server.State.Card;
 import server.State.Event;
 import server.State.EventReg;
-import server.State.Forward;
-import server.State.Record;
 import server.State.Reward;
 import server.State.User;
 
@@ -102,12 +100,7 @@ class OldAccountRoutes {
             if (c == null) {
                 return Response.fail("请选择银行卡");
             }
-            double money;
-            try {
-                money = Double.parseDouble(req.param("money").trim());
-            } catch (RuntimeException e) {
-                money = 0;
-            }
+            double money = req.doubleParam("money", 0);
             if (!(money > 0)) {
                 return Response.fail("请输入正确的金额");
             }
@@ -115,14 +108,8 @@ class OldAccountRoutes {
                 return Response.fail("余额不足");
             }
             u.money -= money;
-            Record r = new Record();
-            r.id = st.nextId();
-            r.user_id = u.id;
-            r.type = 3;
-            r.money = money;
-            r.remark = "提现到" + c.bankname + "（尾号" + c.cardnum.substring(Math.max(0, c.cardnum.length() - 4)) + "）";
-            r.add_time = State.now();
-            st.records.add(r);
+            st.record(u.id, 3, false, "提现到" + c.bankname + "（尾号" + c.cardnum.substring(Math.max(0, c.cardnum.length() - 4)) + "）")
+                    .money = money;
             return Response.ok("提现申请已提交");
         });
         s.register("User-activity", (req, st) -> {
@@ -152,10 +139,8 @@ class OldAccountRoutes {
             if (r.name.isEmpty() || r.phone.isEmpty() || r.company.isEmpty()) {
                 return Response.fail("请填写完整的报名信息");
             }
-            r.id = st.nextId();
             r.user_id = u.id;
             r.event_id = e.id;
-            r.add_time = State.now();
             st.event_regs.add(r);
             return Response.ok("报名成功");
         });
@@ -172,12 +157,7 @@ class OldAccountRoutes {
                 }
                 rewards++;
                 clicks += st.article(r.article_id).click_sum;
-                int taken = 0;
-                for (Forward f : st.forwards) {
-                    if (f.article_id == r.article_id) {
-                        taken++;
-                    }
-                }
+                int taken = st.taken(r.article_id);
                 forwards += taken;
                 if (taken < r.people) {
                     open++;
@@ -186,7 +166,6 @@ class OldAccountRoutes {
             return Response.ok(obj("click_sum", String.valueOf(clicks), "forwarding", String.valueOf(open),
                     "rewardnum", String.valueOf(rewards), "forward", String.valueOf(forwards)));
         });
-        s.register("youhouphone", (req, st) -> AccountRoutes.page(st, "site")); // http://www.portal.example/youhouphone
     }
 
     static Map<String, Object> card(Card c) {

@@ -50,28 +50,8 @@ class OldRewardRoutes {
             if (r == null) {
                 return Response.fail("悬赏不存在");
             }
-            int taken = 0;
-            for (Forward f : st.forwards) {
-                if (f.article_id == r.article_id) {
-                    if (f.user_id == u.id) {
-                        return Response.fail("你已经转发过了");
-                    }
-                    taken++;
-                }
-            }
-            if (taken >= r.people) {
-                return Response.fail("名额已满");
-            }
-            Forward f = new Forward();
-            f.id = st.nextId();
-            f.user_id = u.id;
-            f.article_id = r.article_id;
-            f.status = 1;
-            f.money = r.money / r.people;
-            f.peach = r.peach / r.people;
-            f.add_time = State.now();
-            st.forwards.add(f);
-            return Response.ok("转发成功");
+            String refused = take(st, u, r);
+            return refused == null ? Response.ok("转发成功") : Response.fail(refused);
         });
 
         // A WeChat link becomes the session's article; the page offers the templates.
@@ -83,18 +63,17 @@ class OldRewardRoutes {
             String sid = req.param("session_id");
             Templet t = templet(st, sid);
             if (t == null) {
-                return Response.html(page("编辑模板", "<p>没有正在编辑的模板</p>"));
+                return Response.page("编辑模板", "<p>没有正在编辑的模板</p>");
             }
             Article a = st.article(t.article_id);
-            return Response.html(page("编辑模板", "<form method=\"post\" action=\"" + SHOP + "Info-markinsert-session_id-" + sid + ".html\">"
+            return Response.page("编辑模板", "<form method=\"post\" action=\"" + SHOP + "Info-markinsert-session_id-" + sid + ".html\">"
                     + "<input name=\"title\" value=\"" + a.title + "\"><textarea name=\"content\">" + a.content + "</textarea>"
-                    + "<button type=\"submit\">保存</button></form><a href=\"" + SHOP + "UploadPictures\">上传图片</a>"));
+                    + "<button type=\"submit\">保存</button></form><a href=\"" + SHOP + "UploadPictures\">上传图片</a>");
         });
         s.register("Info-markinsert-session_id-", (req, st) -> {
-            String sid = segment(req).substring("Info-markinsert-session_id-".length());
-            Templet t = templet(st, sid);
+            Templet t = templet(st, req.key().substring("Info-markinsert-session_id-".length()));
             if (t == null) {
-                return Response.html(page("编辑模板", "<p>没有正在编辑的模板</p>"));
+                return Response.page("编辑模板", "<p>没有正在编辑的模板</p>");
             }
             Article a = st.article(t.article_id);
             if (req.param("title") != null) {
@@ -103,7 +82,7 @@ class OldRewardRoutes {
             if (req.param("content") != null) {
                 a.content = req.param("content");
             }
-            return Response.html(templetPage(st, t));
+            return templetPage(st, t);
         });
         s.register("Info-UploadImg", (req, st) -> {
             String sid = req.param("session_id");
@@ -130,9 +109,9 @@ class OldRewardRoutes {
         });
         // JSON of the session's article; "/Info-preview-id-<id>.html" is the article's page.
         s.register("Info-preview", (req, st) -> {
-            if (segment(req).startsWith("Info-preview-id-")) {
-                Article a = st.article(Integer.parseInt(segment(req).substring("Info-preview-id-".length())));
-                return a == null ? Response.notFound() : Response.html(articlePage(a, 0));
+            if (req.key().startsWith("Info-preview-id-")) {
+                Article a = st.article(Integer.parseInt(req.key().substring("Info-preview-id-".length())));
+                return a == null ? Response.notFound() : Response.page(a.title, ArticleRoutes.body(a));
             }
             User u = st.userOf(req.param("session_id"));
             Templet t = templet(st, req.param("session_id"));
@@ -151,17 +130,12 @@ class OldRewardRoutes {
             if (u != null && (r == null || r.user_id != u.id)) {
                 return Response.fail("悬赏不存在");
             }
-            Response saved = saveEdit(req, st);
-            if (u != null && saved.code == 200 && new String(saved.body, java.nio.charset.StandardCharsets.UTF_8).contains("\"status\":1")) {
-                Templet t = new Templet();
-                t.session_id = req.param("session_id");
-                t.kind = "again";
-                t.article_id = r.article_id;
-                t.templet = 1;
-                st.templets.removeIf(x -> x.session_id.equals(t.session_id));
-                st.templets.add(t);
+            String refused = PromotionRoutes.saveEdit(req, st);
+            if (refused != null) {
+                return Response.fail(refused);
             }
-            return saved;
+            startTemplet(st, req.param("session_id"), "again", r.article_id, 1);
+            return Response.ok("保存成功");
         });
         s.register("User-relreward", (req, st) -> {
             User u = st.userOf(req.param("session_id"));
@@ -172,7 +146,7 @@ class OldRewardRoutes {
             for (Reward r : State.page(newestFirst(st.rewards, r -> r.user_id == u.id), req.intParam("p", 1))) {
                 Map<String, Object> m = hallItem(st, r);
                 m.put("is_open", "1");
-                m.put("forward", String.valueOf(forwards(st, r.article_id)));
+                m.put("forward", String.valueOf(st.taken(r.article_id)));
                 items.add(m);
             }
             return Response.ok(obj("article_list", items));
@@ -180,10 +154,11 @@ class OldRewardRoutes {
         s.register("User-relrewardet", (req, st) -> {
             Reward r = rewardOf(st, req.intParam("id", 0));
             if (r == null) {
-                return Response.html(page("查看悬赏", "<p>悬赏不存在</p>"));
+                return Response.page("查看悬赏", "<p>悬赏不存在</p>");
             }
-            return Response.html(articlePage(st.article(r.article_id), 0).replace("</body>",
-                    "<p>现金：" + State.money(r.money) + "元</p><p>桃子：" + r.peach + "个</p><p>已转发数：" + forwards(st, r.article_id) + "</p></body>"));
+            Article a = st.article(r.article_id);
+            return Response.page(a.title, ArticleRoutes.body(a) + "<p>现金：" + State.money(r.money) + "元</p><p>桃子：" + r.peach
+                    + "个</p><p>已转发数：" + st.taken(r.article_id) + "</p>");
         });
         s.register("User-collect", (req, st) -> {
             User u = st.userOf(req.param("session_id"));
@@ -215,13 +190,7 @@ class OldRewardRoutes {
             }
             if (u != null && st.drafts.stream().anyMatch(d -> d.user_id == u.id && d.article_id == a.id)) {
                 // a draft opened again becomes the session's template work, so that its reward can be started
-                Templet t = new Templet();
-                t.session_id = req.param("session_id");
-                t.kind = a.cat_id == 11 ? "rew" : "mark";
-                t.article_id = a.id;
-                t.templet = 1;
-                st.templets.removeIf(x -> x.session_id.equals(t.session_id));
-                st.templets.add(t);
+                startTemplet(st, req.param("session_id"), a.cat_id == 11 ? "rew" : "mark", a.id, 1);
             }
             return Response.ok(obj("url", "/Info-preview-id-" + a.id + ".html",
                     "iscollect", u == null || ArticleRoutes.collect(st, u, a.id) == null ? 0 : 1));
@@ -234,7 +203,7 @@ class OldRewardRoutes {
             List<Map<String, Object>> items = new ArrayList<>();
             for (Draft d : State.page(newestFirst(st.drafts, d -> d.user_id == u.id), req.intParam("p", 1))) {
                 Map<String, Object> m = listItem(st, st.article(d.article_id));
-                RewardEdit e = edit(st, u.id, d.article_id);
+                RewardEdit e = PromotionRoutes.editOf(st, u.id, d.article_id);
                 if (e != null) {
                     m.put("money", State.money(e.money));
                     m.put("peach", String.valueOf(e.peach));
@@ -272,7 +241,7 @@ class OldRewardRoutes {
         String sid = req.param("session_id");
         User u = st.userOf(sid);
         if (u == null) {
-            return Response.html(page("选择模板", "<p>请先登录</p>"));
+            return Response.page("选择模板", "<p>请先登录</p>");
         }
         Article a = new Article();
         a.id = st.nextId();
@@ -284,87 +253,67 @@ class OldRewardRoutes {
         a.add_time = State.now();
         st.articles.add(a);
         Draft d = new Draft();
-        d.id = st.nextId();
         d.user_id = u.id;
         d.article_id = a.id;
-        d.title = a.title;
-        d.add_time = a.add_time;
         st.drafts.add(d);
-        Templet t = new Templet();
-        t.session_id = sid;
-        t.kind = kind;
-        t.article_id = a.id;
-        st.templets.removeIf(x -> x.session_id.equals(sid));
-        st.templets.add(t);
+        startTemplet(st, sid, kind, a.id, 0);
         StringBuilder links = new StringBuilder("<p>请选择模板</p>");
         for (int n = 1; n <= 3; n++) {
             links.append("<a href=\"").append(SHOP).append(kind.equals("rew") ? "Info-rewtemplet" : "Info-templet")
                     .append("-id-").append(n).append("-session_id-").append(sid).append(".html\">模板").append(n).append("</a><br>");
         }
-        return Response.html(page("选择模板", links.toString()));
+        return Response.page("选择模板", links.toString());
     }
 
     /** Info-(rew)templet-id-<n>-session_id-<sid>.html: the template chosen for the session's article. */
     private static Response chooseTemplet(Request req, State st) {
-        String key = segment(req);
+        String key = req.key();
         int at = key.indexOf("-session_id-");
         Templet t = at < 0 ? null : templet(st, key.substring(at + "-session_id-".length()));
         if (t == null) {
-            return Response.html(page("模板", "<p>没有正在编辑的模板</p>"));
+            return Response.page("模板", "<p>没有正在编辑的模板</p>");
         }
         t.templet = Integer.parseInt(key.substring(key.indexOf("-id-") + 4, at));
-        return Response.html(templetPage(st, t));
+        return templetPage(st, t);
     }
 
-    private static String templetPage(State st, Templet t) {
-        return articlePage(st.article(t.article_id), t.templet).replace("</body>",
-                "<a href=\"" + SHOP + "UploadPictures\">上传图片</a> <a href=\"" + SHOP + "Info-judge.html\">下一步</a></body>");
+    private static Response templetPage(State st, Templet t) {
+        Article a = st.article(t.article_id);
+        return Response.page(t.templet > 0 ? "模板" + t.templet : a.title, ArticleRoutes.body(a)
+                + "<a href=\"" + SHOP + "UploadPictures\">上传图片</a> <a href=\"" + SHOP + "Info-judge.html\">下一步</a>");
     }
 
-    /** Info-rewardedit / Info-againrewardedit: saves the amounts (totals as sent) for the user's release. */
-    private static Response saveEdit(Request req, State st) {
-        User u = st.userOf(req.param("session_id"));
-        if (u == null) {
-            return Response.fail("请先登录");
+    /** Makes the article the session's template work (templet 0: none chosen yet). */
+    private static void startTemplet(State st, String sid, String kind, int articleId, int templet) {
+        Templet t = new Templet();
+        t.session_id = sid;
+        t.kind = kind;
+        t.article_id = articleId;
+        t.templet = templet;
+        st.templets.removeIf(x -> x.session_id.equals(sid));
+        st.templets.add(t);
+    }
+
+    /** A user takes a reward by forwarding its article: null when taken, else why not. */
+    static String take(State st, User u, Reward r) {
+        for (Forward f : st.forwards) {
+            if (f.article_id == r.article_id && f.user_id == u.id) {
+                return "你已经转发过了";
+            }
         }
-        Article a = st.article(req.intParam("id", 0));
-        if (a == null) {
-            return Response.fail("文章不存在");
+        if (st.taken(r.article_id) >= r.people) {
+            return "名额已满";
         }
-        double money;
-        try {
-            money = Double.parseDouble(req.param("money"));
-        } catch (RuntimeException e) {
-            money = 0;
-        }
-        int peach = req.intParam("peach", 0);
-        if (money <= 0 && peach <= 0) {
-            return Response.fail("现金和桃子不能都为0");
-        }
-        if (money > u.money) {
-            return Response.fail("所需赏金大于可用赏金");
-        }
-        if (peach > u.peach) {
-            return Response.fail("所需桃子大于可用桃子");
-        }
-        RewardEdit e = edit(st, u.id, a.id);
-        if (e == null) {
-            e = new RewardEdit();
-            e.user_id = u.id;
-            e.article_id = a.id;
-            st.reward_edits.add(e);
-        }
-        e.money = money;
-        e.peach = peach;
-        try {
-            e.moneyave = Double.parseDouble(req.param("moneyave"));
-        } catch (RuntimeException ex) {
-            e.moneyave = 0;
-        }
-        e.moneypeople = req.intParam("moneypeople", 0);
-        e.peachave = req.intParam("peachave", 0);
-        e.peachpeople = req.intParam("peachpeople", 0);
-        return Response.ok("保存成功");
+        Forward f = new Forward();
+        f.id = st.nextId();
+        f.user_id = u.id;
+        f.article_id = r.article_id;
+        f.status = 1;
+        f.money = r.money / r.people;
+        f.peach = r.peach / r.people;
+        f.add_time = State.now();
+        st.forwards.add(f);
+        return null;
     }
 
     /** Info-release of a marketing article (no reward amounts): true when it was the session user's template work, now released. */
@@ -411,25 +360,6 @@ class OldRewardRoutes {
         return null;
     }
 
-    private static int forwards(State st, int articleId) {
-        int n = 0;
-        for (Forward f : st.forwards) {
-            if (f.article_id == articleId) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static RewardEdit edit(State st, int userId, int articleId) {
-        for (RewardEdit e : st.reward_edits) {
-            if (e.user_id == userId && e.article_id == articleId) {
-                return e;
-            }
-        }
-        return null;
-    }
-
     private static Templet templet(State st, String sid) {
         for (Templet t : st.templets) {
             if (t.session_id.equals(sid)) {
@@ -448,23 +378,5 @@ class OldRewardRoutes {
             }
         }
         return list;
-    }
-
-    /** The path's last segment without ".html". */
-    private static String segment(Request req) {
-        return req.path.substring(req.path.lastIndexOf('/') + 1).replace(".html", "");
-    }
-
-    private static String articlePage(Article a, int templet) {
-        StringBuilder b = new StringBuilder("<h1>").append(a.title).append("</h1><p>").append(a.source).append("</p><p>")
-                .append(a.content).append("</p>");
-        for (String img : a.images) {
-            b.append("<img src=\"").append(StartRoutes.SITE).append(img).append("\">");
-        }
-        return page(templet > 0 ? "模板" + templet : a.title, b.toString());
-    }
-
-    private static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
     }
 }

@@ -10,7 +10,6 @@ import java.util.Map;
 
 import server.State.Article;
 import server.State.Forward;
-import server.State.Record;
 import server.State.Reward;
 import server.State.RewardEdit;
 import server.State.User;
@@ -28,22 +27,22 @@ class PromotionRoutes {
         s.register("web-template", (req, st) -> {
             Article a = st.article(req.intParam("article_id", 0));
             if (a == null) {
-                return page("选择模板", "<p>文章不存在</p>");
+                return Response.page("选择模板", "<p>文章不存在</p>");
             }
             String query = "?session_id=" + req.param("session_id") + "&article_id=" + a.id;
-            return page("选择模板", "<h3>" + a.title + "</h3>"
+            return Response.page("选择模板", "<h3>" + a.title + "</h3>"
                     + "<p><a href=\"/Web-ad.html" + query + "&template=1\">文字广告</a>：在文末插入一行文字和链接</p>"
                     + "<p><a href=\"/Web-ad.html" + query + "&template=2\">图片广告</a>：在文末插入一张图片</p>");
         });
         s.register("Web-ad", (req, st) -> {
             Article a = st.article(req.intParam("article_id", 0));
             if (a == null) {
-                return page("编辑", "<p>文章不存在</p>");
+                return Response.page("编辑", "<p>文章不存在</p>");
             }
             String fields = "2".equals(req.param("template"))
                     ? "<p>广告图片：<input type=\"file\" name=\"advimg\" accept=\"image/*\"></p>"
                     : "<p>广告文字：<input type=\"text\" name=\"advtitle\"></p><p>广告链接：<input type=\"text\" name=\"advlink\"></p>";
-            return page("编辑", "<h3>" + a.title + "</h3>"
+            return Response.page("编辑", "<h3>" + a.title + "</h3>"
                     + "<form method=\"post\" enctype=\"multipart/form-data\" action=\"/Web-adsave.html?session_id=" + req.param("session_id") + "\">"
                     + "<input type=\"hidden\" name=\"article_id\" value=\"" + a.id + "\">" + fields
                     + "<input type=\"submit\" value=\"预览\"></form>");
@@ -52,7 +51,7 @@ class PromotionRoutes {
             User u = st.userOf(req.param("session_id"));
             Article source = st.article(req.intParam("article_id", 0));
             if (u == null || source == null) {
-                return page("编辑", u == null ? "<p>请先登录</p>" : "<p>文章不存在</p>");
+                return Response.page("编辑", u == null ? "<p>请先登录</p>" : "<p>文章不存在</p>");
             }
             Article ad = new Article();
             ad.id = st.nextId();
@@ -71,10 +70,9 @@ class PromotionRoutes {
                     + "\"><title>编辑</title></head><body><a href=\"" + preview + "\">查看预览</a></body></html>");
         });
         s.register("Web-article-id-", (req, st) -> {
-            String segment = req.path.substring(req.path.lastIndexOf("Web-article-id-") + "Web-article-id-".length());
-            Article a = st.article(Integer.parseInt(segment.replace(".html", "")));
+            Article a = st.article(Integer.parseInt(req.key().substring("Web-article-id-".length())));
             if (a == null) {
-                return page("预览", "<p>文章不存在</p>");
+                return Response.page("预览", "<p>文章不存在</p>");
             }
             for (Forward f : st.free_forwards) {
                 if (String.valueOf(f.id).equals(req.param("forwardlogid"))) {
@@ -82,16 +80,13 @@ class PromotionRoutes {
                     a.click_sum++;
                 }
             }
-            StringBuilder body = new StringBuilder("<h2>" + a.title + "</h2><p>" + a.source + "</p><p>" + a.content + "</p>");
-            for (String img : a.images) {
-                body.append("<img src=\"/").append(img).append("\">");
-            }
+            StringBuilder body = new StringBuilder(ArticleRoutes.body(a));
             if (a.advtitle != null && !a.advtitle.isEmpty()) {
                 body.append("<p><a href=\"").append(a.advlink).append("\">").append(a.advtitle).append("</a></p>");
             } else if (a.advtitle != null) {
                 body.append("<p><img src=\"/Uploads/ad/").append(a.id).append(".png\"></p>");
             }
-            return page(a.title, body.toString());
+            return Response.page(a.title, body.toString());
         });
         s.register("Mk-get_share_information", (req, st) -> {
             Article a = st.article(req.intParam("article_id", 0));
@@ -104,27 +99,15 @@ class PromotionRoutes {
         s.register("mj-get_app_setting", (req, st) -> Response.json(obj("status", 1, "data",
                 obj("leastmoney", st.settings.get("leastmoney")))));
         s.register("Info-rewardedit", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            Article a = st.article(req.intParam("id", 0));
-            String refused = refuse(st, u, a, req);
-            if (refused != null) {
-                return Response.fail(refused);
-            }
-            st.reward_edits.removeIf(e -> e.user_id == u.id && e.article_id == a.id);
-            st.reward_edits.add(edit(u, a, req));
-            return Response.ok("保存成功");
+            String refused = saveEdit(req, st);
+            return refused == null ? Response.ok("保存成功") : Response.fail(refused);
         });
         s.register("Info-release", (req, st) -> {
             User u = st.userOf(req.param("session_id"));
             if (u == null) {
                 return Response.fail("请先登录");
             }
-            RewardEdit e = null;
-            for (RewardEdit each : st.reward_edits) {
-                if (each.user_id == u.id && each.article_id == req.intParam("id", 0)) {
-                    e = each;
-                }
-            }
+            RewardEdit e = editOf(st, u.id, req.intParam("id", 0));
             if (e == null && OldRewardRoutes.releaseMarketing(st, u, req.intParam("id", 0))) {
                 return Response.ok("发布成功"); // the older version's marketing template: nothing to pay
             }
@@ -248,36 +231,22 @@ class PromotionRoutes {
                 }
             }
             if (r == null) {
-                return page("问卷调查", "<p>问卷不存在</p>");
+                return Response.page("问卷调查", "<p>问卷不存在</p>");
             }
             Map<String, Object> shown = StartRoutes.reward(st, r);
             User u = st.userOf(req.param("session_id"));
             if (req.param("answer") != null) {
                 if (u == null) {
-                    return page("问卷调查", "<p>请先登录</p>");
+                    return Response.page("问卷调查", "<p>请先登录</p>");
                 }
-                if ("0".equals(shown.get("restnum"))) {
-                    return page("问卷调查", "<p>名额已满</p>");
-                }
-                Forward f = new Forward();
-                f.id = st.nextId();
-                f.user_id = u.id;
-                f.article_id = a.id;
-                f.status = 1;
-                f.money = r.money / r.people;
-                f.add_time = State.now();
-                st.forwards.add(f);
-                return page("问卷调查", "<p>提交成功，赏金" + State.money(f.money) + "元待结算</p>");
+                String refused = OldRewardRoutes.take(st, u, r);
+                return Response.page("问卷调查", "<p>" + (refused != null ? refused : "提交成功，赏金" + shown.get("moneyave") + "元待结算") + "</p>");
             }
-            return page("问卷调查", "<h3>" + a.title + "</h3><p>" + a.content + "</p><p>赏金" + shown.get("moneyave")
+            return Response.page("问卷调查", "<h3>" + a.title + "</h3><p>" + a.content + "</p><p>赏金" + shown.get("moneyave")
                     + "元，剩余" + shown.get("restnum") + "</p>"
                     + "<form method=\"post\" action=\"/survey-index?session_id=" + req.param("session_id") + "&article_id=" + a.id + "\">"
                     + "<textarea name=\"answer\"></textarea><input type=\"submit\" value=\"提交\"></form>");
         });
-    }
-
-    private static Response page(String title, String body) {
-        return Response.html("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>");
     }
 
     /** Why a reward may not be saved (null when it may): login, article, balance, and the least money per person. */
@@ -288,7 +257,7 @@ class PromotionRoutes {
         if (a == null) {
             return "推文不存在";
         }
-        double money = number(req.param("money")), least = Double.parseDouble(st.settings.get("leastmoney"));
+        double money = req.doubleParam("money", 0), least = Double.parseDouble(st.settings.get("leastmoney"));
         int people = req.intParam("moneypeople", 0);
         if (money > u.money || req.intParam("peach", 0) > u.peach) {
             return "赏金总额不可高于账户余额";
@@ -312,15 +281,34 @@ class PromotionRoutes {
         return a.review == 1 ? null : "推文未发布，不能再次悬赏";
     }
 
+    /** Info-rewardedit / Info-againrewardedit: keeps the amounts as sent until Info-release; null when saved, else why not. */
+    static String saveEdit(Request req, State st) {
+        User u = st.userOf(req.param("session_id"));
+        Article a = st.article(req.intParam("id", 0));
+        String refused = refuse(st, u, a, req);
+        if (refused == null) {
+            st.reward_edits.removeIf(e -> e.user_id == u.id && e.article_id == a.id);
+            st.reward_edits.add(edit(u, a, req));
+        }
+        return refused;
+    }
+
+    static RewardEdit editOf(State st, int userId, int articleId) {
+        for (RewardEdit e : st.reward_edits) {
+            if (e.user_id == userId && e.article_id == articleId) {
+                return e;
+            }
+        }
+        return null;
+    }
+
     private static RewardEdit edit(User u, Article a, Request req) {
         RewardEdit e = new RewardEdit();
         e.user_id = u.id;
         e.article_id = a.id;
-        e.money = number(req.param("money"));
-        e.moneyave = number(req.param("moneyave"));
+        e.money = req.doubleParam("money", 0);
         e.moneypeople = req.intParam("moneypeople", 0);
         e.peach = req.intParam("peach", 0);
-        e.peachave = req.intParam("peachave", 0);
         e.peachpeople = req.intParam("peachpeople", 0);
         return e;
     }
@@ -330,7 +318,6 @@ class PromotionRoutes {
         u.money -= e.money;
         u.peach -= e.peach;
         Reward r = new Reward();
-        r.id = st.nextId();
         r.article_id = a.id;
         r.user_id = u.id;
         r.article_type = 2;
@@ -338,25 +325,14 @@ class PromotionRoutes {
         r.people = Math.max(e.moneypeople, e.peachpeople);
         r.reward = 2; // 个人 in the older version's hall
         r.peach = e.peach;
-        r.add_time = State.now();
         st.rewards.add(r);
         a.review = 1;
-        Record rec = new Record();
-        rec.id = st.nextId();
-        rec.user_id = u.id;
-        rec.type = 1;
-        rec.money = r.money;
-        rec.peach = r.peach;
-        rec.remark = "发布悬赏";
-        rec.add_time = r.add_time;
-        st.records.add(rec);
-    }
-
-    private static double number(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (RuntimeException e) {
-            return 0;
+        // statement lines: money (type 1) and peaches (type 2) apart, as the statement lists them
+        if (e.money > 0) {
+            st.record(u.id, 1, false, "发布悬赏").money = e.money;
+        }
+        if (e.peach > 0) {
+            st.record(u.id, 2, false, "发布悬赏").peach = e.peach;
         }
     }
 

@@ -20,9 +20,8 @@ class Request {
     String path;
     final Map<String, String> headers = new HashMap<>();
     final Map<String, String> params = new HashMap<>();
-    /** Multipart file parts: field name -> bytes (and file name). */
+    /** Multipart file parts: field name -> bytes. */
     final Map<String, byte[]> files = new HashMap<>();
-    final Map<String, String> fileNames = new HashMap<>();
 
     String param(String name) {
         return params.get(name);
@@ -34,6 +33,21 @@ class Request {
         } catch (RuntimeException e) {
             return otherwise;
         }
+    }
+
+    double doubleParam(String name, double otherwise) {
+        try {
+            return Double.parseDouble(params.get(name).trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    /** The path's last segment up to ".html", e.g. "Info-detail-id-5": what routes are found by. */
+    String key() {
+        String segment = path.substring(path.lastIndexOf('/') + 1);
+        int html = segment.indexOf(".html");
+        return html >= 0 ? segment.substring(0, html) : segment;
     }
 
     /** Reads one request; null when the connection closes first. */
@@ -129,10 +143,8 @@ class Request {
             String partHead = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
             byte[] data = Arrays.copyOfRange(body, headEnd + 4, next - 2);
             String name = attribute(partHead, "name");
-            String fileName = attribute(partHead, "filename");
-            if (fileName != null) {
+            if (attribute(partHead, "filename") != null) {
                 files.put(name, data);
-                fileNames.put(name, fileName);
             } else {
                 params.put(name, new String(data, StandardCharsets.UTF_8));
             }

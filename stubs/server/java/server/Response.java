@@ -42,6 +42,11 @@ class Response {
         return new Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A plain HTML page. */
+    static Response page(String title, String body) {
+        return html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>");
+    }
+
     static Response bytes(String type, byte[] body) {
         return new Response(200, type, body);
     }

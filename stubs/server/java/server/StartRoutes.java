@@ -9,7 +9,6 @@ import java.util.Map;
 import server.State.Article;
 import server.State.Banner;
 import server.State.Category;
-import server.State.Forward;
 import server.State.Reward;
 import server.State.User;
 
@@ -49,15 +48,9 @@ class StartRoutes {
             return Response.ok(list);
         });
         s.register("Info-news", (req, st) -> {
-            List<Map<String, Object>> menu = new ArrayList<>();
-            for (Category c : st.categories) {
-                menu.add(obj("cat_id", String.valueOf(c.cat_id), "cat_name", c.cat_name));
-            }
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Article a : State.page(st.articlesOf(req.intParam("cat_id", 0)), req.intParam("p", 1))) {
-                list.add(article(a));
-            }
-            return Response.ok(obj("menu", menu, "banner", banners(st), "article_list", list));
+            Map<String, Object> news = news(req, st);
+            news.put("banner", banners(st));
+            return Response.ok(news);
         });
         s.register("Indexnew-reward", (req, st) -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -67,16 +60,15 @@ class StartRoutes {
             return Response.ok(obj("article_list", list));
         });
         s.register("User-do_login", (req, st) -> {
-            for (User u : st.users) {
-                if (u.phone.equals(req.param("user_name")) && u.password.equals(req.param("password"))) {
-                    if (!st.sessions.containsKey(req.param("session_id"))) {
-                        return Response.fail("会话已失效");
-                    }
-                    st.sessions.put(req.param("session_id"), u.id);
-                    return Response.ok("登录成功");
-                }
+            User u = AccountRoutes.userByPhone(st, req.param("user_name"));
+            if (u == null || !u.password.equals(req.param("password"))) {
+                return Response.fail("用户名或密码错误");
             }
-            return Response.fail("用户名或密码错误");
+            if (!st.sessions.containsKey(req.param("session_id"))) {
+                return Response.fail("会话已失效");
+            }
+            st.sessions.put(req.param("session_id"), u.id);
+            return Response.ok("登录成功");
         });
         s.register("User-userinfo", (req, st) -> {
             User u = st.userOf(req.param("session_id"));
@@ -115,6 +107,19 @@ class StartRoutes {
         }
     }
 
+    /** The categories (menu) and page p of category cat_id's articles (article_list). */
+    static Map<String, Object> news(Request req, State st) {
+        List<Map<String, Object>> menu = new ArrayList<>();
+        for (Category c : st.categories) {
+            menu.add(obj("cat_id", String.valueOf(c.cat_id), "cat_name", c.cat_name));
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Article a : State.page(st.articlesOf(req.intParam("cat_id", 0)), req.intParam("p", 1))) {
+            list.add(article(a));
+        }
+        return obj("menu", menu, "article_list", list);
+    }
+
     static List<Map<String, Object>> banners(State st) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Banner b : st.banners) {
@@ -134,7 +139,7 @@ class StartRoutes {
     /** One article as the lists read it (json.Atricleinfo and JsonHotNews); isTuiGuang only on promoted ones. */
     static Map<String, Object> article(Article a) {
         Map<String, Object> m = obj("article_id", String.valueOf(a.id), "cat_id", String.valueOf(a.cat_id), "title", a.title,
-                "source", a.source, "content", a.content, "click_sum", String.valueOf(a.click_sum), "byt", "0",
+                "source", a.source, "content", a.content, "click_sum", String.valueOf(a.click_sum),
                 "url", "http://newsapp.example/Info-detail-id-" + a.id + ".html", "add_time", String.valueOf(a.add_time),
                 "images", images(a.images));
         if (a.promoted) {
@@ -146,12 +151,7 @@ class StartRoutes {
     /** One reward task (JsonReward): restnum = persons left, moneyave = money per person. */
     static Map<String, Object> reward(State st, Reward r) {
         Article a = st.article(r.article_id);
-        int taken = 0;
-        for (Forward f : st.forwards) {
-            if (f.article_id == r.article_id) {
-                taken++;
-            }
-        }
+        int taken = st.taken(r.article_id);
         double ave = r.money / r.people;
         return obj("article_id", String.valueOf(r.article_id), "title", a.title, "content", a.content,
                 "article_type", String.valueOf(r.article_type), "money", State.money(r.money), "peach", String.valueOf(r.peach),

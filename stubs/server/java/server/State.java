@@ -46,12 +46,11 @@ public class State {
 
     /** A reward task on an article: total money shared by `people` persons; article_type 2 转发, 5 问答, 6 问卷调查. */
     public static class Reward {
-        public int id, article_id, user_id, article_type, people, peach, pluspeach;
-        public double money, plusmoney;
+        public int article_id, user_id, article_type, people, peach;
+        public double money;
         public boolean rank;
         /** Publisher kind in the older version's hall: 1 企业, 2 个人. */
         public int reward;
-        public long add_time;
     }
 
     /** A user's forward of an article (a reward taken). status 1/2/3 as the income list shows it. */
@@ -81,20 +80,16 @@ public class State {
 
     /** A report of an article; type is the app's comma list, e.g. "content,title,". */
     public static class Report {
-        public int id, article_id;
+        public int article_id;
         public String type;
-        public long add_time;
     }
 
     public static class Collect {
         public int id, user_id, article_id, type;
-        public String title;
     }
 
     public static class Draft {
-        public int id, user_id, article_id;
-        public String title;
-        public long add_time;
+        public int user_id, article_id;
     }
 
     /** The older version's template work of a session: the article made from a WeChat link (kind "rew" reward, "mark" marketing, "again" re-reward) and the chosen template (0 none yet). */
@@ -105,8 +100,8 @@ public class State {
 
     /** Reward amounts saved for a user's article before it is released (money/peach = totals). */
     public static class RewardEdit {
-        public int user_id, article_id, peach, peachave, peachpeople, moneypeople;
-        public double money, moneyave;
+        public int user_id, article_id, peach, peachpeople, moneypeople;
+        public double money;
     }
 
     /** Bank card; cardtype 1 debit, 2 credit. */
@@ -145,9 +140,8 @@ public class State {
 
     /** A feedback (意见反馈); user_id 0 = sent without logging in. */
     public static class Feedback {
-        public int id, user_id;
+        public int user_id;
         public String content, contact;
-        public long add_time;
     }
 
     /** A membership level as the identity screen shows it. */
@@ -169,9 +163,8 @@ public class State {
 
     /** A sign-up to an event. */
     public static class EventReg {
-        public int id, user_id, event_id;
+        public int user_id, event_id;
         public String name, phone, company;
-        public long add_time;
     }
 
     /** A plain page the app opens in a WebView (help topics "service-<id>", "wechat", "site"). */
@@ -275,6 +268,30 @@ public class State {
             }
         }
         return list;
+    }
+
+    /** How many users took a reward of the article (its reward forwards). */
+    public int taken(int articleId) {
+        int n = 0;
+        for (Forward f : forwards) {
+            if (f.article_id == articleId) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Adds a statement line of the user, dated now; the caller sets its money or peaches. */
+    public Record record(int userId, int type, boolean plus, String remark) {
+        Record r = new Record();
+        r.id = nextId();
+        r.user_id = userId;
+        r.type = type;
+        r.plus = plus;
+        r.remark = remark;
+        r.add_time = now();
+        records.add(r);
+        return r;
     }
 
     /** Page p (from 1) of a list, 10 per page. */

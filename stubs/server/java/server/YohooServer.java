@@ -47,7 +47,7 @@ public class YohooServer {
         ArticleRoutes.register(this);
     }
 
-    /** key = the path's last segment up to ".html"; matched exactly first, then as the longest prefix. */
+    /** key = Request.key(); matched exactly first, then as the longest prefix. */
     void register(String key, Handler handler) {
         routes.put(key, handler);
     }
@@ -56,12 +56,9 @@ public class YohooServer {
         return state;
     }
 
+    /** Listens on a free port of 127.0.0.1 and returns it. */
     public int start() throws IOException {
-        return start(0);
-    }
-
-    int start(int port) throws IOException {
-        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         daemon(() -> {
             while (!serverSocket.isClosed()) {
                 try {
@@ -118,13 +115,11 @@ public class YohooServer {
     }
 
     Response answer(Request req) {
-        String segment = req.path.substring(req.path.lastIndexOf('/') + 1);
-        String lower = segment.toLowerCase();
+        String lower = req.path.toLowerCase();
         if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
             return Response.bytes("image/png", placeholderPng(req.path.hashCode()));
         }
-        int html = segment.indexOf(".html");
-        String key = html >= 0 ? segment.substring(0, html) : segment;
+        String key = req.key();
         Handler handler = routes.get(key);
         if (handler == null) {
             String best = "";
@@ -199,12 +194,5 @@ public class YohooServer {
         Thread t = new Thread(r, "yohoo-server");
         t.setDaemon(true);
         t.start();
-    }
-
-    /** For trying it by hand: java server.YohooServer [port], then curl -x 127.0.0.1:PORT http://api.example/... */
-    public static void main(String[] args) throws Exception {
-        int port = new YohooServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(port);
-        Thread.currentThread().join();
     }
 }

@@ -3,7 +3,6 @@ package net.tsz.afinal;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -24,12 +23,6 @@ public class FinalActivity extends Activity {
 		initInjectedView(this);
 	}
 
-	@Override
-	public void setContentView(View view, LayoutParams params) {
-		super.setContentView(view, params);
-		initInjectedView(this);
-	}
-
 	public static void initInjectedView(Activity activity) {
 		initInjectedView(activity, activity.getWindow().getDecorView());
 	}
@@ -43,9 +36,6 @@ public class FinalActivity extends Activity {
 			}
 			try {
 				field.setAccessible(true);
-				if (field.get(injectedSource) != null) {
-					continue;
-				}
 				View view = sourceView.findViewById(inject.id());
 				field.set(injectedSource, view);
 				final String click = inject.click();

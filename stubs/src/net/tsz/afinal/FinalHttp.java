@@ -24,12 +24,12 @@ public class FinalHttp {
 		this.timeout = timeout;
 	}
 
-	public Object download(String url, String target, AjaxCallBack<File> callBack) {
-		return download(url, null, target, false, callBack);
+	public void download(String url, String target, AjaxCallBack<File> callBack) {
+		download(url, null, target, false, callBack);
 	}
 
-	/** params: always null at the callers; isResume: continue an existing target file with a Range request. */
-	public Object download(final String url, Object params, final String target, final boolean isResume,
+	/** params: always null at the callers; isResume: the one caller that sets it names a fresh file, so there is nothing to resume. */
+	public void download(final String url, Object params, final String target, boolean isResume,
 			final AjaxCallBack<File> callBack) {
 		main.post(new Runnable() {
 			@Override
@@ -37,48 +37,26 @@ public class FinalHttp {
 				callBack.onStart();
 			}
 		});
-		Thread thread = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				fetch(url, target, isResume, callBack);
+				fetch(url, target, callBack);
 			}
-		});
-		thread.start();
-		return thread;
+		}).start();
 	}
 
-	private void fetch(String url, String target, boolean isResume, final AjaxCallBack<File> callBack) {
+	private void fetch(String url, String target, final AjaxCallBack<File> callBack) {
 		final File file = new File(target);
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(timeout);
 			conn.setReadTimeout(timeout);
+			long total = conn.getContentLengthLong();
 			long done = 0;
-			if (isResume && file.exists()) {
-				done = file.length();
-				conn.setRequestProperty("Range", "bytes=" + done + "-");
-			}
-			final int code = conn.getResponseCode();
-			if (code == HttpURLConnection.HTTP_PARTIAL) {
-				// the server continues where the file stops
-			} else if (code / 100 == 2) {
-				done = 0;
-			} else {
-				final String message = conn.getResponseMessage();
-				main.post(new Runnable() {
-					@Override
-					public void run() {
-						callBack.onFailure(new IOException("HTTP " + code), code, message);
-					}
-				});
-				return;
-			}
-			long length = conn.getContentLengthLong();
-			final long total = length < 0 ? -1 : done + length;
-			InputStream in = conn.getInputStream();
+			InputStream in = conn.getInputStream(); // throws for an HTTP error status
 			file.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(file, done > 0);
+			OutputStream out = new FileOutputStream(file);
 			try {
 				byte[] buf = new byte[8192];
 				long lastReport = 0;

@@ -51,26 +51,6 @@ public class AccountTest extends AppTestBase {
         return new SharedPreferenceUtil(RuntimeEnvironment.getApplication());
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static <T extends Activity> T click(Activity from, int id, Class<T> cls) {
-        from.findViewById(id).performClick();
-        return open(cls, nextStarted(from));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void assertToast(String text) {
-        idleUntil(() -> text.equals(latestToast()));
-        assertEquals(text, latestToast());
-    }
-
     /** MainActivity on the Me tab, after MeFragment's first load. */
     private ActivityController<MainActivity> meTab(String name) {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -1,14 +1,21 @@
 package com.bradano.yohoo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bradano.yohoo.activity.Main_activity;
 import com.bradano.yohoo.base.BaseApplication;
 import com.bradano.yohoo.util.SharedPreferenceUtil;
 import com.bradano.yohoo.util.ShareUtil;
@@ -16,10 +23,12 @@ import com.bradano.yohoo.util.ShareUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +74,11 @@ public abstract class AppTestBase {
         return false;
     }
 
+    /** Runs what is queued on the main looper now (fragment transactions, posted work). */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Idles the main looper for a while, for answers that must NOT come (or to let pending work finish). */
     protected static void idleFor(long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -103,11 +117,104 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** Waits until the latest toast shows this text, and fails if it does not come. */
+    protected static void assertToast(String text) {
+        idleUntil(() -> text.equals(latestToast()));
+        assertEquals(text, latestToast());
+    }
+
     /** Waits until the activity starts another activity and returns its intent (null after 10 s). */
     protected static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Takes the activity through setup with the intent; an intent that names a screen must name this one. */
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        if (intent.getComponent() != null) {
+            assertEquals(cls.getName(), intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Taps the view and opens the screen it starts, which must be cls. */
+    protected static <T extends Activity> T click(Activity from, int id, Class<T> cls) {
+        click(from, id);
+        Intent next = nextStarted(from);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return open(cls, next);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The older main screen on its Me tab. */
+    protected static Main_activity meTab() {
+        Main_activity main = Robolectric.buildActivity(Main_activity.class).setup().get();
+        main.findViewById(R.id.me_radio).performClick();
+        idle();
+        return main;
+    }
+
+    /** Taps a tile of the older Me tab and returns the screen it starts. */
+    protected static Intent fromMe(int tile) {
+        Main_activity main = meTab();
+        main.findViewById(tile).performClick();
+        return nextStarted(main);
+    }
+
+    /** A list laid out so that its rows exist as views. */
+    protected static ListView laidOut(View root, int id) {
+        ListView lv = root.findViewById(id);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 720, 5000);
+        return lv;
+    }
+
+    protected static boolean listShows(View root, int id, String text) {
+        return showsText(laidOut(root, id), text);
+    }
+
+    /** Back shows the toast, back again within two seconds finishes the activity and exits the process with 0. */
+    protected static void assertBackTwiceExits(Activity main, String toast) {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(toast, latestToast());
+        assertFalse(main.isFinishing());
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            throw new AssertionError("no exit");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(old);
+        }
+        assertTrue(main.isFinishing());
     }
 
     /** True when a visible TextView under root shows exactly this text (or contains it, when partial). */

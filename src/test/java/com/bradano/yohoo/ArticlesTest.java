@@ -82,7 +82,7 @@ public class ArticlesTest extends AppTestBase {
         assertTrue(showsText(tabs[0].getView(), "春季出行指南：这些地方人少景美"));
 
         ((android.support.v4.view.ViewPager) hot.findViewById(R.id.news_viewpager)).setCurrentItem(1);
-        idleFor(300);
+        idle();
         list(tabs[1]).smoothScrollToPosition(9); // to the bottom: the next page is asked for
         assertTrue(idleUntil(() -> list(tabs[1]).getAdapter().getItemCount() == 12));
 

@@ -25,10 +25,6 @@ import org.robolectric.Robolectric;
 /** Issue 6: the message centre (current version): overview, announcements, notices, activities, tasks. */
 public class MessagesTest extends AppTestBase {
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     /** Row i of the list once it shows text. */
     private static View row(Activity a, int listId, int i, String text) {
         RecyclerView list = (RecyclerView) a.findViewById(listId);

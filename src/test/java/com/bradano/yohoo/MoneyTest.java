@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.bradano.yohoo.activity.AlipayAddActivity;
 import com.bradano.yohoo.activity.Buy_PeachActivity;
@@ -33,22 +31,6 @@ import server.State;
 
 /** Issue 6: peaches, balance, records, income, invites, sign-in and the Alipay withdrawal (current version). */
 public class MoneyTest extends AppTestBase {
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private State.User user1() {
         return state().user(1);

@@ -36,7 +36,6 @@ import com.bradano.yohoo.fragment.MeFragment_hx;
 import com.bradano.yohoo.util.ShareUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -45,33 +44,6 @@ import server.State;
 
 /** Issue 9: the older version's log in, register, profile, settings, help, events and marketing data, reached from MeFragment_hx. */
 public class OldAccountTest extends AppTestBase {
-
-    /** The older main screen on its Me tab. */
-    static Main_activity meTab() {
-        Main_activity main = Robolectric.buildActivity(Main_activity.class).setup().get();
-        main.findViewById(R.id.me_radio).performClick();
-        idleFor(200);
-        return main;
-    }
-
-    /** Taps a Me tile and returns the screen it starts. */
-    static Intent fromMe(int tile) {
-        Main_activity main = meTab();
-        main.findViewById(tile).performClick();
-        return nextStarted(main);
-    }
-
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
 
     /** A view of the window the activity showed last (a popup). */
     static View popupView(Activity a, int id) {

@@ -1,8 +1,5 @@
 package com.bradano.yohoo;
 
-import static com.bradano.yohoo.OldRewardTest.laidOut;
-import static com.bradano.yohoo.OldRewardTest.listShows;
-import static com.bradano.yohoo.OldRewardTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,9 +1,5 @@
 package com.bradano.yohoo;
 
-import static com.bradano.yohoo.OldAccountTest.click;
-import static com.bradano.yohoo.OldAccountTest.fromMe;
-import static com.bradano.yohoo.OldAccountTest.open;
-import static com.bradano.yohoo.OldAccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -40,36 +40,10 @@ import server.State;
 /** Issue 8: the older version's reward hall, starting a reward, the marketing template and my rewards. */
 public class OldRewardTest extends AppTestBase {
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        idleFor(200);
-        return a;
-    }
-
-    /** A list laid out so that its rows exist as views. */
-    static ListView laidOut(View root, int id) {
-        ListView lv = root.findViewById(id);
-        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 720, 5000);
-        return lv;
-    }
-
-    static boolean listShows(View root, int id, String text) {
-        return showsText(laidOut(root, id), text);
-    }
-
     static void pick(View button, int item) {
         button.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(item).performClick();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The first address in the page that starts with the prefix. */
@@ -86,7 +60,7 @@ public class OldRewardTest extends AppTestBase {
 
     private static View hall(Main_activity main) {
         main.findViewById(R.id.OrderService_radio).performClick();
-        idleFor(200);
+        idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_OrderService).getView();
     }
 
@@ -270,7 +244,9 @@ public class OldRewardTest extends AppTestBase {
         Intent next = nextStarted(mine);
         assertEquals("1", next.getStringExtra("id"));
         My_Xuanshang_DetailActivity detail = open(My_Xuanshang_DetailActivity.class, next);
-        String page = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
+        WebView wv = detail.findViewById(R.id.webview);
+        assertTrue(idleUntil(() -> shadowOf(wv).getLastLoadedUrl() != null));
+        String page = shadowOf(wv).getLastLoadedUrl();
         assertTrue(http(page, null).contains("已转发数：1"));
         detail.findViewById(R.id.text_zaicixuanshang).performClick();
         next = nextStarted(detail);

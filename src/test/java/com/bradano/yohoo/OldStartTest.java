@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.security.Permission;
 import java.time.Duration;
 
 import server.State;
@@ -56,9 +54,7 @@ public class OldStartTest extends AppTestBase {
     }
 
     private static Main_activity shell() {
-        Main_activity main = Robolectric.buildActivity(Main_activity.class).setup().get();
-        idleFor(300);
-        return main;
+        return Robolectric.buildActivity(Main_activity.class).setup().get();
     }
 
     private static View tab(Main_activity main, int fragmentId) {
@@ -68,12 +64,12 @@ public class OldStartTest extends AppTestBase {
     /** The list of a category page; the pager adds pages in order and keeps all three (one off-screen page each side). */
     private static ListView list(View home, int page) {
         ViewPager pager = home.findViewById(R.id.home_lsit_viewpager);
-        return pager.getChildAt(page).findViewById(R.id.home_listvie);
+        return pager.getChildCount() > page ? pager.getChildAt(page).findViewById(R.id.home_listvie) : null;
     }
 
     /** The shown row with this title, or null. */
     private static View row(ListView lv, String title) {
-        for (int i = 0; i < lv.getChildCount(); i++) {
+        for (int i = 0; lv != null && i < lv.getChildCount(); i++) {
             if (showsText(lv.getChildAt(i), title)) {
                 return lv.getChildAt(i);
             }
@@ -144,35 +140,13 @@ public class OldStartTest extends AppTestBase {
         int red = main.getResources().getColor(R.color.title_red);
         for (int t : new int[] {2, 1, 3, 0}) {
             main.findViewById(tabs[t]).performClick();
-            idleFor(50);
+            idle();
             for (int i = 0; i < 4; i++) {
                 assertEquals(i == t, tab(main, fragments[i]).isShown());
                 assertEquals(i == t, ((TextView) main.findViewById(labels[i])).getCurrentTextColor() == red);
             }
         }
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(main.getString(R.string.again_press), latestToast());
-        assertFalse(main.isFinishing());
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            throw new AssertionError("no exit");
-        } catch (SecurityException exit) {
-            assertEquals("exit 0", exit.getMessage());
-        } finally {
-            System.setSecurityManager(old);
-        }
-        assertTrue(main.isFinishing());
+        assertBackTwiceExits(main, main.getString(R.string.again_press));
     }
 
     @Test
@@ -198,7 +172,7 @@ public class OldStartTest extends AppTestBase {
         assertTrue(idleUntil(() -> home.getContext().getString(R.string.NoContent).equals(latestToast())));
 
         strip.getChildAt(1).performClick(); // 生活
-        idleFor(100);
+        idle();
         ListView life = list(home, 1);
         assertTrue(idleUntil(() -> row(life, "十分钟学会家常红烧肉") != null));
         assertNull(row(life, "城市夜跑的五个好习惯"));

@@ -2,7 +2,6 @@ package com.bradano.yohoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,19 +42,6 @@ import server.State.User;
 
 /** Issue 5: more (cache), help, feedback, about, membership levels, upgrade and VIP status (current version). */
 public class SettingsTest extends AppTestBase {
-
-    private static <T extends Activity> T click(Activity from, int id, Class<T> cls) {
-        from.findViewById(id).performClick();
-        Intent intent = nextStarted(from);
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void assertToast(String text) {
-        idleUntil(() -> text.equals(latestToast()));
-        assertEquals(text, latestToast());
-    }
 
     private static boolean shows(Activity a, int id, String text) {
         return idleUntil(() -> showsText(a.findViewById(id), text));

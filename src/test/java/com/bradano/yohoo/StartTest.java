@@ -2,7 +2,6 @@ package com.bradano.yohoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -31,15 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.security.Permission;
 
 /** Issue 2: launch, update check, tabs, home, articles by category, reward tasks and the Me summary (current version). */
 public class StartTest extends AppTestBase {
 
     private MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleFor(300);
-        return main;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static boolean shown(MainActivity main, int id) {
@@ -79,7 +74,7 @@ public class StartTest extends AppTestBase {
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(50);
+        idle();
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(AppUpgradeService.class.getName(), service.getComponent().getClassName());
         assertTrue(service.getStringExtra("download").endsWith("yohoo-2.0.apk"));
@@ -107,51 +102,28 @@ public class StartTest extends AppTestBase {
         int[] fragments = {R.id.fragment_home, R.id.fragment_marketing, R.id.fragment_reward, R.id.fragment_me};
         for (int t = tabs.length - 1; t >= 0; t--) {
             main.findViewById(tabs[t]).performClick();
-            idleFor(50);
+            idle();
             for (int f = 0; f < fragments.length; f++) {
                 assertEquals(f == t, shown(main, fragments[f]));
             }
         }
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次退出应用", latestToast());
-        assertFalse(main.isFinishing());
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        } catch (SecurityException exit) {
-            assertEquals("exit 0", exit.getMessage());
-        } finally {
-            System.setSecurityManager(old);
-        }
-        assertTrue(main.isFinishing());
+        assertBackTwiceExits(main, "再按一次退出应用");
     }
 
     @Test
     public void homeShowsServerBannersAndHotArticlesAndShortcutsLead() {
         MainActivity main = main();
-        View home = main.findViewById(R.id.fragment_home_banner);
         assertTrue(idleUntil(() -> showsText(main.getWindow().getDecorView(), state().article(1).title)));
         android.support.v4.view.ViewPager banners = main.findViewById(R.id.fragment_home_viewpager);
         assertEquals(state().banners.size(), banners.getAdapter().getCount());
-        assertNotNull(home);
 
         main.findViewById(R.id.fragment_home_spread).performClick();
-        idleFor(50);
+        idle();
         assertTrue(shown(main, R.id.fragment_marketing));
         assertFalse(shown(main, R.id.fragment_home));
         main.findViewById(R.id.home_radio).performClick();
         main.findViewById(R.id.fragment_home_money).performClick();
-        idleFor(50);
+        idle();
         assertTrue(shown(main, R.id.fragment_reward));
         assertFalse(shown(main, R.id.fragment_home));
 

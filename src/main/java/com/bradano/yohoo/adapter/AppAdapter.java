@@ -73,9 +73,8 @@ public abstract class AppAdapter<T> extends BaseAdapter {
 			return view;
 		}
 
-		public ViewHolder setText(int viewId, String text) {
+		public void setText(int viewId, String text) {
 			((TextView) getView(viewId)).setText(text);
-			return this;
 		}
 	}
 }

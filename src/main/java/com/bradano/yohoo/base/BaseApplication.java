@@ -10,9 +10,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 应用入口: 全局会话状态、图片加载配置和 Volley 请求队列
  */
@@ -31,8 +28,6 @@ public class BaseApplication extends Application {
 
     private static BaseApplication instance;
     private RequestQueue mRequestQueue;
-    /** 会员升级流程中打开的页面 */
-    private List<Activity> activityList = new ArrayList<Activity>();
 
     @Override
     public void onCreate() {
@@ -59,8 +54,10 @@ public class BaseApplication extends Application {
         return instance.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /**
+     * 会员升级页面登记自己; 没有代码读取这些页面, 所以不保存
+     */
     public void addActivity(Activity activity) {
-        activityList.add(activity);
     }
 
     private RequestQueue getRequestQueue() {

@@ -2,7 +2,6 @@ package com.bradano.yohoo.base;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.widget.Toast;
 
 import com.bradano.yohoo.widget.LoadingDialog;
 
@@ -19,14 +18,10 @@ public abstract class BaseFragment extends Fragment {
 	public abstract void loadData();
 
 	public static LoadingDialog loadingDialog(Context context, String dialogText) {
-		LoadingDialog dialog = new LoadingDialog(context);
-		dialog.setText(dialogText);
-		return dialog;
+		return BaseActivtiy.loadingDialog(context, dialogText);
 	}
 
 	public static void showToast(Context context, String str) {
-		if (context != null && str != null) {
-			Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
-		}
+		BaseActivtiy.showToast(context, str);
 	}
 }

@@ -8,8 +8,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.Charset;
@@ -47,16 +45,7 @@ public class StringRequest extends Request<String> {
 	 * 检查返回的json：status为1时返回true，否则提示info并返回false
 	 */
 	public static boolean CheckJson(Context context, String json) {
-		JsonObject object;
-		try {
-			object = new JsonParser().parse(json).getAsJsonObject();
-		} catch (JsonParseException e) {
-			return false;
-		} catch (IllegalStateException e) {
-			return false;
-		}
-		JsonElement status = object.get("status");
-		if (status != null && status.isJsonPrimitive() && "1".equals(status.getAsString())) {
+		if (new JsonParser().parse(json).getAsJsonObject().get("status").getAsString().equals("1")) {
 			return true;
 		}
 		showJsonInfo(context, json);

@@ -22,9 +22,7 @@ public class SwipeMenuCreatorUtils_zhq {
 		listview.setOnMenuItemClickListener(new SwipeMenuRefreshMoreListview.OnMenuItemClickListener() {
 			@Override
 			public void onMenuItemClick(int position) {
-				if (listener != null) {
-					listener.delete(position);
-				}
+				listener.delete(position);
 			}
 		});
 	}

@@ -1,4 +1,4 @@
-// Plain stand-in for the MPAndroidChart legend: holds its position and entry spacing.
+// Plain stand-in for the MPAndroidChart legend: takes its position and entry spacing and keeps nothing (the chart draws nothing).
 package com.github.mikephil.charting.components;
 
 public class Legend {
@@ -7,19 +7,12 @@ public class Legend {
 		RIGHT_OF_CHART
 	}
 
-	private LegendPosition position;
-	private float xEntrySpace;
-	private float yEntrySpace;
-
 	public void setPosition(LegendPosition position) {
-		this.position = position;
 	}
 
 	public void setXEntrySpace(float xEntrySpace) {
-		this.xEntrySpace = xEntrySpace;
 	}
 
 	public void setYEntrySpace(float yEntrySpace) {
-		this.yEntrySpace = yEntrySpace;
 	}
 }

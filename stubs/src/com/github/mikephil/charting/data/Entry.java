@@ -1,13 +1,8 @@
-// Plain stand-in for the MPAndroidChart entry: a value and the index of its x label.
+// Plain stand-in for the MPAndroidChart entry: built from a value and the index of its x label, keeps nothing (the chart draws nothing).
 package com.github.mikephil.charting.data;
 
 public class Entry {
 
-	private final float val;
-	private final int xIndex;
-
 	public Entry(float val, int xIndex) {
-		this.val = val;
-		this.xIndex = xIndex;
 	}
 }

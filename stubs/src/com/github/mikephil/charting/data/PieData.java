@@ -1,20 +1,13 @@
-// Plain stand-in for the MPAndroidChart pie data: the x labels and the data set.
+// Plain stand-in for the MPAndroidChart pie data: built from the x labels and the data set, keeps nothing (the chart draws nothing).
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
 public class PieData {
 
-	private final List<String> xVals;
-	private final PieDataSet dataSet;
-	private float valueTextSize;
-
 	public PieData(List<String> xVals, PieDataSet dataSet) {
-		this.xVals = xVals;
-		this.dataSet = dataSet;
 	}
 
 	public void setValueTextSize(float valueTextSize) {
-		this.valueTextSize = valueTextSize;
 	}
 }
