@@ -228,7 +228,7 @@ class OldRewardRoutes {
             }
             int type = req.intParam("type", 0);
             List<Map<String, Object>> items = new ArrayList<>();
-            for (Message m : State.page(newestFirst(st.messages, m -> (m.user_id == 0 || m.user_id == u.id) && (type == 0 || m.type == type)),
+            for (Message m : State.page(newestFirst(st.messages, m -> (m.user_id == 0 || m.user_id == u.id) && (type == 0 || m.kind == type)),
                     req.intParam("p", 1))) {
                 items.add(obj("id", String.valueOf(m.id), "title", m.title, "content", m.content, "add_time", String.valueOf(m.add_time)));
             }

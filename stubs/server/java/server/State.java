@@ -62,7 +62,8 @@ public class State {
 
     /** type 1 announcement, 2 notice, 3 activity, 4 task; user_id 0 = for everyone. */
     public static class Message {
-        public int id, type, user_id;
+        /** type: the current version's kind (1 announcement, 2 notice, 3 activity, 4 task); kind: the older version's tab (1 交易, 2 转发, 3 悬赏, 4 系统). */
+        public int id, type, kind, user_id;
         public String title, subtitle, content, link, image, template;
         public long add_time;
     }

@@ -99,8 +99,8 @@ public class OldCollectTest extends AppTestBase {
         RadioGroup tabs = center.findViewById(R.id.messageCenter_radioGroup);
         ViewPager pager = center.findViewById(R.id.buyer_news_center_viewpager);
         // 全部, 交易 (1), 转发 (2), 悬赏 (3), 系统 (4): one message each tab shows, one it must not
-        String[][] cases = {{"邀请好友得赏金", "悬赏已发布"}, {"提现规则调整", "赏金到账"}, {"赏金到账", "悬赏已发布"},
-                {"签到七天送桃子", "系统升级公告"}, {"问答任务：家常红烧肉", "邀请好友得赏金"}};
+        String[][] cases = {{"邀请好友得赏金", "悬赏已发布"}, {"赏金到账", "系统升级公告"}, {"转发任务：春季出行指南", "赏金到账"},
+                {"问答任务：家常红烧肉", "转发任务：春季出行指南"}, {"系统升级公告", "问答任务：家常红烧肉"}};
         for (int i = 0; i < 5; i++) {
             tabs.getChildAt(i).performClick();
             android.support.v4.app.Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
