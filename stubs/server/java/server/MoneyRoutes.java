@@ -92,7 +92,7 @@ class MoneyRoutes {
                         "status", String.valueOf(f.status), "click_num", String.valueOf(f.click_num),
                         "template", a.images.isEmpty() ? "" : a.images.get(0), "image", ""));
             }
-            return Response.json(obj("status", 1, "msg", "赏金在转发后7天内结算，已失效的转发不计入收入",
+            return Response.json(obj("status", 1, "msg", st.settings.get("incomenote"),
                     "total", State.money(total), "list", list));
         });
         s.register("Usernew-invitejudge", (req, st) -> {
@@ -110,8 +110,8 @@ class MoneyRoutes {
             }
             Map<String, Object> answer = obj("status", 1, "invitecode", inviteCode(u), "totalcount", String.valueOf(count),
                     "totalmoney", State.money(earned), "rewardmoney", st.settings.get("invitemoney"),
-                    "rewardcondition", "完成1次悬赏转发", "indate", active(st, u) ? 1 : 0,
-                    "logo", "/Uploads/invite/logo.png", "sharetitle", u.user_name + "邀请你一起转发好文赚赏金");
+                    "rewardcondition", st.settings.get("invitecondition"), "indate", active(st, u) ? 1 : 0,
+                    "logo", st.settings.get("invitelogo"), "sharetitle", u.user_name + "邀请你一起转发好文赚赏金");
             if (active(st, u)) {
                 answer.put("jumpurl", "/Web-invitereg.html?invitecode=" + inviteCode(u));
             }
@@ -120,7 +120,7 @@ class MoneyRoutes {
         s.register("Web-invitedesc", (req, st) -> {
             User u = st.userOf(req.param("session_id"));
             String mine = u == null ? "<p>登录后查看你的邀请码。</p>"
-                    : "<p>我的邀请码：" + inviteCode(u) + (active(st, u) ? "（已激活）" : "（未激活，完成1次悬赏转发激活）") + "</p>";
+                    : "<p>我的邀请码：" + inviteCode(u) + (active(st, u) ? "（已激活）" : "（未激活，" + st.settings.get("invitecondition") + "激活）") + "</p>";
             return Response.page("邀请好友得赏金", "<h3>邀请好友得赏金</h3><p>好友用你的邀请码注册，你得赏金"
                     + st.settings.get("invitemoney") + "元。</p>" + mine);
         });
