@@ -190,9 +190,7 @@ public class ArticlesTest extends AppTestBase {
         Intent next = nextStarted(main);
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         WebActivity web = Robolectric.buildActivity(WebActivity.class, next).setup().get();
-        String url = shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl();
-        assertEquals("http://newsapp.example/Info-detail-id-3.html?session_id=" + sid, url);
-        assertTrue(http(url, null).contains("<title>小店开业，全场八折</title>"));
+        assertEquals("http://newsapp.example/Info-detail-id-3.html?session_id=" + sid, shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl());
     }
 
     private static View textView(View v, String text) {

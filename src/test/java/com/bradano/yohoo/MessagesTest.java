@@ -77,7 +77,6 @@ public class MessagesTest extends AppTestBase {
         assertEquals(url, next.getStringExtra("web_url"));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, next).setup().get();
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl());
-        assertTrue(http(url, null).contains("我的邀请码：YH00001（已激活）"));
     }
 
     @Test

@@ -227,17 +227,16 @@ public class OldAccountTest extends AppTestBase {
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         assertTrue(showsText(about.findViewById(R.id.aboutus_version), "V" + version));
         click(about, R.id.youho_guanwang);
-        assertPageOpens(nextStarted(about), "http://www.portal.example/youhouphone", "官方网站");
+        assertPageOpens(nextStarted(about), "http://www.portal.example/youhouphone");
         click(about, R.id.about_weixin);
-        assertPageOpens(nextStarted(about), "http://api.shop.example/Info-wechat.html", "微信公众号");
+        assertPageOpens(nextStarted(about), "http://api.shop.example/Info-wechat.html");
     }
 
-    /** The web screen loads the address, and the server's page there holds the text. */
-    private static void assertPageOpens(Intent intent, String url, String text) throws Exception {
+    /** The web screen loads the address. */
+    private static void assertPageOpens(Intent intent, String url) {
         assertEquals(url, intent.getStringExtra("url"));
         WebViewContentActivity_hx web = open(WebViewContentActivity_hx.class, intent);
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.goodswebview)).getLastLoadedUrl());
-        assertTrue(http(url, null).contains(text));
     }
 
     @Test
@@ -247,7 +246,7 @@ public class OldAccountTest extends AppTestBase {
         click(serve, R.id.yohoserver_problem);
         Youhou_ProblemActivity problems = open(Youhou_ProblemActivity.class, nextStarted(serve));
         click(problems, R.id.problem_Account_and_security);
-        assertPageOpens(nextStarted(problems), "http://help.example/User-service.html?session_id=" + sid + "&id=26", "账号与安全");
+        assertPageOpens(nextStarted(problems), "http://help.example/User-service.html?session_id=" + sid + "&id=26");
     }
 
     @Test

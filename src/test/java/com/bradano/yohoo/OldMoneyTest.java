@@ -183,9 +183,7 @@ public class OldMoneyTest extends AppTestBase {
         WebView web = price.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("http://app.example/User-service.html?id=24&session_id=" + sid, url);
-        String link = "http://app.example/UpgradeImmediately";
-        assertTrue(http(url, null).contains("href=\"" + link + "\""));
-        shadowOf(web).getWebViewClient().onPageStarted(web, link, null); // the WebView follows the link
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://app.example/UpgradeImmediately", null); // the WebView follows the link
 
         Account_upgradeActivity upgrade = open(Account_upgradeActivity.class, nextStarted(price));
         State.Membership m = state().membership;

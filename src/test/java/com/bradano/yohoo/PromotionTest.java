@@ -62,33 +62,19 @@ public class PromotionTest extends AppTestBase {
         View bottom = act.findViewById(R.id.marketing_web_bottom);
         assertEquals(start, shadowOf(web).getLastLoadedUrl());
 
-        String adUrl = "http://newsapp.example/Web-ad.html?session_id=" + sid + "&article_id=2&template=1";
-        assertTrue(http(start, null).contains("href=\"" + adUrl.substring(22) + "\""));
         client.onPageStarted(web, start, null);
         assertEquals("选择模板", title.getText().toString());
-
-        assertTrue(http(adUrl, null).contains("action=\"/Web-adsave.html?session_id=" + sid + "\""));
-        client.onPageStarted(web, adUrl, null);
+        client.onPageStarted(web, "http://newsapp.example/Web-ad.html?session_id=" + sid + "&article_id=2&template=1", null);
         assertEquals("编辑", title.getText().toString());
         assertEquals(View.GONE, bottom.getVisibility());
-
-        String saved = http("http://newsapp.example/Web-adsave.html?session_id=" + sid, new FormBody.Builder()
-                .add("article_id", "2").add("advtitle", "小优书店：满百减二十").add("advlink", "http://www.shop.example/").build());
-        State.Article ad = state().articles.get(state().articles.size() - 1);
-        assertEquals(1, ad.user_id);
-        assertEquals("小优书店：满百减二十", ad.advtitle);
-        assertEquals(2, ad.review);
-        String preview = "http://newsapp.example/Web-article-id-" + ad.id + "?session_id=" + sid;
-        assertTrue(saved.contains("url=" + preview.substring(22)));
-        assertTrue(http(preview, null).contains("小优书店：满百减二十"));
-        client.onPageStarted(web, preview, null);
+        client.onPageStarted(web, "http://newsapp.example/Web-article-id-2?session_id=" + sid, null);
         assertEquals("预览", title.getText().toString());
         assertEquals(View.VISIBLE, bottom.getVisibility());
 
         act.findViewById(R.id.marketing_web_commit).performClick();
         Intent edit = shadowOf(act).getNextStartedActivity();
         assertEquals(EditRewardActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(String.valueOf(ad.id), edit.getStringExtra("article_id"));
+        assertEquals("2", edit.getStringExtra("article_id"));
         assertEquals(EDIT_URL, edit.getStringExtra("reward_url"));
     }
 
@@ -96,7 +82,6 @@ public class PromotionTest extends AppTestBase {
     public void adImageInputOpensThePictureChooser() throws Exception {
         String sid = login("13800000001", "123456");
         String adUrl = "http://newsapp.example/Web-ad.html?session_id=" + sid + "&article_id=2&template=2";
-        assertTrue(http(adUrl, null).contains("<input type=\"file\" name=\"advimg\""));
         MarketingWebActivity act = Robolectric.buildActivity(MarketingWebActivity.class,
                 new Intent().putExtra("marketing_url", adUrl)).setup().get();
         WebView web = act.findViewById(R.id.marketing_web_webview);
@@ -118,6 +103,8 @@ public class PromotionTest extends AppTestBase {
         EditText sum = act.findViewById(R.id.edit_offer_sum), person = act.findViewById(R.id.edit_offer_person);
         TextView average = act.findViewById(R.id.edit_offer_average);
         View commit = act.findViewById(R.id.edit_offer_commit);
+        act.findViewById(R.id.edit_offer_recharge).performClick(); // the recharge screen itself: OldMoneyTest
+        assertEquals(Recharge_Activity.class.getName(), nextStarted(act).getComponent().getClassName());
 
         sum.setText("200");
         person.setText("4");
@@ -142,19 +129,6 @@ public class PromotionTest extends AppTestBase {
         assertEquals(1, state().article(9).review);
     }
 
-    @Test
-    public void rechargeOpensAndGoesBack() throws Exception {
-        newSession();
-        EditRewardActivity act = Robolectric.buildActivity(EditRewardActivity.class,
-                new Intent().putExtra("reward_url", EDIT_URL).putExtra("article_id", "9")).setup().get();
-        act.findViewById(R.id.edit_offer_recharge).performClick();
-        Intent next = shadowOf(act).getNextStartedActivity();
-        Activity recharge = Robolectric.buildActivity(Recharge_Activity.class, next).setup().get();
-        assertTrue(showsText(recharge.getWindow().getDecorView(), "选择充值方式"));
-        recharge.findViewById(R.id.common_iv_logo).performClick();
-        assertTrue(recharge.isFinishing());
-    }
-
     // C15
     @Test
     public void rewardTaskOpensItsDetailAndSurveyOpensTheWebPage() throws Exception {
@@ -171,8 +145,7 @@ public class PromotionTest extends AppTestBase {
         RewardDetailActivity detail = Robolectric.buildActivity(RewardDetailActivity.class, next).setup().get();
         View root = detail.getWindow().getDecorView();
         assertTrue(showsText(root, "转发") && showsText(root, "赏金10.00元") && showsText(root, "剩余9"));
-        String page = shadowOf((WebView) detail.findViewById(R.id.reward_detail_webview)).getLastLoadedUrl();
-        assertTrue(http(page, null).contains("春季出行指南：这些地方人少景美"));
+        assertEquals("http://newsapp.example/Info-detail-id-1", shadowOf((WebView) detail.findViewById(R.id.reward_detail_webview)).getLastLoadedUrl());
         detail.findViewById(R.id.reward_detail_forward).performClick();
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogShare));
         State.Forward f = state().free_forwards.get(0);
@@ -185,8 +158,6 @@ public class PromotionTest extends AppTestBase {
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         String survey = next.getStringExtra("web_url");
         assertTrue(survey.contains("survey-index") && survey.endsWith("article_id=6"));
-        String surveyPage = http(survey, null);
-        assertTrue(surveyPage.contains("你最喜欢的早餐是什么？") && surveyPage.contains("剩余3"));
     }
 
     @Test

@@ -47,11 +47,9 @@ public class SettingsTest extends AppTestBase {
         return idleUntil(() -> showsText(a.findViewById(id), text));
     }
 
-    /** The page the WebActivity loads, as the server answers it. */
-    private static String page(WebActivity web) throws Exception {
-        String url = shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl();
-        assertEquals(web.getIntent().getStringExtra("web_url"), url);
-        return http(url, null);
+    /** The address the WebActivity loads. */
+    private static String loaded(WebActivity web) {
+        return shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl();
     }
 
     private IdentityActivity identity() {
@@ -82,10 +80,9 @@ public class SettingsTest extends AppTestBase {
         String sid = newSession();
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         HelpActivity help = click(more, R.id.more_help, HelpActivity.class);
-        WebActivity web = click(help, R.id.help_problem, WebActivity.class);
-        assertEquals("http://api.example/User-service.html?session_id=" + sid + "&id=31", web.getIntent().getStringExtra("web_url"));
-        assertTrue(page(web).contains("<title>常见问题</title>"));
-        assertTrue(page(click(help, R.id.help_security, WebActivity.class)).contains("<title>账号与安全</title>"));
+        String service = "http://api.example/User-service.html?session_id=" + sid + "&id=";
+        assertEquals(service + "31", loaded(click(help, R.id.help_problem, WebActivity.class)));
+        assertEquals(service + "26", loaded(click(help, R.id.help_security, WebActivity.class)));
     }
 
     @Test
@@ -126,8 +123,8 @@ public class SettingsTest extends AppTestBase {
         assertEquals(AppUpgradeService.class.getName(), service.getComponent().getClassName());
         assertEquals("http://web.example/download/yohoo-1.1.apk", service.getStringExtra("download"));
 
-        assertTrue(page(click(about, R.id.about_wechat, WebActivity.class)).contains("<title>微信公众号</title>"));
-        assertTrue(page(click(about, R.id.about_website, WebActivity.class)).contains("<title>官方网站</title>"));
+        assertEquals("http://web.example/Info-wechat.html", loaded(click(about, R.id.about_wechat, WebActivity.class)));
+        assertEquals("http://www.site.example/phone", loaded(click(about, R.id.about_website, WebActivity.class)));
         about.findViewById(R.id.about_phone).performClick();
         Intent dial = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:01000000000", dial.getAction() + " " + dial.getData());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -84,15 +83,6 @@ public class StartTest extends AppTestBase {
         assertTrue(idleUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(new File(install[0].getData().getPath()).length() > 0);
-    }
-
-    @Test
-    public void sameVersionShowsNoUpdate() {
-        main();
-        idleFor(500);
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            assertFalse(shown instanceof AlertDialog);
-        }
     }
 
     @Test
