@@ -56,11 +56,7 @@ class AccountRoutes {
             st.codes.remove(phone);
             return Response.ok("重置密码成功");
         });
-        s.register("Usernew-repasswd", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("Usernew-repasswd", (req, st, u) -> {
             if (!u.password.equals(req.param("oldpwd"))) {
                 return Response.fail("原始密码错误");
             }
@@ -71,22 +67,14 @@ class AccountRoutes {
             st.sessions.put(req.param("session_id"), 0); // log in again with the new password
             return Response.ok("修改密码成功");
         });
-        s.register("User-infoupdate", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-infoupdate", (req, st, u) -> {
             u.user_name = req.param("user_name");
             if (req.param("signature") != null) { // the older version sends both
                 u.signature = req.param("signature");
             }
             return Response.ok("修改成功");
         });
-        s.register("User-avatorupdate", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-avatorupdate", (req, st, u) -> {
             byte[] file = req.files.get("avator");
             if (file == null || file.length == 0) {
                 return Response.fail("请选择头像");
@@ -95,10 +83,7 @@ class AccountRoutes {
             st.uploads.put(u.avator, file);
             return Response.ok("上传成功");
         });
-        s.register("User-logout", (req, st) -> {
-            if (st.userOf(req.param("session_id")) == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-logout", (req, st, u) -> {
             st.sessions.put(req.param("session_id"), 0);
             return Response.ok("注销成功");
         });

@@ -78,11 +78,7 @@ class ArticleRoutes {
             st.comments.add(c);
             return Response.json(obj("status", 1, "message", "发表成功"));
         });
-        s.register("Mk-comment_zan", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("Mk-comment_zan", (req, st, u) -> {
             int mid = req.intParam("mid", 0);
             Comment comment = null;
             for (Comment c : st.comments) {
@@ -105,12 +101,8 @@ class ArticleRoutes {
             comment.zan++;
             return Response.ok("点赞成功");
         });
-        s.register("Info-addcollect", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
+        s.registerForUser("Info-addcollect", (req, st, u) -> {
             Article a = st.article(req.intParam("id", 0));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
             if (a == null) {
                 return Response.fail("文章不存在");
             }
@@ -125,11 +117,7 @@ class ArticleRoutes {
             st.collects.add(c);
             return Response.ok("收藏成功");
         });
-        s.register("User-cancelcollect", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-cancelcollect", (req, st, u) -> {
             Collect c = collect(st, u, req.intParam("article_id", 0));
             if (c == null) {
                 return Response.fail("未收藏该文章");

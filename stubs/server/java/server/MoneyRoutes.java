@@ -22,32 +22,21 @@ import static server.Response.obj;
 
 class MoneyRoutes {
     private static final Random RANDOM = new Random();
+    private static final Response LOGIN_FIRST = Response.json(obj("status", 0, "message", "请先登录"));
 
     static void register(YohooServer s) {
-        s.register("Usernew-myinfo", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("Usernew-myinfo", (req, st, u) -> {
             return Response.json(obj("status", 1, "announcement", latest(st, u, 1), "information", latest(st, u, 2),
                     "activity", latest(st, u, 3)));
         });
-        s.register("Usernew-myinfolist", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("Usernew-myinfolist", (req, st, u) -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Message m : State.page(messages(st, u, req.intParam("type", 0)), req.intParam("p", 1))) {
                 list.add(message(m));
             }
             return Response.json(obj("status", 1, "list", list));
         });
-        s.register("usernew-mystatement", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("usernew-mystatement", (req, st, u) -> {
             String type = req.param("type");
             List<Map<String, Object>> list = new ArrayList<>();
             if ("3".equals(type)) {
@@ -69,11 +58,7 @@ class MoneyRoutes {
             }
             return Response.json(obj("status", 1, "list", list));
         });
-        s.register("Usernew-myforward", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("Usernew-myforward", (req, st, u) -> {
             List<Forward> mine = new ArrayList<>();
             double total = 0;
             for (Forward f : st.forwards) {
@@ -95,11 +80,7 @@ class MoneyRoutes {
             return Response.json(obj("status", 1, "msg", st.settings.get("incomenote"),
                     "total", State.money(total), "list", list));
         });
-        s.register("Usernew-invitejudge", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("Usernew-invitejudge", (req, st, u) -> {
             int count = 0;
             double earned = 0;
             for (Invite i : st.invites) {
@@ -124,19 +105,11 @@ class MoneyRoutes {
             return Response.page("邀请好友得赏金", "<h3>邀请好友得赏金</h3><p>好友用你的邀请码注册，你得赏金"
                     + st.settings.get("invitemoney") + "元。</p>" + mine);
         });
-        s.register("Indexnew-signincheck", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("Indexnew-signincheck", (req, st, u) -> {
             SignIn today = signIn(st, u, LocalDate.now());
             return Response.ok(today == null ? obj("is_signin", 0) : signInInfo(st, u, today));
         });
-        s.register("Indexnew-signin", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("Indexnew-signin", (req, st, u) -> {
             if (signIn(st, u, LocalDate.now()) != null) {
                 return Response.fail("今天已经试过手气了，明天再来吧");
             }
@@ -156,11 +129,7 @@ class MoneyRoutes {
             st.signins.add(sign);
             return Response.ok(signInInfo(st, u, sign));
         });
-        s.register("Tx-zfb_list", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.json(obj("status", 0, "message", "请先登录"));
-            }
+        s.registerForUser("Tx-zfb_list", LOGIN_FIRST, (req, st, u) -> {
             List<Map<String, Object>> data = new ArrayList<>();
             for (Account a : st.accounts) {
                 if (a.user_id == u.id) {
@@ -169,10 +138,7 @@ class MoneyRoutes {
             }
             return Response.json(obj("status", 1, "data", data));
         });
-        s.register("Tx-verify_code", (req, st) -> {
-            if (st.userOf(req.param("session_id")) == null) {
-                return Response.json(obj("status", 0, "message", "请先登录"));
-            }
+        s.registerForUser("Tx-verify_code", LOGIN_FIRST, (req, st, u) -> {
             String phone = req.param("phone");
             if (phone == null || !phone.matches("1\\d{10}")) {
                 return Response.json(obj("status", 0, "message", "请输入正确的手机号码"));
@@ -180,11 +146,7 @@ class MoneyRoutes {
             st.zfb_codes.put(req.param("session_id"), AccountRoutes.smsCode());
             return Response.json(obj("status", 1, "message", "发送成功"));
         });
-        s.register("Tx-add_zfb", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.json(obj("status", 0, "message", "请先登录"));
-            }
+        s.registerForUser("Tx-add_zfb", LOGIN_FIRST, (req, st, u) -> {
             String code = st.zfb_codes.get(req.param("session_id"));
             if (code == null || !code.equals(req.param("code"))) {
                 return Response.json(obj("status", 0, "message", "验证码错误"));
@@ -201,11 +163,7 @@ class MoneyRoutes {
             st.accounts.add(a);
             return Response.json(obj("status", 1, "message", "添加成功"));
         });
-        s.register("Tx-zfb", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.json(obj("status", 0, "message", "请先登录"));
-            }
+        s.registerForUser("Tx-zfb", LOGIN_FIRST, (req, st, u) -> {
             Account account = null;
             for (Account a : st.accounts) {
                 if (a.user_id == u.id && String.valueOf(a.id).equals(req.param("cid"))) {

@@ -17,11 +17,7 @@ import static server.Response.obj;
 
 class OldAccountRoutes {
     static void register(YohooServer s) {
-        s.register("User-cartlist", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-cartlist", (req, st, u) -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Card c : st.cards) {
                 if (c.user_id == u.id) {
@@ -30,11 +26,7 @@ class OldAccountRoutes {
             }
             return Response.ok(list);
         });
-        s.register("User-delcard", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-delcard", (req, st, u) -> {
             Card c = cardOf(st, u, req.intParam("card_id", 0));
             if (c == null) {
                 return Response.fail("银行卡不存在");
@@ -42,11 +34,7 @@ class OldAccountRoutes {
             st.cards.remove(c);
             return Response.ok("删除成功");
         });
-        s.register("User-addcard", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-addcard", (req, st, u) -> {
             Card c = new Card();
             String missing = fill(c, req);
             if (missing != null) {
@@ -57,11 +45,7 @@ class OldAccountRoutes {
             st.cards.add(c);
             return Response.ok("添加成功");
         });
-        s.register("User-editcard", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-editcard", (req, st, u) -> {
             Card c = cardOf(st, u, req.intParam("card_id", 0));
             if (c == null) {
                 return Response.fail("银行卡不存在");
@@ -75,11 +59,7 @@ class OldAccountRoutes {
             return Response.ok("修改成功");
         });
         // The withdrawal screen's default card: the user's first card, or null when there is none (the app then says so).
-        s.register("User-withdraw", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-withdraw", (req, st, u) -> {
             Card first = null;
             for (Card c : st.cards) {
                 if (c.user_id == u.id) {
@@ -91,11 +71,7 @@ class OldAccountRoutes {
             return Response.bytes("application/json; charset=utf-8",
                     new GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(answer).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
-        s.register("User-application", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-application", (req, st, u) -> {
             Card c = cardOf(st, u, req.intParam("card_id", 0));
             if (c == null) {
                 return Response.fail("请选择银行卡");
@@ -123,11 +99,7 @@ class OldAccountRoutes {
             Event e = event(st, req.intParam("id", 0));
             return e == null ? Response.fail("活动不存在") : Response.ok(obj("content", "<h3>" + e.title + "</h3>" + e.content));
         });
-        s.register("User-activityreg", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-activityreg", (req, st, u) -> {
             Event e = event(st, req.intParam("id", 0));
             if (e == null) {
                 return Response.fail("活动不存在");
@@ -145,11 +117,7 @@ class OldAccountRoutes {
             return Response.ok("报名成功");
         });
         // Over the user's rewards: reads of their articles, rewards still open, rewards posted, forwards taken.
-        s.register("User-marketingdata", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-marketingdata", (req, st, u) -> {
             int clicks = 0, open = 0, rewards = 0, forwards = 0;
             for (Reward r : st.rewards) {
                 if (r.user_id != u.id) {

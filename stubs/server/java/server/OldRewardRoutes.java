@@ -41,11 +41,7 @@ class OldRewardRoutes {
             }
             return Response.ok(obj("article_list", items));
         });
-        s.register("Info-forward", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("Info-forward", (req, st, u) -> {
             Reward r = rewardOf(st, req.intParam("id", 0));
             if (r == null) {
                 return Response.fail("悬赏不存在");
@@ -84,11 +80,8 @@ class OldRewardRoutes {
             }
             return templetPage(st, t);
         });
-        s.register("Info-UploadImg", (req, st) -> {
+        s.registerForUser("Info-UploadImg", (req, st, u) -> {
             String sid = req.param("session_id");
-            if (st.userOf(sid) == null) {
-                return Response.fail("请先登录");
-            }
             Templet t = templet(st, sid);
             if (t == null) {
                 return Response.fail("没有正在编辑的模板");
@@ -137,11 +130,7 @@ class OldRewardRoutes {
             startTemplet(st, req.param("session_id"), "again", r.article_id, 1);
             return Response.ok("保存成功");
         });
-        s.register("User-relreward", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-relreward", (req, st, u) -> {
             List<Map<String, Object>> items = new ArrayList<>();
             for (Reward r : State.page(newestFirst(st.rewards, r -> r.user_id == u.id), req.intParam("p", 1))) {
                 Map<String, Object> m = hallItem(st, r);
@@ -160,11 +149,7 @@ class OldRewardRoutes {
             return Response.page(a.title, ArticleRoutes.body(a) + "<p>现金：" + State.money(r.money) + "元</p><p>桃子：" + r.peach
                     + "个</p><p>已转发数：" + st.taken(r.article_id) + "</p>");
         });
-        s.register("User-collect", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-collect", (req, st, u) -> {
             List<Map<String, Object>> items = new ArrayList<>();
             for (Collect c : State.page(newestFirst(st.collects, c -> c.user_id == u.id), req.intParam("p", 1))) {
                 Map<String, Object> m = listItem(st, st.article(c.article_id));
@@ -174,12 +159,8 @@ class OldRewardRoutes {
             }
             return Response.ok(obj("article_list", items));
         });
-        s.register("User-delcollect", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
+        s.registerForUser("User-delcollect", (req, st, u) -> {
             int id = req.intParam("collect_id", 0);
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
             return st.collects.removeIf(c -> c.id == id && c.user_id == u.id) ? Response.ok("删除成功") : Response.fail("收藏不存在");
         });
         s.register("User-collectdet", (req, st) -> {
@@ -195,11 +176,7 @@ class OldRewardRoutes {
             return Response.ok(obj("url", "/Info-preview-id-" + a.id + ".html",
                     "iscollect", u == null || ArticleRoutes.collect(st, u, a.id) == null ? 0 : 1));
         });
-        s.register("User-draft", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-draft", (req, st, u) -> {
             List<Map<String, Object>> items = new ArrayList<>();
             for (Draft d : State.page(newestFirst(st.drafts, d -> d.user_id == u.id), req.intParam("p", 1))) {
                 Map<String, Object> m = listItem(st, st.article(d.article_id));
@@ -212,20 +189,12 @@ class OldRewardRoutes {
             }
             return Response.ok(obj("article_list", items));
         });
-        s.register("User-deldraft", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
+        s.registerForUser("User-deldraft", (req, st, u) -> {
             int id = req.intParam("article_id", 0);
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
             return st.drafts.removeIf(d -> d.article_id == id && d.user_id == u.id) ? Response.ok("删除成功") : Response.fail("草稿不存在");
         });
         // Messages by kind (1 交易, 2 转发, 3 悬赏, 4 系统; "" all): the user's own and those for everyone.
-        s.register("User-myinfo", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-myinfo", (req, st, u) -> {
             int type = req.intParam("type", 0);
             List<Map<String, Object>> items = new ArrayList<>();
             for (Message m : State.page(newestFirst(st.messages, m -> (m.user_id == 0 || m.user_id == u.id) && (type == 0 || m.kind == type)),

@@ -102,11 +102,7 @@ class PromotionRoutes {
             String refused = saveEdit(req, st);
             return refused == null ? Response.ok("保存成功") : Response.fail(refused);
         });
-        s.register("Info-release", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("Info-release", (req, st, u) -> {
             RewardEdit e = editOf(st, u.id, req.intParam("id", 0));
             if (e == null && OldRewardRoutes.releaseMarketing(st, u, req.intParam("id", 0))) {
                 return Response.ok("发布成功"); // the older version's marketing template: nothing to pay
@@ -139,12 +135,8 @@ class PromotionRoutes {
             release(st, u, a, edit(u, a, req));
             return Response.ok("悬赏成功");
         });
-        s.register("Usernew-freeforwardjudge", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
+        s.registerForUser("Usernew-freeforwardjudge", (req, st, u) -> {
             Article a = st.article(req.intParam("id", 0));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
             if (a == null) {
                 return Response.fail("文章不存在");
             }
@@ -160,11 +152,7 @@ class PromotionRoutes {
             return Response.ok(obj("url", StartRoutes.SITE + "Web-article-id-" + a.id + "?forwardlogid=" + f.id,
                     "forwardlogid", String.valueOf(f.id)));
         });
-        s.register("Usernew-myreward", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("Usernew-myreward", (req, st, u) -> {
             List<Article> mine = new ArrayList<>();
             for (Article a : st.articles) {
                 if (a.user_id == u.id && String.valueOf(a.review).equals(req.param("type"))) {
@@ -182,11 +170,10 @@ class PromotionRoutes {
             }
             return Response.json(obj("status", 1, "list", list));
         });
-        s.register("Usernew-rewarddetail", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
+        s.registerForUser("Usernew-rewarddetail", (req, st, u) -> {
             Article a = st.article(req.intParam("id", 0));
-            if (u == null || a == null || a.user_id != u.id) {
-                return Response.fail(u == null ? "请先登录" : "推文不存在");
+            if (a == null || a.user_id != u.id) {
+                return Response.fail("推文不存在");
             }
             Map<String, Object> m = stats(st, a);
             m.put("status", 1);
@@ -210,11 +197,10 @@ class PromotionRoutes {
             m.put("forwarddata", forwards);
             return Response.json(m);
         });
-        s.register("Usernew-twicemarket", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
+        s.registerForUser("Usernew-twicemarket", (req, st, u) -> {
             Article a = st.article(req.intParam("article_id", 0));
-            if (u == null || a == null || a.user_id != u.id) {
-                return Response.fail(u == null ? "请先登录" : "推文不存在");
+            if (a == null || a.user_id != u.id) {
+                return Response.fail("推文不存在");
             }
             if (a.review != 1) {
                 return Response.fail("推文未发布，不能再次推广");

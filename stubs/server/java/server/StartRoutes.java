@@ -70,11 +70,7 @@ class StartRoutes {
             st.sessions.put(req.param("session_id"), u.id);
             return Response.ok("登录成功");
         });
-        s.register("User-userinfo", (req, st) -> {
-            User u = st.userOf(req.param("session_id"));
-            if (u == null) {
-                return Response.fail("请先登录");
-            }
+        s.registerForUser("User-userinfo", (req, st, u) -> {
             long vip = u.vip_until > State.now() ? u.vip_until : 0;
             return Response.ok(obj("user_id", String.valueOf(u.id), "user_name", u.user_name, "phone", u.phone,
                     "signature", u.signature, "money", State.money(u.money), "peach", String.valueOf(u.peach),

@@ -52,6 +52,23 @@ public class YohooServer {
         routes.put(key, handler);
     }
 
+    /** A route for the user logged in by the request's session_id. */
+    interface UserHandler {
+        Response handle(Request req, State st, State.User u);
+    }
+
+    /** Without a logged-in user the route answers {"status":0,"info":"请先登录"}. */
+    void registerForUser(String key, UserHandler handler) {
+        registerForUser(key, Response.fail("请先登录"), handler);
+    }
+
+    void registerForUser(String key, Response refused, UserHandler handler) {
+        register(key, (req, st) -> {
+            State.User u = st.userOf(req.param("session_id"));
+            return u == null ? refused : handler.handle(req, st, u);
+        });
+    }
+
     public State state() {
         return state;
     }

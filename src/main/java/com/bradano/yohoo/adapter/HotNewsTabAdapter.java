@@ -4,8 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.bradano.yohoo.fragment.HotNewsFragment;
-
 import java.util.List;
 
 /**
@@ -13,10 +11,10 @@ import java.util.List;
  */
 public class HotNewsTabAdapter extends FragmentPagerAdapter {
 
-    private List<HotNewsFragment> mFragments;
+    private List<? extends Fragment> mFragments;
     private List<String> mTitles;
 
-    public HotNewsTabAdapter(FragmentManager fm, List<HotNewsFragment> fragments, List<String> titles) {
+    public HotNewsTabAdapter(FragmentManager fm, List<? extends Fragment> fragments, List<String> titles) {
         super(fm);
         mFragments = fragments;
         mTitles = titles;

@@ -13,9 +13,14 @@ import com.bradano.yohoo.R;
 public class DialogRewardRule extends Dialog implements View.OnClickListener {
 
     public DialogRewardRule(Context context) {
+        this(context, R.layout.dialog_reward_rule, R.id.dialog_reward_rule_confirm);
+    }
+
+    /** The same dialog with another rule's layout and its confirm button (DialogWithDrawRule). */
+    protected DialogRewardRule(Context context, int layout, int confirm) {
         super(context, R.style.dialog_loading);
-        setContentView(R.layout.dialog_reward_rule);
-        TextView tvConfirm = (TextView) findViewById(R.id.dialog_reward_rule_confirm);
+        setContentView(layout);
+        TextView tvConfirm = (TextView) findViewById(confirm);
         tvConfirm.setOnClickListener(this);
         setCanceledOnTouchOutside(true);
     }
