@@ -35,7 +35,7 @@ public class CommentsTest extends AppTestBase {
     // C10
     @Test
     public void postACommentThenItIsListed() throws Exception {
-        login("13800000001", "123456");
+        String sid = login("13800000001", "123456");
         CommentsActivity comments = openComments("1", 2);
         EditText input = (EditText) comments.findViewById(R.id.comments_input);
         View commit = comments.findViewById(R.id.comments_commit);
@@ -53,6 +53,11 @@ public class CommentsTest extends AppTestBase {
         assertEquals("", input.getText().toString());
         assertEquals(3, state().comments.size());
         assertEquals(1, state().comments.get(2).user_id);
+
+        state().sessions.put(sid, 0); // the server ended the session; the login flag stays
+        input.setText("再说一句");
+        commit.performClick();
+        assertToast("请先登录");
     }
 
     // C11

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bradano.yohoo.activity.AlipayAddActivity;
 import com.bradano.yohoo.activity.Buy_PeachActivity;
@@ -93,7 +97,7 @@ public class MoneyTest extends AppTestBase {
 
     @Test
     public void withdrawalBelow50OrAboveTheBalanceIsRefused() throws Exception {
-        login("13800000001", "123456");
+        String sid = login("13800000001", "123456");
         WithDrawActivity w = open(WithDrawActivity.class, new Intent().putExtra("user_balance", "100.00"));
         assertTrue(idleUntil(() -> showsText(root(w), "支付宝账号(138****001)")));
         type(w, R.id.withdraw_edit, "30");
@@ -109,6 +113,10 @@ public class MoneyTest extends AppTestBase {
         assertTrue(idleUntil(() -> "余额不足".equals(latestToast())));
         assertEquals(55.0, user1().money, 0.001);
         assertEquals(View.VISIBLE, w.findViewById(R.id.withdraw_before).getVisibility());
+
+        state().sessions.put(sid, 0); // the server ended the session; the login flag stays
+        open(WithDrawActivity.class, new Intent().putExtra("user_balance", "55.00"));
+        assertToast("请先登录");
     }
 
     @Test
@@ -148,16 +156,31 @@ public class MoneyTest extends AppTestBase {
         assertTrue(state().accounts.stream().anyMatch(x -> x.user_id == 2 && x.account.equals("lile@example.com")));
         shadowOf(w).receiveResult(add, 4003, null);
         assertTrue(idleUntil(() -> showsText(root(w), "支付宝账号(lil****com)")));
+        state().sessions.put(sid, 0); // the server ended the session; the list is asked for again
+        shadowOf(w).receiveResult(add, 4003, null);
+        assertToast("请先登录");
     }
 
     /** Reached over https://api.example through the server's CONNECT and TLS side. */
     @Test
     public void incomeTotalAndRows() throws Exception {
         login("13800000001", "123456");
+        for (int i = 0; i < 10; i++) { // older forwards: page 2 holds one
+            State.Forward f = new State.Forward();
+            f.user_id = 1;
+            f.article_id = 8;
+            state().forwards.add(0, f);
+        }
         IncomeActivity a = Robolectric.buildActivity(IncomeActivity.class).setup().get();
         assertTrue(idleUntil(() -> showsText(root(a), "小店开业，全场八折")));
         assertTrue(showsText(root(a), "10.00元"));
         assertTrue(showsText(root(a), "未结算") && showsText(root(a), "12"));
+        RecyclerView list = a.findViewById(R.id.income_list);
+        list.smoothScrollToPosition(9); // dragged to the end: page 2 loads
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 11));
+        idle();
+        list.scrollBy(0, 100000);
+        assertTrue(idleUntil(() -> list.findViewHolderForAdapterPosition(10) != null));
     }
 
     /** Also over https://api.example. */
@@ -210,6 +233,9 @@ public class MoneyTest extends AppTestBase {
         SignActivity again = Robolectric.buildActivity(SignActivity.class).setup().get();
         assertTrue(idleUntil(() -> showsText(root(again), "今天手气不错，明天再试！")));
         assertFalse(again.findViewById(R.id.sign_commit).isEnabled());
+        TextView done = again.findViewById(R.id.sign_commit);
+        int grey = ((GradientDrawable) done.getBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(done.getCurrentTextColor(), grey) >= 4.5); // the white text reads
         double money = user1().money;
         String answer = http("http://api.example/Indexnew-signin.html", new FormBody.Builder().add("session_id", sid).build());
         assertTrue(answer.contains("\"status\":0"));

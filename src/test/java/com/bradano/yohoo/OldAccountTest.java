@@ -131,7 +131,7 @@ public class OldAccountTest extends AppTestBase {
 
     @Test
     public void profileShownAndNicknameChanged() throws Exception {
-        login("13800000001", "123456");
+        String sid = login("13800000001", "123456");
         Me_SettingActivity settings = open(Me_SettingActivity.class, fromMe(R.id.me_My_gengduo));
         click(settings, R.id.setting_account_manage);
         Account_manageActivity account = open(Account_manageActivity.class, nextStarted(settings));
@@ -146,6 +146,11 @@ public class OldAccountTest extends AppTestBase {
         assertEquals("大优", state().user(1).user_name);
         assertTrue(showsText(root, "大优"));
         assertEquals(20, shadowOf(account).getResultCode());
+
+        state().sessions.put(sid, 0); // the server ended the session; the login flag stays
+        click(settings, R.id.setting_account_manage);
+        open(Account_manageActivity.class, nextStarted(settings));
+        assertToast("请先登录"); // and no crash
     }
 
     @Test
@@ -207,6 +212,9 @@ public class OldAccountTest extends AppTestBase {
         Me_SettingActivity settings = open(Me_SettingActivity.class, new Intent());
         click(settings, R.id.setting_feedback);
         Me_Setting_FeedbackActivity feedback = open(Me_Setting_FeedbackActivity.class, nextStarted(settings));
+        assertTrue(feedback.findViewById(R.id.feedback_et).isShown());
+        assertFalse(feedback.findViewById(R.id.feedback_advice_input).isShown() || feedback.findViewById(R.id.feedback_contact_input).isShown()
+                || feedback.findViewById(R.id.feedback_commit).isShown()); // the current screen's boxes and 提交
         click(feedback, R.id.common_righttv);
         assertEquals(feedback.getString(R.string.Please_et_content), latestToast());
         assertTrue(state().feedbacks.isEmpty());

@@ -3,6 +3,7 @@ package com.bradano.yohoo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -35,6 +36,11 @@ public class OldCollectTest extends AppTestBase {
     /** Taps the swipe menu ("删除") of the list's first row. */
     private static void deleteFirstRow(View root) {
         ((ViewGroup) laidOut(root, R.id.mycollection_listview).getChildAt(1)).getChildAt(0).performClick();
+    }
+
+    private static int rows(View root) {
+        ListView lv = laidOut(root, R.id.mycollection_listview);
+        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     @Test
@@ -73,6 +79,18 @@ public class OldCollectTest extends AppTestBase {
         assertTrue(idleUntil(() -> "删除成功".equals(latestToast())));
         assertTrue(state().drafts.isEmpty());
         assertTrue(idleUntil(() -> !listShows(list, R.id.mycollection_listview, "来自微信的文章")));
+
+        for (int i = 0; i < 12; i++) { // two pages of drafts
+            http("http://app.example/Info-rewrelease.html?link=https%3A%2F%2Fmp.weixin.qq.com%2Fs%2Fd&session_id=" + sid, null);
+        }
+        Me_CollectCenterActivity again = open(Me_CollectCenterActivity.class, new Intent());
+        again.findViewById(R.id.mycolletcCenter_deldraft).performClick();
+        View full = fragment(again, R.id.fragment_2);
+        assertTrue(idleUntil(() -> rows(full) == 10));
+        full.findViewById(R.id.refresh_more_footer_text).performClick(); // 查看更多
+        assertTrue(idleUntil(() -> rows(full) == 12));
+        deleteFirstRow(full);
+        assertTrue(idleUntil(() -> rows(full) == 10 && state().drafts.size() == 11)); // the server's first page again
     }
 
     @Test
@@ -90,6 +108,21 @@ public class OldCollectTest extends AppTestBase {
         assertTrue(idleUntil(() -> "取消成功".equals(latestToast())));
         assertEquals("收藏", label.getText().toString());
         assertFalse(state().collects.stream().anyMatch(c -> c.article_id == 5));
+
+        star.performClick(); // collected again, then un-collected in the detail opened from 我的收藏
+        assertTrue(idleUntil(() -> label.getText().toString().equals("已收藏")));
+        Me_CollectCenterActivity center = open(Me_CollectCenterActivity.class, new Intent());
+        View list = fragment(center, R.id.fragment_1);
+        assertTrue(shownSoon(list, "十分钟学会家常红烧肉"));
+        laidOut(list, R.id.mycollection_listview).performItemClick(null, 1, 0);
+        Intent next = nextStarted(center);
+        My_Xuanshang_DetailActivity listed = open(My_Xuanshang_DetailActivity.class, next);
+        TextView listedLabel = listed.findViewById(R.id.Newsdetail_shoucang_tv);
+        assertTrue(idleUntil(() -> listedLabel.getText().toString().equals("已收藏")));
+        listed.findViewById(R.id.draftdetail_shoucang).performClick();
+        assertTrue(idleUntil(() -> listedLabel.getText().toString().equals("收藏")));
+        shadowOf(center).receiveResult(next, shadowOf(listed).getResultCode(), null); // back to the list
+        assertTrue(idleUntil(() -> !listShows(list, R.id.mycollection_listview, "十分钟学会家常红烧肉")));
     }
 
     @Test

@@ -221,6 +221,7 @@ public class PromotionTest extends AppTestBase {
     @Test
     public void marketingDataTabsListMyPromotions() throws Exception {
         login("13800000001", "123456");
+        DataActivity.isChange = true; // still set by a re-reward
         DataActivity act = Robolectric.buildActivity(DataActivity.class).setup().get();
         FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) act.findViewById(R.id.data_viewpager)).getAdapter();
         assertEquals("已发布", tabs.getPageTitle(0));
@@ -228,6 +229,8 @@ public class PromotionTest extends AppTestBase {
         assertTrue(idleUntil(() -> showsText(published, "推文：春季出行指南：这些地方人少景美")));
         assertTrue(showsText(published, "推文：十分钟学会家常红烧肉") && showsText(published, "推文阅读1260")
                 && showsText(published, "推文转发1") && showsText(published, "悬赏总人次10") && showsText(published, "悬赏已领人次1"));
+        idleFor(300);
+        assertEquals(2, ((RecyclerView) published.findViewById(R.id.data_list)).getAdapter().getItemCount()); // each row once
         TabLayout tabLayout = act.findViewById(R.id.data_tablayout);
         tabLayout.getTabAt(1).select(); // a tab loads when it is chosen
         assertTrue(idleUntil(() -> showsText(tabs.getItem(1).getView(), "广告：小优花店：绿植包邮")));

@@ -93,6 +93,7 @@ public class SettingsTest extends AppTestBase {
         login("13800000001", "123456");
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         FeedBackActivity screen = click(more, R.id.more_feedback, FeedBackActivity.class);
+        assertFalse(screen.findViewById(R.id.feedback_et).isShown()); // the older screen's box
         ((EditText) screen.findViewById(R.id.feedback_advice_input)).setText("   ");
         screen.findViewById(R.id.feedback_commit).performClick();
         assertEquals("请输入您对有猴的意见", latestToast());

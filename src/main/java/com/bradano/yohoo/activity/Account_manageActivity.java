@@ -84,6 +84,9 @@ public class Account_manageActivity extends BaseActivtiy {
 					@Override
 					public void Result(String result) {
 						MyLog.logResponse("个人信息:" + result);
+						if (result == null) {
+							return;
+						}
 						try {
 							if (new JSONObject(result).getString("status")
 									.equals("1")) {

@@ -176,7 +176,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
                                         handler.sendEmptyMessage(3);
                                         loadData();
                                     } else {
-                                        errorMessage = new JsonParser().parse(response).getAsJsonObject().get("message").toString();
+                                        errorMessage = new JsonParser().parse(response).getAsJsonObject().get("message").getAsString();
                                         handler.sendEmptyMessage(4);
                                     }
                                 }

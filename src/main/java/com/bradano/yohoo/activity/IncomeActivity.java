@@ -90,6 +90,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                         }
                         break;
                     case 2://有数据
+                        mAdapter.notifyDataSetChanged();
                         tvMoney.setText(money+"元");
                         tvRule.setText(rule);
                         mLinearLayout.setVisibility(View.VISIBLE);

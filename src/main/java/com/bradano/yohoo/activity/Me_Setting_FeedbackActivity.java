@@ -69,6 +69,10 @@ public class Me_Setting_FeedbackActivity extends BaseActivtiy {
 		right.setVisibility(View.VISIBLE);
 		right.setBackgroundResource(R.color.title_red);
 		right.setText(R.string.Send);
+		feedback_et.setVisibility(View.VISIBLE);
+		findViewById(R.id.feedback_advice_input).setVisibility(View.GONE);
+		findViewById(R.id.feedback_contact_input).setVisibility(View.GONE);
+		findViewById(R.id.feedback_commit).setVisibility(View.GONE);
 	}
 
 	/**

@@ -185,7 +185,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                                             handler.sendEmptyMessage(1);
                                         }
                                     } else {
-                                        str = new JsonParser().parse(s).getAsJsonObject().get("message").toString();
+                                        str = new JsonParser().parse(s).getAsJsonObject().get("message").getAsString();
                                         handler.sendEmptyMessage(2);
                                     }
                                 }
@@ -230,7 +230,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                                 handler.sendEmptyMessage(1);
                             }
                         } else {
-                            str = new JsonParser().parse(s).getAsJsonObject().get("message").toString();
+                            str = new JsonParser().parse(s).getAsJsonObject().get("message").getAsString();
                             handler.sendEmptyMessage(2);
                         }
                     }

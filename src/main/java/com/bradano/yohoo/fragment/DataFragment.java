@@ -133,7 +133,7 @@ public class DataFragment extends Fragment implements View.OnClickListener, Swip
     @Override
     public void onResume() {
         super.onResume();
-        if (DataActivity.isChange) {
+        if (DataActivity.isChange && enable) {
             p = 1;
             mSwipeRefreshLayout.setRefreshing(true);
             loadData();

@@ -268,7 +268,7 @@ public class Me_CollectCenter_CollectFragment extends BaseFragment implements
 				if (type != null) {
 					in.putExtra("type", type);
 				}
-				startActivity(in);
+				startActivityForResult(in, 20);
 			} else {
 
 				Intent in = new Intent(getActivity(),

@@ -173,6 +173,8 @@ public class Me_CollectCenter_DraftFragment extends BaseFragment implements Adap
 				if(StringRequest.CheckJson(getActivity(), response))
 				{
 					StringRequest.showJsonInfo(getActivity(), response);
+					isLoadMore = false;
+					pager = 1;
 					loadData();
 				}
 			}
@@ -227,8 +229,17 @@ public class Me_CollectCenter_DraftFragment extends BaseFragment implements Adap
 			if(type!=null){
 				intent.putExtra("type", type);
 			}
-			startActivity(intent);
+			startActivityForResult(intent, 20);
 		}
 	}
-	
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 20) {
+			isLoadMore = false;
+			pager = 1;
+			loadData();
+		}
+	}
 }
