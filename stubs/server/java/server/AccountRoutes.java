@@ -4,6 +4,7 @@ package server;
 import java.util.Random;
 
 import server.State.Feedback;
+import server.State.Invite;
 import server.State.Page;
 import server.State.User;
 
@@ -41,6 +42,16 @@ class AccountRoutes {
             u.avator = "";
             st.users.add(u);
             st.codes.remove(phone);
+            for (User inviter : st.users) {
+                if (MoneyRoutes.inviteCode(inviter).equals(req.param("rec_code"))) {
+                    Invite i = new Invite();
+                    i.user_id = inviter.id;
+                    i.invited_id = u.id;
+                    i.money = Double.parseDouble(st.settings.get("invitemoney"));
+                    i.add_time = State.now();
+                    st.invites.add(i);
+                }
+            }
             return Response.ok("注册成功");
         });
         s.register("User-ResetPassword", (req, st) -> {

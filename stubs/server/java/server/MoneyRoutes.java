@@ -312,7 +312,7 @@ class MoneyRoutes {
         return false;
     }
 
-    private static String inviteCode(User u) {
+    static String inviteCode(User u) {
         return String.format("YH%05d", u.id);
     }
 

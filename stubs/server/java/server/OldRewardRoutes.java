@@ -97,7 +97,9 @@ class OldRewardRoutes {
                 return Response.fail("请选择图片");
             }
             Article a = st.article(t.article_id);
-            a.images.add("Uploads/templet/" + a.id + "-" + st.nextId() + ".jpg");
+            String path = "Uploads/templet/" + a.id + "-" + st.nextId() + ".jpg";
+            a.images.add(path);
+            st.uploads.put(path, req.files.get("advimg"));
             return Response.ok("上传成功");
         });
         s.register("Info-judge", (req, st) -> {
@@ -145,7 +147,7 @@ class OldRewardRoutes {
             List<Map<String, Object>> items = new ArrayList<>();
             for (Reward r : State.page(newestFirst(st.rewards, r -> r.user_id == u.id), req.intParam("p", 1))) {
                 Map<String, Object> m = hallItem(st, r);
-                m.put("is_open", "1");
+                m.put("is_open", st.article(r.article_id).review > 1 ? "0" : "1"); // 2 in review, 3 failed
                 m.put("forward", String.valueOf(st.taken(r.article_id)));
                 items.add(m);
             }

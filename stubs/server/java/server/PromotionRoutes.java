@@ -65,6 +65,9 @@ class PromotionRoutes {
             ad.advlink = req.param("advlink") == null ? "" : req.param("advlink");
             ad.review = 2;
             st.articles.add(ad);
+            if (req.files.get("advimg") != null) { // the picture ad, served at the path the preview shows
+                st.uploads.put("Uploads/ad/" + ad.id + ".png", req.files.get("advimg"));
+            }
             String preview = "/Web-article-id-" + ad.id + "?session_id=" + req.param("session_id");
             return Response.html("<html><head><meta charset=\"utf-8\"><meta http-equiv=\"refresh\" content=\"0;url=" + preview
                     + "\"><title>编辑</title></head><body><a href=\"" + preview + "\">查看预览</a></body></html>");

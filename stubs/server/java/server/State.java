@@ -203,7 +203,7 @@ public class State {
     public Map<String, String> codes = new LinkedHashMap<>();
     /** session id -> the last SMS code sent for binding an Alipay account (Tx-add_zfb sends no phone). */
     public Map<String, String> zfb_codes = new LinkedHashMap<>();
-    /** Uploaded files (avatars): site path -> bytes. */
+    /** Uploaded files (avatars, ad and template pictures): site path -> bytes, served back at that path. */
     public Map<String, byte[]> uploads = new LinkedHashMap<>();
     /** version (the server's app version), guidepic (splash image path or ""), leastmoney (least reward money per person), invitemoney (reward for one invited friend). */
     public Map<String, String> settings = new LinkedHashMap<>();

@@ -117,6 +117,12 @@ public class YohooServer {
     Response answer(Request req) {
         String lower = req.path.toLowerCase();
         if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
+            synchronized (state) {
+                byte[] uploaded = state.uploads.get(req.path.substring(1));
+                if (uploaded != null) {
+                    return Response.bytes(lower.endsWith(".png") ? "image/png" : "image/jpeg", uploaded);
+                }
+            }
             return Response.bytes("image/png", placeholderPng(req.path.hashCode()));
         }
         String key = req.key();

@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import server.State;
 import server.State.User;
 
 /** Issue 5: the Me rows' login gates, log in / register, password reset and change, nickname, avatar and log out. */
@@ -107,12 +108,17 @@ public class AccountTest extends AppTestBase {
         type(screen, R.id.login_register_code, code);
         type(screen, R.id.login_register_set, "qwerty");
         type(screen, R.id.login_register_confirm, "qwerty");
+        type(screen, R.id.login_register_invite, "YH00002");
         screen.findViewById(R.id.login_register_register).performClick();
         assertToast("注册成功");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.login_register_login_layout).getVisibility());
         assertEquals("13900000009", ((EditText) screen.findViewById(R.id.login_register_username)).getText().toString());
         User user = byPhone("13900000009");
         assertEquals("qwerty", user.password);
+        State.Invite invite = state().invites.get(1); // user 2's invitee now, with the invite money setting
+        assertEquals(2, invite.user_id);
+        assertEquals(user.id, invite.invited_id);
+        assertEquals(2.0, invite.money, 0);
 
         type(screen, R.id.login_register_password, "qwerty");
         screen.findViewById(R.id.login_register_login).performClick();

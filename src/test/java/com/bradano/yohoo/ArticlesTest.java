@@ -168,6 +168,13 @@ public class ArticlesTest extends AppTestBase {
         assertTrue(share.isShowing());
         assertTrue(showsText(share.getWindow().getDecorView(), "春季出行指南：这些地方人少景美"));
         assertTrue(showsText(share.getWindow().getDecorView(), PAGE_1));
+        share.findViewById(R.id.dialog_share_wechat).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("春季出行指南：这些地方人少景美\n" + PAGE_1, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(share.isShowing());
     }
 
     // E5 mended: a promoted article on the marketing tab opens its page

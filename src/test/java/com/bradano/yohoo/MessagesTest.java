@@ -53,7 +53,7 @@ public class MessagesTest extends AppTestBase {
         first.findViewById(R.id.viewholder_announce_layout).performClick();
         Intent next = nextStarted(a);
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, next).setup().get();
-        assertTrue(showsText(root(detail), "单笔提现最低十元。"));
+        assertTrue(showsText(root(detail), "单笔提现最低五十元。"));
         assertTrue(showsText(root(detail), "公告"));
     }
 

@@ -2,21 +2,22 @@ package com.bradano.yohoo.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bradano.yohoo.R;
-import com.bradano.yohoo.util.ToastUtil;
 
 /**
  * 分享对话框: 显示分享标题和链接, 以及各分享平台按钮。
- * 分享平台在本版本中不可用, 点击平台按钮只提示并关闭对话框。
+ * 友盟分享未重建: 点击平台按钮交给系统分享 (ACTION_SEND), 文本为标题、内容和链接。
  */
 public class DialogShare extends Dialog implements View.OnClickListener {
 
     private Context mContext;
+    private String mText;
 
     /**
      * @param imageUrl     分享图片
@@ -38,6 +39,7 @@ public class DialogShare extends Dialog implements View.OnClickListener {
         TextView tvUrl = (TextView) findViewById(R.id.dialog_share_url);
         tvTitle.setText(title);
         tvUrl.setText(shareUrl);
+        mText = title + "\n" + (content == null || content.equals(title) ? "" : content + "\n") + shareUrl;
         findViewById(R.id.dialog_share_wechat).setOnClickListener(this);
         findViewById(R.id.dialog_share_moments).setOnClickListener(this);
         findViewById(R.id.dialog_share_qq).setOnClickListener(this);
@@ -49,7 +51,8 @@ public class DialogShare extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() != R.id.dialog_share_cancel) {
-            ToastUtil.centralToast("暂不支持,敬请期待", mContext);
+            Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, mText);
+            mContext.startActivity(Intent.createChooser(send, "分享到"));
         }
         dismiss();
     }
