@@ -170,9 +170,10 @@ public abstract class AppTestBase {
         return main;
     }
 
-    /** Taps a tile of the older Me tab and returns the screen it starts. */
+    /** Taps a tile of the older Me tab, once user 1's answer has filled its header, and returns the screen it starts. */
     protected static Intent fromMe(int tile) {
         Main_activity main = meTab();
+        assertTrue(idleUntil(() -> showsText(main.findViewById(R.id.user_name), "小优")));
         main.findViewById(tile).performClick();
         return nextStarted(main);
     }
