@@ -43,7 +43,7 @@ class ArticleRoutes {
             }
             return Response.json(obj("status", 1, "data", data));
         });
-        // Newest first; no comments yet: status 0.
+        // Newest first; an article without comments: status 1 and an empty data; an unknown article: status 0.
         s.register("Mk-comment_list", (req, st) -> {
             int articleId = req.intParam("article_id", 0);
             List<Map<String, Object>> data = new ArrayList<>();
@@ -55,12 +55,12 @@ class ArticleRoutes {
                             "add_time", String.valueOf(c.add_time), "content", c.content, "zan", String.valueOf(c.zan)));
                 }
             }
-            if (data.isEmpty()) {
+            if (data.isEmpty() && st.article(articleId) == null) {
                 return Response.json(obj("status", 0, "info", "暂无评论"));
             }
             return Response.json(obj("status", 1, "data", data));
         });
-        // The app reads "message" on failure.
+        // The app reads "message" on failure; a success comes with the status as the string "1".
         s.register("Mk-comment", (req, st) -> {
             User u = st.userOf(req.param("session_id"));
             String text = req.param("comment");
@@ -76,7 +76,7 @@ class ArticleRoutes {
             c.content = text;
             c.add_time = State.now();
             st.comments.add(c);
-            return Response.json(obj("status", 1, "message", "发表成功"));
+            return Response.json(obj("status", "1", "message", "发表成功"));
         });
         s.registerForUser("Mk-comment_zan", (req, st, u) -> {
             int mid = req.intParam("mid", 0);

@@ -213,6 +213,8 @@ public class State {
     public Map<String, Integer> sessions = new LinkedHashMap<>();
     /** Last generated id; seeded ids stay below it. */
     public int last_id = 1000;
+    /** Route keys (e.g. "Index-index") that answer {"status":0,"info":"系统繁忙"}, as a server in trouble does. */
+    public java.util.Set<String> failing = new java.util.HashSet<>();
 
     static State load() {
         try (InputStream in = State.class.getResourceAsStream("/server-seed.json");

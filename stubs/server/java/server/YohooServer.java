@@ -34,6 +34,8 @@ public class YohooServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private ServerSocket serverSocket;
     private SSLContext tls;
+    /** Paths of the requests that arrived in plain http, outside a TLS tunnel. */
+    private final java.util.Set<String> plainPaths = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     public YohooServer() {
         // One line per area: each area's class adds its routes.
@@ -71,6 +73,11 @@ public class YohooServer {
 
     public State state() {
         return state;
+    }
+
+    /** True when a request for this path (e.g. "/User-do_reg.html") came in plain http. */
+    public boolean sawPlain(String path) {
+        return plainPaths.contains(path);
     }
 
     /** Listens on a free port of 127.0.0.1 and returns it. */
@@ -120,6 +127,9 @@ public class YohooServer {
                 serve(ssl);
                 return;
             }
+            if (!(socket instanceof SSLSocket)) {
+                plainPaths.add(req.path);
+            }
             answer(req).write(socket.getOutputStream());
         } catch (Throwable e) { // Errors too, so that no client waits for a dead handler
             System.err.println("server: " + e);
@@ -143,6 +153,9 @@ public class YohooServer {
             return Response.bytes("image/png", placeholderPng(req.path.hashCode()));
         }
         String key = req.key();
+        if (state.failing.contains(key)) {
+            return Response.fail("系统繁忙");
+        }
         Handler handler = routes.get(key);
         if (handler == null) {
             String best = "";

@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -36,10 +41,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import server.State;
@@ -190,6 +200,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(screen.isFinishing());
         assertEquals("newpass", state().user(2).password);
         assertFalse(state().codes.containsKey("13800000002"));
+        assertFalse(server.sawPlain("/User-VerifyCode.html") || server.sawPlain("/User-ResetPassword.html"));
     }
 
     @Test
@@ -247,6 +258,55 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void avatarUploadAnsweredWithErrorCodeEndsTheWait() throws Exception {
+        login("13800000001", "123456");
+        UserManageActivity manage = Robolectric.buildActivity(UserManageActivity.class).setup().get();
+        manage.findViewById(R.id.user_manage_head).performClick();
+        latestDialog().getListView().performItemClick(null, 0, 0);
+        shadowOf(manage).receiveResult(nextStarted(manage), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/none.jpg"))));
+        Intent crop = nextStarted(manage);
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) { // a stand-in answers the upload with 500
+            System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+            proxy.setSoTimeout(30000);
+            shadowOf(manage).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(340, 340, Bitmap.Config.ARGB_8888)));
+            try (Socket s = proxy.accept()) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                int length = 0;
+                for (String line; !(line = in.readLine()).isEmpty(); ) {
+                    length = line.toLowerCase().startsWith("content-length:") ? Integer.parseInt(line.substring(15).trim()) : length;
+                }
+                in.readFully(new byte[length]);
+                s.getOutputStream().write("HTTP/1.1 500 Internal Server Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+            }
+        }
+        assertToast("上传失败，请检查网络!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void albumPictureFromProviderWithOtherColumnsOrNoRowGoesToCrop() throws Exception {
+        login("13800000001", "123456");
+        UserManageActivity manage = Robolectric.buildActivity(UserManageActivity.class).setup().get();
+        MatrixCursor dataOnly = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        dataOnly.addRow(new Object[]{"/sdcard/DCIM/a.jpg"});
+        for (MatrixCursor cursor : new MatrixCursor[]{dataOnly, new MatrixCursor(new String[]{"_id", MediaStore.Images.Media.DATA})}) {
+            ShadowContentResolver.registerProviderInternal("photos", new ContentProvider() {
+                public boolean onCreate() { return true; }
+                public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return cursor; }
+                public String getType(Uri u) { return null; }
+                public Uri insert(Uri u, ContentValues v) { return null; }
+                public int delete(Uri u, String s, String[] a) { return 0; }
+                public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+            });
+            manage.findViewById(R.id.user_manage_head).performClick();
+            latestDialog().getListView().performItemClick(null, 0, 0);
+            shadowOf(manage).receiveResult(nextStarted(manage), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/1")));
+            assertEquals("com.android.camera.action.CROP", nextStarted(manage).getAction());
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    @Test
     public void changedPasswordEndsOldOneAndLeadsToLogin() throws Exception {
         login("13800000001", "123456");
         UserManageActivity manage = Robolectric.buildActivity(UserManageActivity.class).setup().get();
@@ -262,6 +322,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(4004, shadowOf(screen).getResultCode());
         assertFalse(prefs().getLogin("islogin"));
         assertEquals("abcdef", state().user(1).password);
+        assertFalse(server.sawPlain("/Usernew-repasswd.html"));
 
         shadowOf(manage).receiveResult(request, 4004, null);
         LoginRegisterActivity login = open(LoginRegisterActivity.class, nextStarted(manage));

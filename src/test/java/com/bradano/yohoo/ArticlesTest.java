@@ -3,13 +3,19 @@ package com.bradano.yohoo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,16 +30,24 @@ import com.bradano.yohoo.activity.NewsDetailActivity;
 import com.bradano.yohoo.activity.PhotoScanActivity;
 import com.bradano.yohoo.activity.ReportActivity;
 import com.bradano.yohoo.activity.WebActivity;
+import com.bradano.yohoo.adapter.Home_newsListAdapter;
+import com.bradano.yohoo.fragment.HomeFragment;
+import com.bradano.yohoo.json.Atricleinfo;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import server.State;
+import server.YohooServer;
 
 /** Issue 3: hot categories, reading, collecting, sharing and reporting an article. */
 public class ArticlesTest extends AppTestBase {
@@ -121,6 +135,7 @@ public class ArticlesTest extends AppTestBase {
         assertTrue(idleUntil(() -> ((ImageView) photo.findViewById(R.id.photo_scan_img)).getDrawable() != null));
 
         related.performItemClick(related.getChildAt(0), 0, 0); // a related article opens in the same page
+        related.layout(related.getLeft(), related.getTop() + 1, related.getRight(), related.getBottom() + 1); // the page above grows before the new list has come
         assertEquals("http://newsapp.example/Info-detail-id-8", shadowOf(web).getLastLoadedUrl());
         assertTrue(idleUntil(() -> related.getAdapter().getCount() == 5));
     }
@@ -177,6 +192,47 @@ public class ArticlesTest extends AppTestBase {
         assertFalse(share.isShowing());
     }
 
+    // Issue 24: a related article opened in the page brings its own title, address, collect state and comments
+    @Test
+    public void aRelatedArticleBringsItsOwnTitleAddressCollectStateAndComments() throws Exception {
+        String sid = login("13800000001", "123456");
+        http("http://api.example/Mk-comment.html", new okhttp3.FormBody.Builder().add("comment", "夜跑打卡").add("pid", "2").add("session_id", sid).build());
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .putExtra("article_id", "2").putExtra("article_title", "城市夜跑的五个好习惯")).setup().get(); // user 1 has collected it
+        WebView web = detail.webview;
+        TextView collect = (TextView) detail.findViewById(R.id.news_detail_collect);
+        ListView related = (ListView) detail.findViewById(R.id.Newsdetail_relate);
+        assertTrue(idleUntil(() -> "已收藏".equals(collect.getText().toString()) && related.getAdapter().getCount() == 5));
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        assertTrue(idleUntil(() -> showsText(detail.findViewById(R.id.newsdetail_comments), "夜跑打卡")));
+
+        related.performItemClick(related.getChildAt(0), 0, 0); // 旧物改造：纸箱变收纳盒: not collected, no comments
+        String page8 = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, page8, null);
+        assertTrue(idleUntil(() -> "收藏".equals(collect.getText().toString()) && "我要评论".equals(text(detail, R.id.newsdetail_all))));
+        assertEquals(View.GONE, detail.findViewById(R.id.newsdetail_comments).getVisibility());
+        detail.findViewById(R.id.news_detail_spread).performClick();
+        View share = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(showsText(share, "旧物改造：纸箱变收纳盒") && showsText(share, page8));
+    }
+
+    // Issues 18, 22: a saved article loads over https and its wait ends with the page; the promotion editor opens over https
+    @Test
+    public void aSavedArticleLoadsOverHttpsAndItsWaitEndsWithThePage() throws Exception {
+        login("13800000001", "123456");
+        NewsDetailActivity saved = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .putExtra("article_id", "2").putExtra("byt", "1")).setup().get();
+        String url = shadowOf(saved.webview).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://newsapp.example/web-article.html?session_id="));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        shadowOf(saved.webview).getWebViewClient().onPageFinished(saved.webview, url); // the WebView has loaded the page
+        assertFalse(wait.isShowing());
+
+        saved.findViewById(R.id.news_detail_insert).performClick();
+        assertTrue(nextStarted(saved).getStringExtra("marketing_url").startsWith("https://newsapp.example/web-template.html?session_id="));
+    }
+
     // E5 mended: a promoted article on the marketing tab opens its page
     @Test
     public void aPromotedArticleOpensItsPageInWebActivity() throws Exception {
@@ -198,6 +254,130 @@ public class ArticlesTest extends AppTestBase {
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         WebActivity web = Robolectric.buildActivity(WebActivity.class, next).setup().get();
         assertEquals("http://newsapp.example/Info-detail-id-3.html?session_id=" + sid, shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl());
+        assertFalse(server.sawPlain("/Info-news.html"));
+    }
+
+    // Issue 20: an ordinary article (flag "0") opens the news screen; a reused row drops its last article's picture
+    @Test
+    public void marketingRowsOpenByTheFlagAndDropAReusedPicture() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Atricleinfo> rows = new Gson().fromJson("[{\"article_id\":\"2\",\"isTuiGuang\":\"0\",\"images\":[{\"original_img\":\"http://app.example/Uploads/article/2a.png\"}]},"
+                + "{\"article_id\":\"4\",\"images\":[]}]", new TypeToken<List<Atricleinfo>>() {}.getType());
+        Home_newsListAdapter adapter = new Home_newsListAdapter(screen, rows);
+        ListView parent = new ListView(screen);
+        View row = adapter.getView(0, null, parent);
+        row.performClick();
+        assertEquals(NewsDetailActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        ImageView photo = (ImageView) row.findViewById(R.id.home_news_photo);
+        ColorDrawable picture = new ColorDrawable(0xFF3366CC); // article 2's picture has come
+        photo.setImageDrawable(picture);
+        adapter.getView(1, row, parent); // the row is used again for article 4, which has no pictures
+        assertNotSame(picture, photo.getDrawable());
+    }
+
+    // Issue 21: the answers of two tabs in flight each fill their own tab
+    @Test
+    public void twoMarketingTabsInFlightEachGetTheirOwnArticles() throws Exception {
+        newSession();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.marketing_radio).performClick();
+        ViewPager pager = pagerOf(main.getSupportFragmentManager().findFragmentById(R.id.fragment_marketing));
+        assertTrue(idleUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0));
+        pager.setCurrentItem(1, false); // 生活
+        pager.setCurrentItem(2, false); // 科技, before 生活's answer has come
+        assertTrue(idleUntil(() -> holds(pager, "十分钟学会家常红烧肉")));
+        idleFor(500); // both answers are in
+        assertTrue(holds(pager, "十分钟学会家常红烧肉"));
+    }
+
+    // Issue 23: the marketing view made again, on a return from the back stack, holds one page per tab
+    @Test
+    public void theMarketingViewMadeAgainHoldsOnePagePerTab() throws Exception {
+        newSession();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fm = main.getSupportFragmentManager();
+        HomeFragment marketing = new HomeFragment();
+        fm.beginTransaction().add(android.R.id.content, marketing).commitNow();
+        assertTrue(idleUntil(() -> pagerOf(marketing).getAdapter() != null));
+        fm.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        idle();
+        fm.popBackStackImmediate();
+        assertTrue(idleUntil(() -> pagerOf(marketing).getAdapter() != null));
+        assertEquals(3, pagerOf(marketing).getAdapter().getCount());
+    }
+
+    // Issue 23: a failed load-more or refresh on the marketing tab ends its spinner; load-more then asks for the same page again
+    @Test
+    public void aFailedLoadMoreOrRefreshEndsItsSpinnerAndTheSamePageComesNext() throws Exception {
+        addHotArticles();
+        newSession();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.marketing_radio).performClick();
+        View marketing = main.getSupportFragmentManager().findFragmentById(R.id.fragment_marketing).getView();
+        assertTrue(idleUntil(() -> marketing.findViewById(R.id.home_listvie) != null));
+        ListView list = (ListView) marketing.findViewById(R.id.home_listvie); // 热点: the header, 10 rows, the footer
+        TextView more = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.refresh_more_footer_text);
+        server.stop();
+        more.performClick();
+        assertEquals("正在加载...", more.getText().toString());
+        assertTrue(idleUntil(() -> "查看更多".equals(more.getText().toString())));
+
+        server = YohooServer.startAndPoint();
+        addHotArticles();
+        more.performClick();
+        assertTrue(idleUntil(() -> list.getCount() == 14)); // page 2's two rows
+
+        server.stop();
+        TextView head = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.refresh_more_header_text);
+        laidOut(marketing, R.id.home_listvie);
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0)); // pull to refresh
+        }
+        assertEquals("正在刷新...", head.getText().toString());
+        assertTrue(idleUntil(() -> "下拉刷新".equals(head.getText().toString())));
+    }
+
+    // Issue 23: an answer that comes after the main screen is gone is dropped
+    @Test
+    public void aMarketingAnswerAfterTheMainScreenIsGoneIsDropped() throws Exception {
+        newSession();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.marketing_radio).performClick();
+        View marketing = screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_marketing).getView();
+        assertTrue(idleUntil(() -> marketing.findViewById(R.id.home_listvie) != null));
+        idleFor(500); // the other tabs' answers are in
+        ListView list = (ListView) marketing.findViewById(R.id.home_listvie);
+        list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.refresh_more_footer_text).performClick(); // 热点 has no page 2
+        screen.pause().stop().destroy();
+        idleFor(1500); // its answer comes, and is dropped
+    }
+
+    private static ViewPager pagerOf(Fragment marketing) {
+        return (ViewPager) marketing.getView().findViewById(R.id.home_lsit_viewpager);
+    }
+
+    /** True when one of the pages the pager holds lists an article of this title. */
+    private static boolean holds(ViewGroup pager, String title) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.home_listvie);
+            for (int j = 0; j < list.getCount(); j++) {
+                if (list.getItemAtPosition(j) instanceof Atricleinfo && title.equals(((Atricleinfo) list.getItemAtPosition(j)).getTitle())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Eight more articles in 热点, so that it has two pages. */
+    private void addHotArticles() {
+        for (int i = 0; i < 8; i++) {
+            State.Article a = new State.Article();
+            a.id = 200 + i;
+            a.cat_id = 2;
+            a.title = "热点快讯" + i;
+            state().articles.add(a);
+        }
     }
 
     private static View textView(View v, String text) {

@@ -63,6 +63,17 @@ public class MessagesTest extends AppTestBase {
         NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         row(a, R.id.notice_list, 0, "你的悬赏已发布成功。");
         assertFalse(showsText(root(a), "赏金到账"));
+        assertFalse(server.sawPlain("/Usernew-myinfolist.html"));
+    }
+
+    @Test
+    public void refusedListsEndTheirLoadingTip() throws Exception {
+        newSession(); // not logged in: the server refuses the list
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(NoticeActivity.class, ActivityActivity.class, TaskActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen).setup().get();
+            assertTrue(idleUntil(() -> a.findViewById(R.id.common_tip_reload).getVisibility() == View.VISIBLE));
+            assertEquals(a.getString(R.string.common_tip_error), text(a, R.id.common_tip_msg));
+        }
     }
 
     @Test
@@ -86,5 +97,6 @@ public class MessagesTest extends AppTestBase {
         row(a, R.id.task_list, 0, "问答任务：家常红烧肉");
         assertTrue(showsText(root(a), "转发任务：春季出行指南"));
         assertTrue(showsText(root(a), "每人可得10.00元"));
+        assertFalse(server.sawPlain("/Usernew-myinfolist.html"));
     }
 }

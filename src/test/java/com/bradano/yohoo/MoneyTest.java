@@ -84,6 +84,7 @@ public class MoneyTest extends AppTestBase {
         assertTrue(idleUntil(() -> w.findViewById(R.id.withdraw_after).getVisibility() == View.VISIBLE));
         assertTrue(showsText(root(w), "￥60"));
         assertEquals(40.0, user1().money, 0.001);
+        assertFalse(server.sawPlain("/Tx-zfb_list.html") || server.sawPlain("/Tx-zfb.html"));
         click(w, R.id.withdraw_finish);
         assertTrue(w.isFinishing());
 
@@ -153,6 +154,7 @@ public class MoneyTest extends AppTestBase {
         assertEquals("添加账号成功", latestToast());
         assertEquals(4003, shadowOf(a).getResultCode());
         assertTrue(state().accounts.stream().anyMatch(x -> x.user_id == 2 && x.account.equals("lile@example.com")));
+        assertFalse(server.sawPlain("/Tx-verify_code.html") || server.sawPlain("/Tx-add_zfb.html"));
         shadowOf(w).receiveResult(add, 4003, null);
         assertTrue(idleUntil(() -> showsText(root(w), "支付宝账号(lil****com)")));
         state().sessions.put(sid, 0); // the server ended the session; the list is asked for again

@@ -105,6 +105,7 @@ public class OldAccountTest extends AppTestBase {
         click(reg, R.id.register);
         assertTrue(idleUntil(reg::isFinishing));
         assertEquals("注册成功", latestToast());
+        assertFalse(server.sawPlain("/User-do_reg.html")); // phone, password and code go over https
         assertNotNull(state().users.stream().filter(u -> u.phone.equals("13900000009")).findFirst().orElse(null));
 
         shadowOf(login).receiveResult(toRegister, 9001, shadowOf(reg).getResultIntent());
@@ -113,6 +114,7 @@ public class OldAccountTest extends AppTestBase {
         click(login, R.id.login_btn);
         assertTrue(idleUntil(login::isFinishing));
         assertEquals("登录成功", latestToast());
+        assertFalse(server.sawPlain("/User-do_login.html"));
     }
 
     @Test
@@ -289,6 +291,7 @@ public class OldAccountTest extends AppTestBase {
         Marketing_DataActivity data = open(Marketing_DataActivity.class, fromMe(R.id.me_My_yingxiao));
         // user 1 rewards articles 1 (1260 reads, 1 forward of 10 places) and 5 (2310 reads, none of 20)
         assertTrue(idleUntil(() -> showsText(data.findViewById(R.id.click_sum), "3570")));
+        assertFalse(server.sawPlain("/User-marketingdata.html")); // the session id goes over https
         assertTrue(showsText(data.findViewById(R.id.forwarding), "2"));
         assertTrue(showsText(data.findViewById(R.id.rewardnum), "2"));
         assertTrue(showsText(data.findViewById(R.id.forward), "1"));

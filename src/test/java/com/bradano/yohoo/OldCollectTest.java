@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,8 +20,13 @@ import com.bradano.yohoo.activity.Me_MessageCenterActivity;
 import com.bradano.yohoo.activity.Me_myCollectionActivity;
 import com.bradano.yohoo.activity.My_Xuanshang_DetailActivity;
 import com.bradano.yohoo.activity.NewsDetailActivity;
+import com.bradano.yohoo.util.ShareUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.State;
 
 /** Issue 8: the older version's collections, drafts, collecting a reward article and the message centre. */
 public class OldCollectTest extends AppTestBase {
@@ -39,8 +46,16 @@ public class OldCollectTest extends AppTestBase {
     }
 
     private static int rows(View root) {
-        ListView lv = laidOut(root, R.id.mycollection_listview);
+        return rows(root, R.id.mycollection_listview);
+    }
+
+    private static int rows(View root, int id) {
+        ListView lv = laidOut(root, id);
         return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    private static boolean waitsEnded() {
+        return idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
@@ -58,7 +73,21 @@ public class OldCollectTest extends AppTestBase {
         deleteFirstRow(list);
         assertTrue(idleUntil(() -> "删除成功".equals(latestToast())));
         assertFalse(state().collects.stream().anyMatch(c -> c.user_id == 1));
+        assertFalse(server.sawPlain("/User-delcollect.html"));
         assertTrue(idleUntil(() -> !listShows(list, R.id.mycollection_listview, RUN))); // no stale row left to tap
+    }
+
+    @Test
+    public void failedDeleteEndsTheWaitAndSaysSo() throws Exception {
+        login("13800000001", "123456");
+        View list = fragment(open(Me_CollectCenterActivity.class, new Intent()), R.id.fragment_1);
+        assertTrue(shownSoon(list, RUN) && waitsEnded());
+        server.stop(); // no network for the delete
+        deleteFirstRow(list);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(idleUntil(() -> !wait.isShowing()));
+        assertEquals("网络连接失败，请检查网络", latestToast());
+        assertTrue(listShows(list, R.id.mycollection_listview, RUN));
     }
 
     @Test
@@ -126,6 +155,33 @@ public class OldCollectTest extends AppTestBase {
     }
 
     @Test
+    public void uncollectWithoutNetworkEndsTheWaitAndSaysSo() throws Exception {
+        login("13800000001", "123456");
+        My_Xuanshang_DetailActivity detail = open(My_Xuanshang_DetailActivity.class, new Intent().putExtra("id", "5").putExtra("type", "3"));
+        View star = detail.findViewById(R.id.draftdetail_shoucang);
+        TextView label = detail.findViewById(R.id.Newsdetail_shoucang_tv);
+        assertTrue(idleUntil(() -> star.getVisibility() == View.VISIBLE));
+        star.performClick();
+        assertTrue(idleUntil(() -> label.getText().toString().equals("已收藏")));
+        server.stop(); // no network for the un-collect
+        star.performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(idleUntil(() -> !wait.isShowing()));
+        assertEquals(detail.getString(R.string.net_error), latestToast());
+        assertEquals("已收藏", label.getText().toString());
+    }
+
+    @Test
+    public void legacyCollectionAnswerWithoutInfoObjectEndsTheWait() throws Exception {
+        login("13800000001", "123456");
+        new ShareUtil(RuntimeEnvironment.getApplication()).SetContent("http://app-server.example/User-collect.html?p=1",
+                "{\"status\":1,\"info\":\"暂无收藏\"}"); // an answer HttpUtil kept, handed on while the server is down
+        server.stop();
+        open(Me_myCollectionActivity.class, new Intent());
+        assertTrue(waitsEnded());
+    }
+
+    @Test
     public void messageTabsListTheirKinds() throws Exception {
         login("13800000001", "123456");
         Me_MessageCenterActivity center = open(Me_MessageCenterActivity.class, new Intent());
@@ -141,6 +197,59 @@ public class OldCollectTest extends AppTestBase {
             assertTrue(c[0], idleUntil(() -> tab.getView() != null && listShows(tab.getView(), R.id.messageCenter_listview, c[0])));
             assertFalse(c[1], listShows(tab.getView(), R.id.messageCenter_listview, c[1]));
         }
+    }
+
+    /** Adds 16 messages for everyone: user 1's 全部 then holds 23, in pages of 10, 10 and 3. */
+    private void addMessages() {
+        for (int i = 0; i < 16; i++) {
+            State.Message m = new State.Message();
+            m.id = state().nextId();
+            m.kind = 4;
+            m.title = "通知" + i;
+            m.add_time = State.now();
+            state().messages.add(m);
+        }
+    }
+
+    private static View allTab(Me_MessageCenterActivity center) {
+        ViewPager pager = center.findViewById(R.id.buyer_news_center_viewpager);
+        android.support.v4.app.Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        assertTrue(idleUntil(() -> tab.getView() != null));
+        return tab.getView();
+    }
+
+    @Test
+    public void messagesLoadMoreAfterAFailedFirstPage() throws Exception {
+        newSession(); // not logged in: the first page is refused
+        addMessages();
+        View all = allTab(open(Me_MessageCenterActivity.class, new Intent()));
+        assertTrue(waitsEnded());
+        login("13800000001", "123456");
+        all.findViewById(R.id.refresh_more_footer_text).performClick();
+        assertTrue(idleUntil(() -> rows(all, R.id.messageCenter_listview) == 10)); // the second page
+    }
+
+    @Test
+    public void failedMessageLoadsStopTheirIndicatorsAndKeepThePage() throws Exception {
+        String sid = login("13800000001", "123456");
+        addMessages();
+        View all = allTab(open(Me_MessageCenterActivity.class, new Intent()));
+        assertTrue(idleUntil(() -> rows(all, R.id.messageCenter_listview) == 10));
+        http("http://app.example/User-logout.html?session_id=" + sid, null); // the next loads are refused
+        ListView lv = laidOut(all, R.id.messageCenter_listview);
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            lv.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0)); // pull to refresh
+        }
+        TextView header = all.findViewById(R.id.refresh_more_header_text);
+        assertEquals("正在刷新...", header.getText().toString());
+        assertTrue(idleUntil(() -> "下拉刷新".equals(header.getText().toString())));
+        assertEquals(10, rows(all, R.id.messageCenter_listview));
+        TextView more = all.findViewById(R.id.refresh_more_footer_text);
+        more.performClick();
+        assertTrue(idleUntil(() -> "查看更多".equals(more.getText().toString())));
+        login("13800000001", "123456");
+        more.performClick();
+        assertTrue(idleUntil(() -> rows(all, R.id.messageCenter_listview) == 20)); // p=2, not p=3
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.bradano.yohoo.activity.Youhou_ServeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
@@ -86,6 +87,7 @@ public class OldMoneyTest extends AppTestBase {
         State.Card card = state().cards.get(1);
         assertEquals(2, card.cardtype);
         assertEquals("南山支行", card.openbank);
+        assertFalse(server.sawPlain("/User-addcard.html"));
 
         shadowOf(cards).receiveResult(new Intent(add, Add_BankCardActivity.class), 20, null);
         assertTrue(idleUntil(() -> list.getAdapter().getCount() == 3));
@@ -99,6 +101,7 @@ public class OldMoneyTest extends AppTestBase {
         assertTrue(idleUntil(() -> "修改成功".equals(latestToast())));
         assertEquals("福田支行", card.openbank);
         assertEquals(2, card.cardtype);
+        assertFalse(server.sawPlain("/User-editcard.html"));
     }
 
     @Test
@@ -118,6 +121,7 @@ public class OldMoneyTest extends AppTestBase {
         State.Record r = state().records.get(state().records.size() - 1);
         assertEquals(3, r.type);
         assertEquals(30.0, r.money, 0.001);
+        assertFalse(server.sawPlain("/User-withdraw.html") || server.sawPlain("/User-application.html"));
 
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(showsText(done.getWindow().getDecorView(), withdraw.getString(R.string.apply_submit)));
@@ -125,6 +129,56 @@ public class OldMoneyTest extends AppTestBase {
         assertEquals(110, shadowOf(withdraw).getResultCode());
         shadowOf(income).receiveResult(toWithdraw, 110, null);
         assertTrue(idleUntil(() -> showsText(income.findViewById(R.id.text_money), "￥70.00")));
+    }
+
+    /** With the server gone, the card and withdrawal screens say so instead of nothing. */
+    @Test
+    public void serverGoneShownOnCardEditDeleteAndWithdrawal() throws Exception {
+        login("13800000001", "123456");
+        Withdraw_CashActivity withdraw = open(Withdraw_CashActivity.class, new Intent());
+        assertTrue(idleUntil(() -> showsText(withdraw.findViewById(R.id.cardnum), "6225880000001234")));
+        BankCard_Activity cards = open(BankCard_Activity.class, new Intent());
+        ListView list = cards.findViewById(R.id.bankcard_list);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Edit_BankCard_Activity edit = open(Edit_BankCard_Activity.class, nextStarted(cards));
+        server.stop();
+        String netError = edit.getString(R.string.net_error);
+        click(edit, R.id.linelayout_xieyi);
+        click(edit, R.id.ok_btn);
+        assertToast(netError);
+        ShadowToast.reset();
+        type(withdraw, R.id.edit_money, "30");
+        click(withdraw, R.id.next_btn);
+        assertToast(netError);
+        ShadowToast.reset();
+        click(cards, R.id.common_righttv);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.text_delete).performClick();
+        assertToast(netError);
+        assertEquals(100.0, state().user(1).money, 0.001);
+    }
+
+    /** Before any list came (the server is gone): the failed loads say so, the edit button crashes nothing, adding a card says it failed. */
+    @Test
+    public void serverGoneShownOnCardListAddAndWithdrawalLoad() throws Exception {
+        login("13800000001", "123456");
+        server.stop();
+        BankCard_Activity cards = open(BankCard_Activity.class, new Intent());
+        click(cards, R.id.common_righttv);
+        assertEquals(cards.getString(R.string.edit), text(cards, R.id.common_righttv));
+        assertToast(cards.getString(R.string.net_error));
+        ShadowToast.reset();
+        open(Withdraw_CashActivity.class, new Intent());
+        assertToast(cards.getString(R.string.net_error));
+        ShadowToast.reset();
+        Add_BankCardActivity add = open(Add_BankCardActivity.class, new Intent());
+        type(add, R.id.edit_yhmc, "工商银行");
+        type(add, R.id.edit_yhzhh, "6222020000005678");
+        type(add, R.id.edit_zhhm, "王优");
+        type(add, R.id.edit_khhmc, "南山支行");
+        click(add, R.id.linelayout_xieyi);
+        click(add, R.id.ok_btn);
+        assertToast(cards.getString(R.string.net_error));
     }
 
     @Test

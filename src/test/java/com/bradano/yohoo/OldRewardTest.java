@@ -2,15 +2,23 @@ package com.bradano.yohoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,13 +33,22 @@ import com.bradano.yohoo.activity.WebViewContentActivity_hx;
 import com.bradano.yohoo.activity.Xuanshang_DetailActivity;
 import com.bradano.yohoo.activity.Xuanshang_Paste_UrlActivity;
 import com.bradano.yohoo.activity.Me_myXuanShangActivity;
+import com.bradano.yohoo.adapter.XS_XuanShangListAdapter;
+import com.bradano.yohoo.bean.XuanShangBean;
+import com.bradano.yohoo.util.ShareUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -103,6 +120,50 @@ public class OldRewardTest extends AppTestBase {
     }
 
     @Test
+    public void hallRefreshAndLoadMoreRefused_stopTheirIndicators() throws Exception {
+        for (int i = 0; i < 10; i++) { // eleven enterprise rewards paying peaches: a full page and one more
+            State.Reward r = new State.Reward();
+            r.article_id = 2;
+            r.people = 1;
+            r.peach = 5;
+            r.reward = 1;
+            state().rewards.add(r);
+        }
+        View hall = hall(Robolectric.buildActivity(Main_activity.class).setup().get());
+        ListView lv = hall.findViewById(R.id.xuan_listview);
+        assertTrue(idleUntil(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 10));
+        TextView more = lv.findViewById(R.id.refresh_more_footer_text), header = lv.findViewById(R.id.refresh_more_header_text);
+        state().failing.add("Info-reward");
+        laidOut(hall, R.id.xuan_listview); // its header row first
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            lv.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0)); // pull to refresh
+        }
+        assertEquals("正在刷新...", header.getText().toString());
+        assertTrue(idleUntil(() -> "下拉刷新".equals(header.getText().toString())));
+        more.performClick();
+        assertTrue(idleUntil(() -> "查看更多".equals(more.getText().toString())));
+        state().failing.clear();
+        more.performClick();
+        assertTrue(idleUntil(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 11)); // p=2, not p=3
+    }
+
+    @Test
+    public void hallRowReusedForAnItemWithFewerPictures_dropsTheOldOnes() {
+        String pic = "{\"original_img\":\"http://app.example/Uploads/article/%s.png\"}";
+        String json = "[{\"images\":[" + String.format(pic + "," + pic + "," + pic, "1a", "1b", "1c") + "]},{\"images\":["
+                + String.format(pic + "," + pic, "8a", "8b") + "]},{\"images\":[" + String.format(pic, "2a") + "]},{\"images\":[]}]";
+        List<XuanShangBean> items = new Gson().fromJson(json, new TypeToken<List<XuanShangBean>>() {}.getType());
+        XS_XuanShangListAdapter adapter = new XS_XuanShangListAdapter(RuntimeEnvironment.getApplication(), items);
+        View three = adapter.getView(0, null, null), one = adapter.getView(2, null, null);
+        ImageView third = three.findViewById(R.id.adapter_home_news3_photo3), photo = one.findViewById(R.id.adapter_home_news_photo);
+        assertTrue(idleUntil(() -> third.getDrawable() != null && photo.getDrawable() != null));
+        assertSame(three, adapter.getView(1, three, null)); // two pictures into the row that showed three
+        assertNull(third.getDrawable());
+        assertSame(one, adapter.getView(3, one, null)); // no picture into the row that showed one
+        assertNull(photo.getDrawable());
+    }
+
+    @Test
     public void successPageButtons() {
         Forward_Xuanshang_SuccessActivity ok = open(Forward_Xuanshang_SuccessActivity.class, new Intent());
         ok.findViewById(R.id.immediately_forward_btn).performClick();
@@ -145,9 +206,11 @@ public class OldRewardTest extends AppTestBase {
         type(edit, R.id.editext_peach_people, "5");
         assertEquals("10", text(edit, R.id.editext_all_peach));
         idleFor(300); // the template's preview data (its article id) arrives
+        assertFalse(server.sawPlain("/User-userinfo.html") || server.sawPlain("/Info-judge.html") || server.sawPlain("/Info-preview.html"));
         edit.findViewById(R.id.yulan_btn).performClick();
         next = nextStarted(edit);
         assertEquals(Home_NewsPreviewActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(server.sawPlain("/Info-rewardedit.html")); // the session id goes over https
         int article = Integer.parseInt(next.getStringExtra("id"));
 
         Home_NewsPreviewActivity preview = open(Home_NewsPreviewActivity.class, next);
@@ -174,6 +237,7 @@ public class OldRewardTest extends AppTestBase {
         tab.findViewById(R.id.next_btn).performClick();
         Intent next = nextStarted(main);
         assertEquals("yingxiao", next.getStringExtra("method"));
+        assertTrue(next.getStringExtra("url").startsWith("https://")); // it carries the session id
         WebViewContentActivity_hx web = open(WebViewContentActivity_hx.class, next);
         String templet = link(http(next.getStringExtra("url"), null), "http://shop.example/Info-templet-id-2-session_id-" + sid);
         started(web, templet);
@@ -229,6 +293,64 @@ public class OldRewardTest extends AppTestBase {
         assertEquals(1, state().article(article).images.size());
     }
 
+    /** Picks a picture for the page's upload; the crop writes nothing into its file. */
+    private static void uploadEmptyCrop(WebViewContentActivity_hx web) throws Exception {
+        started(web, "http://shop.example/UploadPictures");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pic_library_popup_select).performClick();
+        Intent album = nextStarted(web);
+        shadowOf(web).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = nextStarted(web);
+        assertTrue(new File(((Uri) crop.getParcelableExtra("output")).getPath()).createNewFile());
+        shadowOf(web).receiveResult(crop, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void pictureUploadOfEmptyCropOrRefusedByServer_endsWithAMessage() throws Exception {
+        login("13800000001", "123456");
+        WebViewContentActivity_hx web = open(WebViewContentActivity_hx.class, new Intent().putExtra("url", "http://shop.example/"));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: an empty file decodes to null
+        uploadEmptyCrop(web);
+        assertTrue(idleUntil(() -> "没有正在编辑的模板".equals(latestToast()))); // no templet in this session
+
+        com.sun.net.httpserver.HttpServer down = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", x -> { while (x.getRequestBody().read() != -1) { } x.sendResponseHeaders(500, -1); x.close(); });
+        down.start();
+        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort())); // the upload is answered 500
+        try {
+            uploadEmptyCrop(web);
+            assertTrue(idleUntil(() -> "上传失败，请检查网络!".equals(latestToast())));
+        } finally {
+            down.stop(0);
+        }
+    }
+
+    @Test
+    public void webFileChooserCameraAnswersThePage() throws Exception {
+        WebViewContentActivity_hx web = open(WebViewContentActivity_hx.class, new Intent().putExtra("url", "http://shop.example/"));
+        Object chrome = shadowOf((WebView) web.findViewById(R.id.goodswebview)).getWebChromeClient();
+        java.lang.reflect.Method chooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+        chooser.setAccessible(true); // older WebViews call it by name
+        Uri[] got = {Uri.EMPTY};
+        chooser.invoke(chrome, (ValueCallback<Uri>) uri -> got[0] = uri);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 拍照
+        Intent camera = nextStarted(web);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/9");
+        shadowOf(web).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(photo, got[0]);
+    }
+
+    @Test
+    public void judgePageAndEditorWithoutMethodExtra() throws Exception {
+        login("13800000001", "123456");
+        WebViewContentActivity_hx web = open(WebViewContentActivity_hx.class, new Intent().putExtra("url", "http://shop.example/"));
+        started(web, "http://shop.example/Info-judge.html");
+        assertEquals("xuanshang", nextStarted(web).getStringExtra("method"));
+        Edit_Xuanshang_Activity edit = open(Edit_Xuanshang_Activity.class, new Intent());
+        assertTrue(idleUntil(() -> text(edit, R.id.text_money).equals("100.00")));
+    }
+
     @Test
     public void myRewardsListed_reRewardSavesAndPublishes() throws Exception {
         login("13800000001", "123456");
@@ -256,10 +378,27 @@ public class OldRewardTest extends AppTestBase {
         next = nextStarted(edit);
         assertEquals("10.00", next.getStringExtra("money"));
         assertTrue(state().reward_edits.stream().anyMatch(e -> e.user_id == 1 && e.article_id == 1 && e.money == 10));
+        assertFalse(server.sawPlain("/User-userinfo.html") || server.sawPlain("/Info-againrewardedit.html"));
         Home_NewsPreviewActivity preview = open(Home_NewsPreviewActivity.class, next);
         preview.findViewById(R.id.news_preview_fabu).performClick();
         assertTrue(idleUntil(preview::isFinishing));
         assertEquals(90.00, state().user(1).money, 0.001);
         assertEquals(110.00, state().rewards.stream().filter(r -> r.article_id == 1).mapToDouble(r -> r.money).sum(), 0.001);
+    }
+
+    @Test
+    public void myRewardsLoadMoreRefused_stopsAndKeepsThePage() throws Exception {
+        String sid = login("13800000001", "123456");
+        Me_myXuanShangActivity mine = open(Me_myXuanShangActivity.class, new Intent());
+        assertTrue(idleUntil(() -> listShows(mine.getWindow().getDecorView(), R.id.myxuanshang_listview, SPRING)));
+        TextView more = mine.findViewById(R.id.refresh_more_footer_text);
+        state().sessions.put(sid, 0); // the server ended the session
+        more.performClick();
+        assertTrue(idleUntil(() -> "请先登录".equals(latestToast())));
+        assertEquals("查看更多", more.getText().toString());
+        state().sessions.put(sid, 1);
+        more.performClick();
+        assertTrue(idleUntil(() -> "查看更多".equals(more.getText().toString())));
+        assertNotNull(new ShareUtil(mine).GetContent("http://app-server.example/User-relreward.html?p=2")); // page 2 asked, not 3
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.bradano.yohoo.util.ShareUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -116,6 +118,40 @@ public class OldStartTest extends AppTestBase {
         assertFalse(prefs().GetStatus("login"));
     }
 
+    /** A refused guide call, a refused session call and a server that is down: the splash still leads on to the shell. */
+    @Test
+    public void splashLeadsOnWhenTheServerRefusesOrIsDown() throws Exception {
+        state().failing.add("Index-index");
+        assertEquals(Main_activity.class.getName(), splash().getComponent().getClassName());
+        state().failing.add("Index-app_session_id");
+        prefs().SetStatus("login", true);
+        assertEquals(Main_activity.class.getName(), splash().getComponent().getClassName());
+        assertFalse(prefs().GetStatus("login"));
+        server.stop();
+        assertEquals(Main_activity.class.getName(), splash().getComponent().getClassName());
+    }
+
+    @Test
+    public void guideCallFailingStillOpensShell() throws Exception {
+        BaseApplication.session_id = null;
+        int sessions = state().sessions.size();
+        Main_StartActivity start = Robolectric.buildActivity(Main_StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 1000 && state().sessions.size() == sessions; i++) {
+            Thread.sleep(10); // the main looper does not run, so the answer waits there
+        }
+        server.stop(); // the session is handed out; the guide call that follows it finds no server
+        assertEquals(Main_activity.class.getName(), nextStarted(start).getComponent().getClassName());
+    }
+
+    @Test
+    public void guideImageFailingStillOpensGuide() {
+        state().guide_images.set(0, "Uploads/guide/gone");
+        Intent next = splash();
+        assertEquals(StartPagerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getStringArrayExtra("path").length);
+    }
+
     @Test
     public void guidePagesAndStartButtonLeadToShell() {
         StartPagerActivity guide = Robolectric.buildActivity(StartPagerActivity.class, splash()).setup().get();
@@ -182,6 +218,62 @@ public class OldStartTest extends AppTestBase {
         assertEquals("5", open.getStringExtra("article_id"));
     }
 
+    private static int rows(ListView lv) {
+        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    private static void pull(ListView lv) {
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            lv.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0)); // pull to refresh
+        }
+    }
+
+    @Test
+    public void newsLoadMoreAndRefreshRefused_stopTheirIndicators() {
+        for (int i = 0; i < 8; i++) { // cat 2 gets 12 articles: a full page and two more
+            State.Article a = new State.Article();
+            a.id = 100 + i;
+            a.cat_id = 2;
+            a.title = "旧闻" + i;
+            a.source = "测试";
+            a.content = "正文";
+            state().articles.add(a);
+        }
+        View home = tab(shell(), R.id.fragment_home);
+        assertTrue(idleUntil(() -> list(home, 0) != null && rows(list(home, 0)) == 10));
+        ListView hot = list(home, 0);
+        TextView more = hot.findViewById(R.id.refresh_more_footer_text), header = hot.findViewById(R.id.refresh_more_header_text);
+        state().failing.add("Info-news");
+        more.performClick();
+        assertTrue(idleUntil(() -> "查看更多".equals(more.getText().toString())));
+        state().failing.clear();
+        more.performClick();
+        assertTrue(idleUntil(() -> rows(hot) == 12)); // p=2 asked again, not p=3
+        state().failing.add("Info-news");
+        pull(laidOut(hot, R.id.home_listvie));
+        assertEquals("正在刷新...", header.getText().toString());
+        assertTrue(idleUntil(() -> "下拉刷新".equals(header.getText().toString())));
+    }
+
+    @Test
+    public void newsAnswerWithoutInfoObject_endsTheWaitAndIsNotReused() throws Exception {
+        View home = tab(shell(), R.id.fragment_home);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_list_hscrollview)).getChildAt(0);
+        assertTrue(idleUntil(() -> strip != null && strip.getChildCount() == 3));
+        String empty = "{\"status\":1,\"info\":[]}"; // an answer once kept by HttpUtil, handed on while the server is down
+        prefs().SetContent("http://news.example/Info-news.html?cat_id=3&p=1", empty);
+        server.stop();
+        strip.getChildAt(1).performClick(); // 生活
+        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        strip.getChildAt(0).performClick();
+        strip.getChildAt(1).performClick(); // asked again, not taken from the tab's own cache
+        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+
+        prefs().SetContent("http://news.example/Info-news.html?cat_id=2&p=1", empty);
+        shell();
+        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
     @Test
     public void meMenuLoggedOutOpensLogin() {
         BaseApplication.session_id = null;
@@ -229,5 +321,13 @@ public class OldStartTest extends AppTestBase {
         View home = tab(main, R.id.fragment_home);
         assertTrue(idleUntil(() -> main.getString(R.string.net_error).equals(latestToast())));
         assertTrue(idleUntil(() -> row(list(home, 0), "春季出行指南") != null));
+    }
+
+    @Test
+    public void homeEndsItsWaitWhenServerIsDownAndNothingIsCached() throws Exception {
+        server.stop();
+        Main_activity main = shell();
+        assertTrue(idleUntil(() -> main.getString(R.string.net_error).equals(latestToast())));
+        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 }

@@ -2,18 +2,26 @@ package com.bradano.yohoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -46,8 +54,8 @@ import server.State;
 
 /** Promotion and rewards (current version): the ad editor, publishing a reward, reward tasks, free spread, marketing data. */
 public class PromotionTest extends AppTestBase {
-    private static final String EDIT_URL = "http://web.shop.example/Info-rewardedit.html";
-    private static final String AGAIN_URL = "http://app.example/Usernew-againreward.html";
+    private static final String EDIT_URL = "https://web.shop.example/Info-rewardedit.html";
+    private static final String AGAIN_URL = "https://app.example/Usernew-againreward.html";
 
     // C13
     @Test
@@ -61,6 +69,8 @@ public class PromotionTest extends AppTestBase {
         TextView title = act.findViewById(R.id.toolbar_title);
         View bottom = act.findViewById(R.id.marketing_web_bottom);
         assertEquals(start, shadowOf(web).getLastLoadedUrl());
+        act.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(act.isFinishing()); // only back leaves the page
 
         client.onPageStarted(web, start, null);
         assertEquals("选择模板", title.getText().toString());
@@ -95,6 +105,43 @@ public class PromotionTest extends AppTestBase {
         assertEquals(photo, picked[0][0]);
     }
 
+    @Test
+    public void cameraAnswersThePageBeforeAndAfterItIsAllowed() throws Exception {
+        String sid = login("13800000001", "123456");
+        MarketingWebActivity act = Robolectric.buildActivity(MarketingWebActivity.class, new Intent().putExtra("marketing_url",
+                "http://newsapp.example/Web-ad.html?session_id=" + sid + "&article_id=2&template=2")).setup().get();
+        WebView web = act.findViewById(R.id.marketing_web_webview);
+        Uri[][] picked = {{Uri.EMPTY}};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> picked[0] = value, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 拍照, not allowed yet
+        assertNull(picked[0]); // answered, so the page can ask again
+        shadowOf(act.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> picked[0] = value, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(act).receiveResult(camera, Activity.RESULT_OK, new Intent()); // the photo is in EXTRA_OUTPUT only
+        assertTrue(picked[0][0].toString().matches("file://.*/YoHoo/Camera/\\d{14}\\.JPG"));
+    }
+
+    /** The platform's media scanner, which turns a file:// camera output into a content:// one as the intent leaves the app. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     // C14
     @Test
     public void publishRewardChecksTheFormThenReleasesFromTheBalance() throws Exception {
@@ -115,6 +162,10 @@ public class PromotionTest extends AppTestBase {
         assertEquals("￥0.25", average.getText().toString());
         commit.performClick();
         assertEquals("人均赏金不得低于￥0.50", latestToast());
+        person.setText("0");
+        commit.performClick();
+        assertEquals("请填写悬赏人数", latestToast());
+        person.setText("4");
 
         sum.setText("20");
         commit.performClick();
@@ -127,6 +178,22 @@ public class PromotionTest extends AppTestBase {
         assertEquals(20.0, r.money, 0.001);
         assertEquals(4, r.people);
         assertEquals(1, state().article(9).review);
+        assertFalse(server.sawPlain("/User-userinfo.html") || server.sawPlain("/Info-rewardedit.html") || server.sawPlain("/Info-release.html"));
+    }
+
+    @Test
+    public void rewardFormWithoutTheLeastMoneyStaysUsable() throws Exception {
+        login("13800000001", "123456");
+        server.stop(); // neither the balance nor the least money arrives
+        EditRewardActivity act = Robolectric.buildActivity(EditRewardActivity.class,
+                new Intent().putExtra("reward_url", EDIT_URL).putExtra("article_id", "9")).setup().get();
+        assertToast(act.getString(R.string.http_common_failure));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // "获取中..." is closed
+        type(act, R.id.edit_offer_sum, "0");
+        type(act, R.id.edit_offer_person, "1");
+        assertEquals("填写人数", ((EditText) act.findViewById(R.id.edit_offer_person)).getHint().toString());
+        click(act, R.id.edit_offer_commit);
+        assertEquals(act.getString(R.string.http_common_failure), latestToast());
     }
 
     // C15
@@ -186,6 +253,7 @@ public class PromotionTest extends AppTestBase {
         assertEquals("阳台种菜入门", dialogText(R.id.dialog_share_title));
         assertEquals("http://app.example/Web-article-id-9?forwardlogid=" + f.id, dialogText(R.id.dialog_share_url));
         assertEquals(1, state().article(9).review); // the spread publishes the promotion
+        assertFalse(server.sawPlain("/Mk-get_share_information") || server.sawPlain("/Usernew-freeforwardjudge.html"));
     }
 
     // C17
@@ -209,6 +277,16 @@ public class PromotionTest extends AppTestBase {
         tabLayout.getTabAt(2).select();
         assertTrue(idleUntil(() -> showsText(tabs.getItem(2).getView(), "推文：城市夜跑的五个好习惯")
                 && showsText(tabs.getItem(2).getView(), "广告：自定义图片广告")));
+        assertFalse(server.sawPlain("/Usernew-myreward.html"));
+    }
+
+    @Test
+    public void marketingDataRowWithoutItsAdFieldShowsTheFailureTip() throws Exception {
+        login("13800000001", "123456");
+        state().article(5).advtitle = null; // the answer leaves the field out
+        DataActivity act = Robolectric.buildActivity(DataActivity.class).setup().get();
+        View published = ((FragmentPagerAdapter) ((ViewPager) act.findViewById(R.id.data_viewpager)).getAdapter()).getItem(0).getView();
+        assertTrue(idleUntil(() -> showsText(published, "亲,网络不给力哦~")));
     }
 
     // C18
@@ -258,6 +336,7 @@ public class PromotionTest extends AppTestBase {
         State.Reward r = state().rewards.get(state().rewards.size() - 1);
         assertEquals(1, r.article_id);
         assertEquals(2, r.people);
+        assertFalse(server.sawPlain("/Usernew-againrewardjudge.html") || server.sawPlain("/Usernew-againreward.html"));
     }
 
     @Test

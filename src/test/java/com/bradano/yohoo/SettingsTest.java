@@ -80,7 +80,7 @@ public class SettingsTest extends AppTestBase {
         String sid = newSession();
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         HelpActivity help = click(more, R.id.more_help, HelpActivity.class);
-        String service = "http://api.example/User-service.html?session_id=" + sid + "&id=";
+        String service = "https://api.example/User-service.html?session_id=" + sid + "&id=";
         assertEquals(service + "31", loaded(click(help, R.id.help_problem, WebActivity.class)));
         assertEquals(service + "26", loaded(click(help, R.id.help_security, WebActivity.class)));
     }
@@ -102,6 +102,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(1, state().feedbacks.size());
         Feedback f = state().feedbacks.get(0);
         assertEquals("希望增加夜间模式|qq 10001|1", f.content + "|" + f.contact + "|" + f.user_id);
+        assertFalse(server.sawPlain("/Info-guestbook.html"));
     }
 
     @Test
@@ -112,6 +113,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(showsText(about.findViewById(R.id.about_version), "V1.0"));
         about.findViewById(R.id.about_update).performClick();
         assertToast("当前已是最新版本");
+        assertFalse(server.sawPlain("/Info-versionNumber.html"));
 
         state().settings.put("version", "1.1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -122,7 +124,11 @@ public class SettingsTest extends AppTestBase {
         assertTrue(idleUntil(() -> (started[0] = shadowOf(about).getNextStartedService()) != null));
         Intent service = started[0];
         assertEquals(AppUpgradeService.class.getName(), service.getComponent().getClassName());
-        assertEquals("http://web.example/download/yohoo-1.1.apk", service.getStringExtra("download"));
+        assertEquals("https://web.example/download/yohoo-1.1.apk", service.getStringExtra("download"));
+        Robolectric.buildService(AppUpgradeService.class, service).create().startCommand(0, 1); // downloads over https
+        Intent[] install = new Intent[1];
+        assertTrue(idleUntil(() -> (install[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
 
         assertEquals("http://web.example/Info-wechat.html", loaded(click(about, R.id.about_wechat, WebActivity.class)));
         assertEquals("http://www.site.example/phone", loaded(click(about, R.id.about_website, WebActivity.class)));

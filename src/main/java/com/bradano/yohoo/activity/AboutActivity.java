@@ -56,7 +56,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
                     case 1:
                         mDialog.dismiss();
-                        showUpdateDialog("http://web.example/" + download);
+                        showUpdateDialog("https://web.example/" + download);
                         break;
                 }
             }
@@ -153,7 +153,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private void upDate() {
         mDialog = new DialogCommonTip(mContext, "检查中...");
         mDialog.show();
-        OkHttpUtils.post().url("http://web.example/Info-versionNumber.html")
+        OkHttpUtils.post().url("https://web.example/Info-versionNumber.html")
                 .addParams("version", SystemUtil.getAppVersionName(mContext))
                 .build().execute(mCallBack);
     }

@@ -189,6 +189,8 @@ public class ActivityActivity extends BaseActivity implements View.OnClickListen
                         handler.sendEmptyMessage(2);
                         pager++;
                     }
+                } else {
+                    handler.sendEmptyMessage(0);
                 }
             }
         });

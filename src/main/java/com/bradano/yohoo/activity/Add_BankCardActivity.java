@@ -112,7 +112,7 @@ public class Add_BankCardActivity extends BaseActivtiy {
 	
 	private void addBank(){
 	StringRequest stringRequest = new StringRequest(Request.Method.POST,
-            "http://api.example/User-addcard.html",
+            "https://api.example/User-addcard.html",
             new Response.Listener<String>() {
 
                 @Override
@@ -133,6 +133,7 @@ public class Add_BankCardActivity extends BaseActivtiy {
 
         @Override
         public void onErrorResponse(VolleyError arg0) {
+        	Toast.makeText(Add_BankCardActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
         }
     }) {
         @Override

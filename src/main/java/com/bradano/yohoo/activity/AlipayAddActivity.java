@@ -104,7 +104,7 @@ public class AlipayAddActivity extends BaseActivity implements View.OnClickListe
 
     private void sendCode() {
         mTimeCount.start();
-        OkHttpUtils.post().url("http://web.example/Tx-verify_code.html")
+        OkHttpUtils.post().url("https://web.example/Tx-verify_code.html")
                 .addParams("session_id", mUtil.getContent("session_id"))
                 .addParams("phone", edPhone.getText().toString().trim())
                 .build().execute(new StringCallback() {
@@ -147,7 +147,7 @@ public class AlipayAddActivity extends BaseActivity implements View.OnClickListe
     private void comfirm() {
         mDialog = new DialogCommonTip(mContext, "提交中...");
         mDialog.show();
-        OkHttpUtils.post().url("http://web.example/Tx-add_zfb.html")
+        OkHttpUtils.post().url("https://web.example/Tx-add_zfb.html")
                 .addParams("name", edName.getText().toString().trim())
                 .addParams("ac", edPay.getText().toString().trim())
                 .addParams("code", edCode.getText().toString().trim())

@@ -143,7 +143,7 @@ public class BankCard_Activity extends BaseActivtiy {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						Toast.makeText(BankCard_Activity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override
@@ -187,7 +187,7 @@ public class BankCard_Activity extends BaseActivtiy {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						Toast.makeText(BankCard_Activity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 					}
 				});
 		application.addToRequestQueue(request, TAG);
@@ -199,6 +199,9 @@ public class BankCard_Activity extends BaseActivtiy {
 			finish();
 			break;
 		case R.id.common_righttv:
+			if (adapter == null) {
+				break;
+			}
 			if (adapter.getisShow()) {
 				adapter.setisShow(false);
 				

@@ -134,6 +134,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
                         }
                         Collections.reverse(mList);
                         handler.sendEmptyMessage(1);
+                    } else {
+                        handler.sendEmptyMessage(2);
                     }
                 } else {
                     handler.sendEmptyMessage(2);
@@ -172,7 +174,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
                                 if (response == null) {
                                     ToastUtil.centralToast("服务器未知错误", mContext);
                                 } else {
-                                    if (new JsonParser().parse(response).getAsJsonObject().get("status").toString().equals("1")) {
+                                    if (new JsonParser().parse(response).getAsJsonObject().get("status").getAsString().equals("1")) {
                                         handler.sendEmptyMessage(3);
                                         loadData();
                                     } else {

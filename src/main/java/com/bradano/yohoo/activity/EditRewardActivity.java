@@ -61,7 +61,7 @@ public class EditRewardActivity extends BaseActivity implements View.OnClickList
                         tvTip.setText("人均赏金不得低于￥"+ leastMoney );
                         break;
                     case 3:
-                        if (url.equals("http://app.example/Usernew-againreward.html")){
+                        if (url.equals("https://app.example/Usernew-againreward.html")){
                             mDialog.dismiss();
                             DataDetailActivity.isChange = true;
                             DataActivity.isChange = true;
@@ -135,7 +135,7 @@ public class EditRewardActivity extends BaseActivity implements View.OnClickList
     private void getUserInfo() {
         OkHttpUtils
                 .get()
-                .url("http://www.app-server.example/User-userinfo.html")
+                .url("https://www.app-server.example/User-userinfo.html")
                 .addParams("session_id",mUtil.getContent("session_id"))
                 .build()
                 .execute(new StringCallback() {
@@ -206,7 +206,7 @@ public class EditRewardActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (editable.toString().trim().equals(".")||editable.toString().trim().equals("")){
+                if (editable.toString().trim().equals(".")||editable.toString().trim().equals("")||leastMoney == null){
                     edPerson.setHint("填写人数");
                 }else {
                     int peopleNum = (int) (Float.valueOf(editable.toString().trim())/
@@ -267,7 +267,7 @@ public class EditRewardActivity extends BaseActivity implements View.OnClickList
             return false;
         }
 
-        if (person.equals("")){
+        if (person.equals("")||Integer.valueOf(person) == 0){
             ToastUtil.centralToast("请填写悬赏人数",mContext);
             return false;
         }
@@ -278,6 +278,11 @@ public class EditRewardActivity extends BaseActivity implements View.OnClickList
         }
 
         double average = Double.valueOf(sum)/Integer.valueOf(person);
+
+        if (leastMoney == null){
+            ToastUtil.centralToast(getResources().getString(R.string.http_common_failure),mContext);
+            return false;
+        }
 
         if (average<Double.valueOf(leastMoney)){
             ToastUtil.centralToast("人均赏金不得低于￥"+leastMoney,mContext);
@@ -329,7 +334,7 @@ public class EditRewardActivity extends BaseActivity implements View.OnClickList
     private void release() {
         OkHttpUtils
                 .get()
-                .url("http://www.app-server.example/Info-release.html")
+                .url("https://www.app-server.example/Info-release.html")
                 .addParams("session_id",mUtil.getContent("session_id"))
                 .addParams("id",id)
                 .build()

@@ -154,7 +154,7 @@ public class Edit_BankCard_Activity extends BaseActivtiy {
 
 	private void editBank() {
 		StringRequest request = new StringRequest(Method.POST,
-				"http://api.shop.example/User-editcard.html",
+				"https://api.shop.example/User-editcard.html",
 				new Response.Listener<String>() {
 
 					@Override
@@ -180,7 +180,7 @@ public class Edit_BankCard_Activity extends BaseActivtiy {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						Toast.makeText(Edit_BankCard_Activity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override

@@ -90,20 +90,20 @@ public class Edit_Xuanshang_Activity extends BaseActivtiy {
         if (getIntent().getStringExtra("method") != null) {
             method = getIntent().getStringExtra("method");
         }
-        if (method.equals("newspreview")) {
+        if ("newspreview".equals(method)) {
             share_url = getIntent().getStringExtra("share_url");
             id = getIntent().getStringExtra("id");
             article_title = getIntent().getStringExtra("article_title");
             article_content = getIntent().getStringExtra("article_content");
             article_image = getIntent().getStringExtra("article_image");
             iscollect = getIntent().getIntExtra("iscollect", 0);
-        } else if (method.equals("zaicixuanshang")) {
+        } else if ("zaicixuanshang".equals(method)) {
             id = getIntent().getStringExtra("id");
         } else {
             Check_preview();
         }
 
-        String url = "http://app.example/User-userinfo.html?session_id=" + BaseApplication.session_id;
+        String url = "https://app.example/User-userinfo.html?session_id=" + BaseApplication.session_id;
         MyLog.logUrl("：" + url);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -139,7 +139,7 @@ public class Edit_Xuanshang_Activity extends BaseActivtiy {
     }
 
     private void Check_preview() {
-        String url = "http://app.example/Info-judge.html?session_id=" + BaseApplication.session_id;
+        String url = "https://app.example/Info-judge.html?session_id=" + BaseApplication.session_id;
         MyLog.logResponse("检测预览url：" + url);
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -161,7 +161,7 @@ public class Edit_Xuanshang_Activity extends BaseActivtiy {
     }
 
     private void loadXuanshangData() {
-        String url = "http://app.example/Info-preview.html?session_id=" + BaseApplication.session_id;
+        String url = "https://app.example/Info-preview.html?session_id=" + BaseApplication.session_id;
         MyLog.logUrl("预览：" + url);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -307,7 +307,7 @@ public class Edit_Xuanshang_Activity extends BaseActivtiy {
 
 
     private void postShoucangData() {
-        String url = "http://app.example/Info-rewardedit.html";
+        String url = "https://app.example/Info-rewardedit.html";
         MyLog.logUrl("：" + url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -359,7 +359,7 @@ public class Edit_Xuanshang_Activity extends BaseActivtiy {
     }
 
     private void postZaiciShoucangData() {
-        String url = "http://app.example/Info-againrewardedit.html";
+        String url = "https://app.example/Info-againrewardedit.html";
         MyLog.logUrl("：" + url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

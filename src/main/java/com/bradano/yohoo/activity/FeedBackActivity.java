@@ -105,7 +105,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         }else {
             mDialog = new DialogCommonTip(mContext,"提交中...");
             mDialog.show();
-            OkHttpUtils.post().url("http://www.app-server.example/Info-guestbook.html")
+            OkHttpUtils.post().url("https://www.app-server.example/Info-guestbook.html")
             .addParams("session_id",mUtil.getContent("session_id"))
             .addParams("content",edAdviceInput.getText().toString())
             .addParams("contact",contact)

@@ -96,7 +96,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void getCode() {
         OkHttpUtils
                 .post()
-                .url("http://www.app-server.example/User-VerifyCode.html")
+                .url("https://www.app-server.example/User-VerifyCode.html")
                 .addParams("phone",edPhone.getText().toString())
                 .addParams("type","2")
                 .addParams("session_id",mUtil.getContent("session_id"))
@@ -124,7 +124,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         mDialog.show();
         OkHttpUtils
                 .post()
-                .url("http://www.app-server.example/User-ResetPassword.html")
+                .url("https://www.app-server.example/User-ResetPassword.html")
                 .addParams("phone",edPhone.getText().toString())
                 .addParams("password",edSet.getText().toString())
                 .addParams("validate",edCode.getText().toString())

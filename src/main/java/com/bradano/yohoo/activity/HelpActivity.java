@@ -50,31 +50,31 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener{
                 finish();
                 break;
             case R.id.help_download:
-                intent.putExtra("web_url","http://api.example/User-service.html?session_id="+mUtil.getContent("session_id")+"&id=25");
+                intent.putExtra("web_url","https://api.example/User-service.html?session_id="+mUtil.getContent("session_id")+"&id=25");
                 startActivity(intent);
                 break;
             case R.id.help_security:
-                intent.putExtra("web_url","http://api.example/User-service.html?session_id="+mUtil.getContent("session_id")+"&id=26");
+                intent.putExtra("web_url","https://api.example/User-service.html?session_id="+mUtil.getContent("session_id")+"&id=26");
                 startActivity(intent);
                 break;
             case R.id.help_operate:
-                intent.putExtra("web_url","http://api.example/User-service.html?session_id="+mUtil.getContent("session_id")+"&id=27");
+                intent.putExtra("web_url","https://api.example/User-service.html?session_id="+mUtil.getContent("session_id")+"&id=27");
                 startActivity(intent);
                 break;
             case R.id.help_manage:
-                intent.putExtra("web_url","http://api.example/User-service.html?session_id="+mUtil.getContent("session_id")+"&id=28");
+                intent.putExtra("web_url","https://api.example/User-service.html?session_id="+mUtil.getContent("session_id")+"&id=28");
                 startActivity(intent);
                 break;
             case R.id.help_message:
-                intent.putExtra("web_url","http://api.example/User-service.html?session_id="+mUtil.getContent("session_id")+"&id=29");
+                intent.putExtra("web_url","https://api.example/User-service.html?session_id="+mUtil.getContent("session_id")+"&id=29");
                 startActivity(intent);
                 break;
             case R.id.help_arround:
-                intent.putExtra("web_url","http://api.example/User-service.html?session_id="+mUtil.getContent("session_id")+"&id=30");
+                intent.putExtra("web_url","https://api.example/User-service.html?session_id="+mUtil.getContent("session_id")+"&id=30");
                 startActivity(intent);
                 break;
             case R.id.help_problem:
-                intent.putExtra("web_url","http://api.example/User-service.html?session_id="+mUtil.getContent("session_id")+"&id=31");
+                intent.putExtra("web_url","https://api.example/User-service.html?session_id="+mUtil.getContent("session_id")+"&id=31");
                 startActivity(intent);
                 break;
         }

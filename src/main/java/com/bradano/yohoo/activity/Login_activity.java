@@ -153,7 +153,7 @@ public class Login_activity extends BaseActivtiy {
 
 			dialog.show();
 
-			final String url = "http://app.example/User-do_login.html";
+			final String url = "https://app.example/User-do_login.html";
 
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					url, new Response.Listener<String>() {

@@ -105,16 +105,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onResponse(String s, int i) {
-
-            String message = new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("message").getAsString();
-            if (message.equals("更新")) {
-                final String download = new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("android_apk").getAsString();
-                String status = new JsonParser().parse(s).getAsJsonObject().get("status").getAsString();
-                if (status.equals("1")) {
-                    showUpdateDialog("http://app-server.example/" + download);
-                } else {
-                    showUpdateDialogInforce("http://app-server.example/" + download);
+            try {
+                String message = new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("message").getAsString();
+                if (message.equals("更新")) {
+                    final String download = new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("android_apk").getAsString();
+                    String status = new JsonParser().parse(s).getAsJsonObject().get("status").getAsString();
+                    if (status.equals("1")) {
+                        showUpdateDialog("http://app-server.example/" + download);
+                    } else {
+                        showUpdateDialogInforce("http://app-server.example/" + download);
+                    }
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };

@@ -20,7 +20,6 @@ import com.bradano.yohoo.base.BaseApplication;
 import com.bradano.yohoo.bean.banner;
 import com.bradano.yohoo.helper.AppConfig;
 import com.bradano.yohoo.helper.StringRequest;
-import com.bradano.yohoo.helper.SystemHelper;
 import com.bradano.yohoo.util.MyLog;
 import com.bradano.yohoo.util.ShareUtil;
 
@@ -178,18 +177,6 @@ public class Main_StartActivity extends BaseActivtiy {
 
 							}
 
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-
-						MyLog.logResponse(getString(R.string.get_sessid) + error);
-
-						if (SystemHelper.isConnected(application)) {
-
-							getSession_id();
-
 						} else {
 
 							openActivity(Main_activity.class);
@@ -199,6 +186,18 @@ public class Main_StartActivity extends BaseActivtiy {
 							finish();
 
 						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						MyLog.logResponse(getString(R.string.get_sessid) + error);
+
+						openActivity(Main_activity.class);
+
+						shareUtil.SetStatus("login", false);
+
+						finish();
 
 					}
 				});
@@ -225,6 +224,16 @@ public class Main_StartActivity extends BaseActivtiy {
 					public void onResponse(String response) {
 
 						MyLog.logResponse("返回：" + response);
+
+						if (!StringRequest.CheckJson(application.getApplicationContext(), response)) {
+
+							openActivity(Main_activity.class);
+
+							finish();
+
+							return;
+
+						}
 						
 						String arryjson = new JsonParser().parse(response)
 								.getAsJsonObject().get("info").getAsJsonObject().get("index_imgs")
@@ -275,6 +284,21 @@ public class Main_StartActivity extends BaseActivtiy {
 
 													}
 
+													@Override
+													public void onFailure(Throwable t,
+															int errorNo, String strMsg) {
+
+														// 下载失败的页面留空，照样进入引导页面
+														page_i = page_i + 1;
+
+														if (page_i >= banners.size()) {
+
+															downFileListner.Success(true);
+
+														}
+
+													}
+
 												});
 
 							}
@@ -291,6 +315,10 @@ public class Main_StartActivity extends BaseActivtiy {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+
+						openActivity(Main_activity.class);
+
+						finish();
 
 					}
 				});

@@ -187,7 +187,7 @@ public class MarketingWebActivity extends BaseActivity implements
 	private void getArticleMsg() {
 		OkHttpUtils
 				.post()
-				.url("http://web.shop.example/Mk-get_share_information")
+				.url("https://web.shop.example/Mk-get_share_information")
 				.addParams("session_id", mUtil.getContent("session_id"))
 				.addParams("article_id", article_id)
 				.build()
@@ -231,7 +231,7 @@ public class MarketingWebActivity extends BaseActivity implements
 		case R.id.marketing_web_commit:
 			Intent intent = new Intent(mContext, EditRewardActivity.class);
 			intent.putExtra("reward_url",
-					"http://web.shop.example/Info-rewardedit.html");
+					"https://web.shop.example/Info-rewardedit.html");
 			intent.putExtra("article_id", article_id);
 			startActivityForResult(intent, 4000);
 			break;
@@ -246,7 +246,7 @@ public class MarketingWebActivity extends BaseActivity implements
 		mDialog.show();
 		OkHttpUtils
 				.post()
-				.url("http://web.shop.example/Usernew-freeforwardjudge.html")
+				.url("https://web.shop.example/Usernew-freeforwardjudge.html")
 				.addParams("session_id", mUtil.getContent("session_id"))
 				.addParams("id", article_id)
 				.build()
@@ -317,7 +317,7 @@ public class MarketingWebActivity extends BaseActivity implements
 		}
 		Uri[] results = null;
 		if (resultCode == RESULT_OK) {
-			if (data == null) {
+			if (data == null || (data.getDataString() == null && data.getClipData() == null)) {
 				results = new Uri[] { mUri };
 			} else {
 				String dataString = data.getDataString();
@@ -341,7 +341,7 @@ public class MarketingWebActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
 			mWebView.goBack();
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;
@@ -393,6 +393,7 @@ public class MarketingWebActivity extends BaseActivity implements
 												MarketingWebActivity.this,
 												new String[] { Manifest.permission.CAMERA },
 												0);
+								new ReOnCancelListener().onCancel(dialog);
 							} else {
 								mIntent = new Intent(
 										MediaStore.ACTION_IMAGE_CAPTURE);

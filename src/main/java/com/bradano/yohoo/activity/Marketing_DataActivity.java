@@ -60,7 +60,7 @@ public class Marketing_DataActivity extends BaseActivtiy{
 	@Override
 	public void loadData() {
 		
-		String url = "http://api.shop.example/User-marketingdata.html" + "?session_id=" + BaseApplication.session_id;
+		String url = "https://api.shop.example/User-marketingdata.html" + "?session_id=" + BaseApplication.session_id;
 
 		com.bradano.yohoo.helper.StringRequest request = new com.bradano.yohoo.helper.StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>()  {

@@ -126,11 +126,15 @@ public class Me_myCollectionActivity extends BaseActivtiy implements
 			public void Result(String result) {
 
 				if (result != null) {
-
-					if (!isLoadMore) {
-						init_view(result);
-					} else {
-						updata_view(result);
+					try {
+						if (!isLoadMore) {
+							init_view(result);
+						} else {
+							updata_view(result);
+						}
+					} catch (Exception e) {
+						// info不是对象(如一条提示)时不崩溃，照常结束等待
+						e.printStackTrace();
 					}
 				}
 

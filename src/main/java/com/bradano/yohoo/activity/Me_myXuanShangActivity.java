@@ -121,6 +121,12 @@ public class Me_myXuanShangActivity extends BaseActivtiy {
 					} else {
 						updata_view(result);
 					}
+				} else {
+					if (isLoadMore) {
+						pager--;
+					}
+					listview.stopRefresh();
+					listview.stopLoadMore();
 				}
 
 				dialog.dismiss();

@@ -114,7 +114,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     private void modify() {
         mDialog = new DialogCommonTip(mContext,"提交中...");
         OkHttpUtils.post()
-                .url("http://web.example/Usernew-repasswd.html")
+                .url("https://web.example/Usernew-repasswd.html")
                 .addParams("session_id", mUtil.getContent("session_id"))
                 .addParams("oldpwd", edBefore.getText().toString())
                 .addParams("newpwd", edNew.getText().toString())

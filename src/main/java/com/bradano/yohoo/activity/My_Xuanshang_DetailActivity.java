@@ -251,7 +251,8 @@ public class My_Xuanshang_DetailActivity extends BaseActivtiy {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				 
+				dialog.dismiss();
+				showToast(My_Xuanshang_DetailActivity.this, getString(R.string.net_error));
 			}
 		});
 		application.addToRequestQueue(request, TAG);

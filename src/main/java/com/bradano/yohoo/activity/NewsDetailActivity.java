@@ -135,6 +135,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     mRecyclerView.setVisibility(View.GONE);
                     tvNoContent.setVisibility(View.VISIBLE);
                     tvAll.setText("我要评论");
+                    mAdapter.notifyDataSetChanged();
                     break;
                 case 3:
                     // 未收藏
@@ -292,6 +293,21 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 } else {
                     id = arr[3];
                 }
+                share_url = url;
+                OkHttpUtils.get().url("https://newsapp.example/Info-newsdetail.html").addParams("id", id).addParams("session_id", mUtil.getContent("session_id")).build().execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int requestId) {
+                        mHandler.sendEmptyMessage(0);
+                    }
+
+                    @Override
+                    public void onResponse(String response, int requestId) {
+                        if (checkJson(response)) {
+                            isCollect = new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("iscollect").getAsInt() != 0;
+                            handler.sendEmptyMessage(isCollect ? 4 : 3);
+                        }
+                    }
+                });
                 mList.clear();
                 OkHttpUtils.post().url("http://newsapp.example/Mk-comment_list.html").addParams("article_id", id).build().execute(new StringCallback() {
 
@@ -324,6 +340,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                     mList.add(json1);
                                 }
                                 handler.sendEmptyMessage(1);
+                            } else {
+                                handler.sendEmptyMessage(2);
                             }
                         } else {
                             handler.sendEmptyMessage(2);
@@ -340,6 +358,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         public void onPageFinished(WebView view, String url) {
             view.getSettings().setJavaScriptEnabled(true);
             super.onPageFinished(view, url);
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
             tvTitle.setText(view.getTitle());
             if (ErrorCode != null) {
                 mImageView.setVisibility(View.VISIBLE);
@@ -454,6 +475,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                 mList.add(json1);
                             }
                             handler.sendEmptyMessage(1);
+                        } else {
+                            handler.sendEmptyMessage(2);
                         }
                     } else {
                         handler.sendEmptyMessage(2);
@@ -504,6 +527,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                     mList.add(json1);
                                 }
                                 handler.sendEmptyMessage(1);
+                            } else {
+                                handler.sendEmptyMessage(2);
                             }
                         } else {
                             handler.sendEmptyMessage(2);
@@ -513,6 +538,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
                 // 相关链接
                 list.clear();
+                adapter.notifyDataSetChanged();
                 OkHttpUtils.get().url("http://newsapp.example/Mk-rel_article.html").build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int requestId) {
@@ -580,7 +606,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     startActivity(intent1);
                 } else {
                     Intent spread = new Intent(NewsDetailActivity.this, MarketingWebActivity.class);
-                    spread.putExtra("marketing_url", "http://newsapp.example/web-template.html?session_id=" + mUtil.getContent("session_id") + "&article_id=" + id + "&uts=" + mUtil.getContent("session_id"));
+                    spread.putExtra("marketing_url", "https://newsapp.example/web-template.html?session_id=" + mUtil.getContent("session_id") + "&article_id=" + id + "&uts=" + mUtil.getContent("session_id"));
                     startActivity(spread);
                 }
                 break;
@@ -602,7 +628,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private void load() {
         mDialog = new DialogCommonTip(this, "收藏中...");
         mDialog.show();
-        String url = "http://newsapp.example/web-article.html?session_id=" + mUtil.getContent("session_id") + "&id=" + id;
+        String url = "https://newsapp.example/web-article.html?session_id=" + mUtil.getContent("session_id") + "&id=" + id;
         webview.loadUrl(url);
         isCollect = true;
         tvCollect.setText("已收藏");
@@ -738,8 +764,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         JsonRelate json1 = list.get(position);
+        title = article_title = article_content = json1.title;
         webview.loadUrl("http://newsapp.example/Info-detail-id-" + json1.article_id);
         list.clear();
+        adapter.notifyDataSetChanged();
         // 同步加载相关阅读
         OkHttpUtils.get().url("http://newsapp.example/Mk-rel_article.html").build().execute(new StringCallback() {
             @Override

@@ -163,7 +163,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         enable = false;
 
         OkHttpUtils.post()
-                .url("http://web.example/Usernew-myinfolist.html")
+                .url("https://web.example/Usernew-myinfolist.html")
                 .addParams("session_id", mUtil.getContent("session_id"))
                 .addParams("p", String.valueOf(pager))
                 .addParams("type", "2")
@@ -204,6 +204,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                 pager++;
 
                             }
+                        } else {
+                            handler.sendEmptyMessage(0);
                         }
                     }
                 });

@@ -173,7 +173,7 @@ public class Register_activity extends BaseActivtiy implements
 
 			dialog = loadingDialog(this, getString(R.string.later));
 			dialog.show();
-			String url = "http://api.example/User-do_reg.html";
+			String url = "https://api.example/User-do_reg.html";
 			StringRequest stringRequest = new StringRequest(
 					Request.Method.POST, url, new Response.Listener<String>() {
 

@@ -161,7 +161,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
         enable = false;
         //加载数据
         OkHttpUtils.post()
-                .url("http://api.example/Usernew-myinfolist.html")
+                .url("https://api.example/Usernew-myinfolist.html")
                 .addParams("session_id", mUtil.getContent("session_id"))
                 .addParams("p", String.valueOf(pager))
                 .addParams("type", "4")
@@ -199,6 +199,8 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
 
                             }
 
+                        } else {
+                            handler.sendEmptyMessage(0);
                         }
                     }
                 });

@@ -267,8 +267,9 @@ public class UserManageActivity extends BaseActivity implements View.OnClickList
 
                         Cursor cursor = this.getContentResolver().query(uri,
                                 null, null, null, null);
-                        cursor.moveToFirst();
-                        imgPath = cursor.getString(1); // 图片文件路径
+                        if (cursor.moveToFirst()) {
+                            imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)); // 图片文件路径
+                        }
                         File file = new File(imgPath);
                         cursor.close();
                         image = decodeFile(file);
@@ -369,6 +370,8 @@ public class UserManageActivity extends BaseActivity implements View.OnClickList
                 message.obj = result;
                 message.what = 1;
                 handler_post.sendMessage(message);
+            } else {
+                handler_post.sendMessage(handler_post.obtainMessage(1, "上传失败，请检查网络!"));
             }
 
         } catch (Exception e) {

@@ -232,7 +232,7 @@ public class WebViewContentActivity_hx extends BaseActivtiy implements
 			dialog.show();
 		}
 		if (url != null && url.equals("http://shop.example/Info-judge.html")) {
-			if(method.equals("yingxiao")){
+			if("yingxiao".equals(method)){
 				Intent intent = new Intent(WebViewContentActivity_hx.this,
 						Home_NewsPreviewActivity.class);
 				intent.putExtra("method","yingxiao");
@@ -307,7 +307,6 @@ public class WebViewContentActivity_hx extends BaseActivtiy implements
 			openFileChooserImpl(uploadMsg);
 		}
 
-		@Override
 		@JavascriptInterface
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 				String acceptType, String capture) {
@@ -427,7 +426,7 @@ public class WebViewContentActivity_hx extends BaseActivtiy implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		// file upload callback
-		if (requestCode == FILECHOOSER_RESULTCODE) {
+		if (requestCode == FILECHOOSER_RESULTCODE || requestCode == CAMERA_RESULTCODE) {
 			if (null == mUploadMessage) {
 				return;
 			}
@@ -515,8 +514,10 @@ public class WebViewContentActivity_hx extends BaseActivtiy implements
 		try {
 			FileInputStream fis = new FileInputStream(imgFile.toString());
 			Bitmap bitmap = BitmapFactory.decodeStream(fis);
-			System.out.println("---Height:" + bitmap.getHeight() + "---Width:"
-					+ bitmap.getWidth());
+			if (bitmap != null) {
+				System.out.println("---Height:" + bitmap.getHeight() + "---Width:"
+						+ bitmap.getWidth());
+			}
 			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -570,6 +571,11 @@ public class WebViewContentActivity_hx extends BaseActivtiy implements
 				System.out.println(s);
 				Message msg = new Message();
 				msg.obj = s;
+				msg.what = 1;
+				handler.sendMessage(msg);
+			} else {
+				Message msg = new Message();
+				msg.obj = "上传失败，请检查网络!";
 				msg.what = 1;
 				handler.sendMessage(msg);
 			}

@@ -16,6 +16,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.bradano.yohoo.R;
 import com.bradano.yohoo.base.BaseApplication;
@@ -96,7 +97,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                mTimeCount.start();
             }
 
             @Override
@@ -118,18 +119,23 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
     private StringCallback mCallback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
-            check_session();
+            mTimeCount.start();
             mHandler.sendEmptyMessage(0);
         }
 
         @Override
         public void onResponse(String response, int id) {
-            String session_id = new JsonParser().parse(response).getAsJsonObject()
-                    .get("info").getAsJsonObject().get("session_id").getAsString();
-            imgUrl = new JsonParser().parse(response).getAsJsonObject()
-                    .get("info").getAsJsonObject().get("guidepic").getAsString();
-            mUtil.setContent("session_id", session_id);
-            mHandler.sendEmptyMessage(1);
+            try {
+                String session_id = new JsonParser().parse(response).getAsJsonObject()
+                        .get("info").getAsJsonObject().get("session_id").getAsString();
+                JsonElement guidepic = new JsonParser().parse(response).getAsJsonObject()
+                        .get("info").getAsJsonObject().get("guidepic");
+                imgUrl = guidepic == null || guidepic.isJsonNull() ? "" : guidepic.getAsString();
+                mUtil.setContent("session_id", session_id);
+                mHandler.sendEmptyMessage(1);
+            } catch (Exception e) {
+                onError(null, e, id);
+            }
         }
     };
 
@@ -179,5 +185,11 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimeCount.cancel();
     }
 }

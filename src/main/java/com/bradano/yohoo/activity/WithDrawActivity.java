@@ -159,7 +159,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                     mDialog.show();
                     OkHttpUtils
                             .post()
-                            .url("http://api.shop.example/Tx-zfb_list.html")
+                            .url("https://api.shop.example/Tx-zfb_list.html")
                             .addParams("session_id", mUtil.getContent("session_id"))
                             .build()
                             .execute(new StringCallback() {
@@ -204,7 +204,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 
         OkHttpUtils
                 .post()
-                .url("http://api.shop.example/Tx-zfb_list.html")
+                .url("https://api.shop.example/Tx-zfb_list.html")
                 .addParams("session_id", mUtil.getContent("session_id"))
                 .build()
                 .execute(new StringCallback() {
@@ -242,7 +242,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
         mDialog.show();
         OkHttpUtils
                 .post()
-                .url("http://api.shop.example/Tx-zfb.html")
+                .url("https://api.shop.example/Tx-zfb.html")
                 .addParams("session_id", mUtil.getContent("session_id"))
                 .addParams("total", edInput.getText().toString())
                 .addParams("cid", cid)

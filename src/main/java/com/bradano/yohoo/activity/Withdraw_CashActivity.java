@@ -122,7 +122,7 @@ public class Withdraw_CashActivity extends BaseActivtiy{
 	@Override
 	public void loadData() {
 
-		String url = "http://shop.example/User-withdraw.html?session_id="
+		String url = "https://shop.example/User-withdraw.html?session_id="
 				+ BaseApplication.session_id;
 
 		StringRequest request = new StringRequest(Request.Method.GET, url,
@@ -172,7 +172,7 @@ public class Withdraw_CashActivity extends BaseActivtiy{
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(Withdraw_CashActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -198,7 +198,7 @@ public class Withdraw_CashActivity extends BaseActivtiy{
 	 */
 	public void postData() {
 
-		String url = "http://shop.example/User-application.html";
+		String url = "https://shop.example/User-application.html";
 
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -229,7 +229,7 @@ public class Withdraw_CashActivity extends BaseActivtiy{
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(Withdraw_CashActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 				}
 		}) {
 

@@ -217,7 +217,7 @@ public class Home_newsListAdapter extends BaseAdapter {
 
 		} else {
 			//设置图片
-			
+			holder.photo.setImageResource(R.mipmap.img_picture_default);
 			if (datalist.get(position).getImages() != null&&datalist.get(position).getImages().size()>0&&datalist.get(position).getImages().get(0)!=null) {
 				// Only the first image is used in the single layout. With an empty or null image
 				// list, no load is started.
@@ -243,9 +243,9 @@ public class Home_newsListAdapter extends BaseAdapter {
 			// built with an Activity.
 			@Override
 			public void onClick(View v) {
-			// Any non-null getIsTuiGuang value opens WebActivity, not only "1". Null opens
-			// NewsDetailActivity.
-			if (datalist.get(position).getIsTuiGuang() != null) {
+			// Only getIsTuiGuang "1" (a promoted article, as the label shows) opens WebActivity.
+			// Null or any other value opens NewsDetailActivity.
+			if ("1".equals(datalist.get(position).getIsTuiGuang())) {
 				Intent intent = new Intent(context,
 						WebActivity.class);
 

@@ -139,7 +139,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onClick(View v) {
                 if (result.article_type.equals("6")) {
                     Intent intent = new Intent(context,WebActivity.class);
-                    intent.putExtra("web_url","http://web.rewards.example/survey-index?session_id="+mUtils.getContent("session_id")
+                    intent.putExtra("web_url","https://web.rewards.example/survey-index?session_id="+mUtils.getContent("session_id")
                             +"&article_id="+result.article_id);
                     intent.putExtra("article_id",result.article_id);
                     intent.putExtra("article_url",result.images.get(0).original_img);
@@ -193,6 +193,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         if (result.images.size()!=0){
             imageLoader.displayImage(result.images.get(0).original_img,viewHolder.mImageView,BaseApplication.options,imageLoadingListener);
+        }else {
+            imageLoader.cancelDisplayTask(viewHolder.mImageView);
+            viewHolder.mImageView.setImageResource(R.mipmap.img_picture_default);
         }
         if (result.reward.equals("1")){
             viewHolder.tvPerson.setText("悬赏方:企业");
@@ -204,7 +207,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onClick(View v) {
                 if (result.article_type.equals("6")) {
                     Intent intent = new Intent(context,WebActivity.class);
-                    intent.putExtra("web_url","http://web.rewards.example/survey-index?session_id="+mUtils.getContent("session_id")
+                    intent.putExtra("web_url","https://web.rewards.example/survey-index?session_id="+mUtils.getContent("session_id")
                             +"&article_id="+result.article_id);
                     intent.putExtra("article_id",result.article_id);
                     if (result.images.size()!=0){
@@ -234,9 +237,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         List<JsonReward.Photo> img_list = list.get(position).images;
-        if (img_list.size()>1){
+        if (img_list.size()>2){
             return THREE_ITEM;
-        }else if (img_list.size()<=1){
+        }else if (img_list.size()<=2){
             return ONE_ITEM;
         }
         return super.getItemViewType(position);

@@ -96,6 +96,9 @@ public class RewardNewAdapter extends RecyclerView.Adapter<RewardNewAdapter.Rewa
         }
         if (result.images.size()!=0){
             imageLoader.displayImage(result.images.get(0).original_img,holder.imageView,BaseApplication.options,imageLoadingListener);
+        }else {
+            imageLoader.cancelDisplayTask(holder.imageView);
+            holder.imageView.setImageResource(R.mipmap.img_picture_default);
         }
 
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +106,7 @@ public class RewardNewAdapter extends RecyclerView.Adapter<RewardNewAdapter.Rewa
             public void onClick(View v) {
                 if (result.article_type.equals("6")) {
                     Intent intent = new Intent(context,WebActivity.class);
-                    intent.putExtra("web_url","http://web.rewards.example/survey-index?session_id="+mUtils.getContent("session_id")
+                    intent.putExtra("web_url","https://web.rewards.example/survey-index?session_id="+mUtils.getContent("session_id")
                             +"&article_id="+result.article_id);
                     intent.putExtra("article_id",result.article_id);
                     if (result.images.size()!=0){

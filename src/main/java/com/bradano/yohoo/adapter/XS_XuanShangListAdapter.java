@@ -162,7 +162,9 @@ public class XS_XuanShangListAdapter extends BaseAdapter {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		if (type == 3) {
 			// Type 3 guarantees at least two images. The third view is filled only when a third
-			// image exists, and later ones are skipped. Elements must be banner objects.
+			// image exists (else cleared, as a recycled row may hold another item's picture), and
+			// later ones are skipped. Elements must be banner objects.
+			viewholder.photo3.setImageDrawable(null);
 			for (int i = 0; i < datalist.get(position).getImages().size(); i++) {
 				if (i == 0) {
 					imageLoader.displayImage(((banner) datalist.get(position)
@@ -201,6 +203,9 @@ public class XS_XuanShangListAdapter extends BaseAdapter {
 						.get(0)).getOriginal_img(), viewholder.photo,
 						BaseApplication.options);
 
+			} else {
+				// A recycled row must not keep the previous item's picture.
+				viewholder.photo.setImageDrawable(null);
 			}
 		}
 

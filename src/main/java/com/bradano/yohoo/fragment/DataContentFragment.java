@@ -81,7 +81,7 @@ public class DataContentFragment extends Fragment implements View.OnClickListene
                             mDialog.dismiss();
                         Intent intent = new Intent(mContext, EditRewardActivity.class);
                         intent.putExtra("article_id", BaseApplication.article_id);
-                        intent.putExtra("reward_url", "http://app.example/Usernew-againreward.html");
+                        intent.putExtra("reward_url", "https://app.example/Usernew-againreward.html");
                         mContext.startActivity(intent);
                         break;
                     case 2:
@@ -172,7 +172,7 @@ public class DataContentFragment extends Fragment implements View.OnClickListene
     private void getArticleMsg() {
         OkHttpUtils
                 .post()
-                .url("http://app.example/Mk-get_share_information")
+                .url("https://app.example/Mk-get_share_information")
                 .addParams("session_id", mUtils.getContent("session_id"))
                 .addParams("article_id", BaseApplication.article_id)
                 .build()
@@ -217,7 +217,7 @@ public class DataContentFragment extends Fragment implements View.OnClickListene
         mDialog.show();
         OkHttpUtils
                 .post()
-                .url("http://app.example/Usernew-againrewardjudge.html")
+                .url("https://app.example/Usernew-againrewardjudge.html")
                 .addParams("session_id", mUtils.getContent("session_id"))
                 .addParams("id", BaseApplication.article_id)
                 .build()
@@ -246,7 +246,7 @@ public class DataContentFragment extends Fragment implements View.OnClickListene
         mDialog.show();
         OkHttpUtils
                 .post()
-                .url("http://app.example/Usernew-freeforwardjudge.html")
+                .url("https://app.example/Usernew-freeforwardjudge.html")
                 .addParams("session_id", mUtils.getContent("session_id"))
                 .addParams("id", BaseApplication.article_id)
                 .build()

@@ -207,7 +207,7 @@ public class DataFragment extends Fragment implements View.OnClickListener, Swip
             mImageView.setBackgroundResource(R.mipmap.img_loading);
         }
         OkHttpUtils.post()
-                .url("http://app.example/Usernew-myreward.html")
+                .url("https://app.example/Usernew-myreward.html")
                 .addParams("session_id", mUtils.getContent("session_id"))
                 .addParams("p", String.valueOf(p))
                 .addParams("type", type)
@@ -225,38 +225,42 @@ public class DataFragment extends Fragment implements View.OnClickListener, Swip
         @Override
         public void onResponse(String result, int id) {
             enable = true;
-            if (new JsonParser().parse(result).getAsJsonObject().get("status").getAsString().equals("1")) {
-                JsonArray array = new JsonParser().parse(result).getAsJsonObject()
-                        .get("list").getAsJsonArray();
-                if (array.size() == 0) {
-                    if (p == 1) {//没有数据了
-                        mList.clear();
-                    }
-                    hanlder.sendEmptyMessage(1);
-                } else {
-                    if (p == 1) {
-                        mList.clear();
-                    }
-                    for (int i = 0; i < array.size(); i++) {
-                        JsonData data = new JsonData();
-                        data.title = array.get(i).getAsJsonObject().get("title").getAsString();
-                        data.advtitle = array.get(i).getAsJsonObject().get("advtitle").getAsString();
-                        if (type.equals("1")) {
-                            data.clicktotal = array.get(i).getAsJsonObject().get("clicktotal").getAsString();
-                            data.forwardtotal = array.get(i).getAsJsonObject().get("forwardtotal").getAsString();
-                            data.moneypeople = array.get(i).getAsJsonObject().get("moneypeople").getAsString();
-                            data.rewardtotal = array.get(i).getAsJsonObject().get("rewardtotal").getAsString();
-                            data.article_id = array.get(i).getAsJsonObject().get("article_id").getAsString();
-                            data.article_url = array.get(i).getAsJsonObject().get("article_url").getAsString();
+            try {
+                if (new JsonParser().parse(result).getAsJsonObject().get("status").getAsString().equals("1")) {
+                    JsonArray array = new JsonParser().parse(result).getAsJsonObject()
+                            .get("list").getAsJsonArray();
+                    if (array.size() == 0) {
+                        if (p == 1) {//没有数据了
+                            mList.clear();
                         }
-                        mList.add(data);
+                        hanlder.sendEmptyMessage(1);
+                    } else {
+                        if (p == 1) {
+                            mList.clear();
+                        }
+                        for (int i = 0; i < array.size(); i++) {
+                            JsonData data = new JsonData();
+                            data.title = array.get(i).getAsJsonObject().get("title").getAsString();
+                            data.advtitle = array.get(i).getAsJsonObject().get("advtitle").getAsString();
+                            if (type.equals("1")) {
+                                data.clicktotal = array.get(i).getAsJsonObject().get("clicktotal").getAsString();
+                                data.forwardtotal = array.get(i).getAsJsonObject().get("forwardtotal").getAsString();
+                                data.moneypeople = array.get(i).getAsJsonObject().get("moneypeople").getAsString();
+                                data.rewardtotal = array.get(i).getAsJsonObject().get("rewardtotal").getAsString();
+                                data.article_id = array.get(i).getAsJsonObject().get("article_id").getAsString();
+                                data.article_url = array.get(i).getAsJsonObject().get("article_url").getAsString();
+                            }
+                            mList.add(data);
+                        }
+                        hanlder.sendEmptyMessage(2);
+                        p++;
                     }
-                    hanlder.sendEmptyMessage(2);
-                    p++;
+                } else {
+                    str = new JsonParser().parse(result).getAsJsonObject().get("info").getAsString();
+                    hanlder.sendEmptyMessage(3);
                 }
-            } else {
-                str = new JsonParser().parse(result).getAsJsonObject().get("info").getAsString();
-                hanlder.sendEmptyMessage(3);
+            } catch (Exception e) {//返回内容无法解析
+                hanlder.sendEmptyMessage(0);
             }
         }
     };

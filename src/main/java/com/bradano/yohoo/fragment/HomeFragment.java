@@ -93,6 +93,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (!isAdded()) {
+					return;
+				}
 				switch (msg.what) {
 				case 0:
 					dialog.dismiss();
@@ -103,10 +106,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 					init_menuJson(menuJson,articleJson);
 					break;
 				case 2:                                                                                                                   
-					init_article(pagerIndex, responseJson);
+					init_article(msg.arg1, (String) msg.obj);
 					break;
 				case 3:
-					loadmore_article(viewPagerIndex, responseJson);
+					loadmore_article(msg.arg1, (String) msg.obj);
 					break;
 				default:
 					break;
@@ -156,7 +159,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	public void loadData() {
 		dialog = new DialogCommonTip(mContext, "加载中...");
 		dialog.show();
-		OkHttpUtils.get().url("http://news.example/Info-news.html").addParams("cat_id", "2")
+		OkHttpUtils.get().url("https://news.example/Info-news.html").addParams("cat_id", "2")
 		.addParams("p", "1").addParams("session_id", mUtil.getContent("session_id")).build().execute(mCallBack);
 	}
 
@@ -171,13 +174,14 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	private void load_list(final int pagerIndex, int p, final String cat_id) {
 		this.pagerIndex = pagerIndex;
 		
-		OkHttpUtils.get().url("http://news.example/Info-news.html").addParams("cat_id", cat_id)
+		OkHttpUtils.get().url("https://news.example/Info-news.html").addParams("cat_id", cat_id)
 		.addParams("p", String.valueOf(p)).addParams("session_id", mUtil.getContent("session_id")).build()
 		.execute(new StringCallback() {
 			
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				handler.sendEmptyMessage(0);
+				Listviews[pagerIndex].stopRefresh();
 			}
 			
 			@Override
@@ -188,7 +192,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 				map.put(cat_id, Result);
 				JsonLists.add(map);
 				if (Result != null && Result.length() > 0) {
-					handler.sendEmptyMessage(2);
+					handler.obtainMessage(2, pagerIndex, 0, Result).sendToTarget();
 				}
 			}
 		});
@@ -204,13 +208,15 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	 */
 	private void updata_list(int viewPagerIndex, int pager2, final String cat_id) {
 		this.viewPagerIndex = viewPagerIndex;
-		OkHttpUtils.get().url("http://news.example/Info-news.html").addParams("cat_id", cat_id)
+		OkHttpUtils.get().url("https://news.example/Info-news.html").addParams("cat_id", cat_id)
 		.addParams("p", String.valueOf(pager2)).addParams("session_id", mUtil.getContent("session_id")).build()
 		.execute(new StringCallback() {
 			
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				handler.sendEmptyMessage(0);
+				pager=pager-1;
+				Listviews[viewPagerIndex].stopLoadMore();
 			}
 			
 			@Override
@@ -218,7 +224,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 				Result = response;
 				responseJson = Result;
 				if (Result != null && Result.length() > 0) {
-					handler.sendEmptyMessage(3);
+					handler.obtainMessage(3, viewPagerIndex, 0, Result).sendToTarget();
 				}
 			}
 		});
@@ -301,6 +307,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 					AtricleDatas.get(i).setType(1);
 				}
 			}
+			views.clear();
 			for (int i = 0; i < title.length; i++) {
 				View view = View.inflate(getActivity(),R.layout.view_home_listview, null);
 				RefreshMoreListview listView = (RefreshMoreListview) view.findViewById(R.id.home_listvie);

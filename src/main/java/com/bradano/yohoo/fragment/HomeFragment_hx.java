@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.bradano.yohoo.R;
 import com.bradano.yohoo.activity.Me_MessageCenterActivity;
@@ -156,13 +155,13 @@ public class HomeFragment_hx extends BaseFragment implements AdapterView.OnItemC
 				MyLog.logResponse("首页："+result);
 					if (result != null && result.length() > 0)
 					{
-						// The response carries menu, banner and article_list inside its "info"
-						// object.
-						Result = new JsonParser().parse(result).getAsJsonObject().get("info").getAsJsonObject().toString();
-
-						if (Result != null && Result.length() > 0)
+						try
 						{
-							try
+							// The response carries menu, banner and article_list inside its "info"
+							// object; an answer without them is caught below.
+							Result = new JsonParser().parse(result).getAsJsonObject().get("info").getAsJsonObject().toString();
+
+							if (Result != null && Result.length() > 0)
 							{
 
 								String menuJson = new JsonParser().parse(Result).getAsJsonObject().get("menu").getAsJsonArray()
@@ -174,10 +173,10 @@ public class HomeFragment_hx extends BaseFragment implements AdapterView.OnItemC
 								init_banner(bannerJson);
 								init_menuJson(menuJson,articleJson);
 							}
-							catch (JsonSyntaxException e)
-							{
-								e.printStackTrace();
-							}
+						}
+						catch (Exception e)
+						{
+							e.printStackTrace();
 						}
 					}
 					
@@ -203,21 +202,23 @@ public class HomeFragment_hx extends BaseFragment implements AdapterView.OnItemC
 			{
 				Result = result;
 				Map<String, String> map = new HashMap<String, String>();
-				// Each response is cached under its cat_id; onPageSelected reuses it instead of
-				// requesting the category again.
+				// Each response that could be shown is cached under its cat_id; onPageSelected
+				// reuses it instead of requesting the category again.
 				map.put(cat_id, result);
-				JsonLists.add(map);
 				if (Result != null && Result.length() > 0)
 				{
 					try
 					{
 						init_article(pagerIndex,result);
+						JsonLists.add(map);
 					}
-					catch (JsonSyntaxException e)
+					catch (Exception e)
 					{
 						e.printStackTrace();
 					}
 				};
+				// A failed or malformed answer ends the pull-to-refresh as well.
+				Listviews[pagerIndex].stopRefresh();
 				dialog.dismiss();
 			}
 		});
@@ -242,11 +243,19 @@ public class HomeFragment_hx extends BaseFragment implements AdapterView.OnItemC
 					{
 						loadmore_article(viewPagerIndex,result);
 					}
-					catch (JsonSyntaxException e)
+					catch (Exception e)
 					{
 						e.printStackTrace();
+						// Like an empty page: the next load-more asks for the same page again.
+						HomeFragment_hx.this.pager--;
+						Listviews[viewPagerIndex].stopLoadMore();
 					}
-				};
+				}
+				else
+				{
+					HomeFragment_hx.this.pager--;
+					Listviews[viewPagerIndex].stopLoadMore();
+				}
 				// This path never shows the dialog; it only closes one still open from another
 				// load.
 				if (dialog!=null&&dialog.isShowing())

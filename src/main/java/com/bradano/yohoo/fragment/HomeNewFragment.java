@@ -81,7 +81,7 @@ public class HomeNewFragment extends Fragment implements View.OnClickListener, S
                 switch (msg.what) {
                     case 0:
                         mSwipeRefreshLayout.setRefreshing(false);
-                        ToastUtil.centralToast(getResources().getString(R.string.http_common_failure), mContext);
+                        ToastUtil.centralToast(mContext.getResources().getString(R.string.http_common_failure), mContext);
                         break;
                     case 1:
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -159,6 +159,8 @@ public class HomeNewFragment extends Fragment implements View.OnClickListener, S
                     news_list.addAll(datas);
                 }
                 mHandler.sendEmptyMessage(1);
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
     };
@@ -241,6 +243,7 @@ public class HomeNewFragment extends Fragment implements View.OnClickListener, S
     public void onRefresh() {
         bannerJson = "";
         news_list.clear();
+        mAdapter.notifyDataSetChanged();
         loadData();
     }
 }

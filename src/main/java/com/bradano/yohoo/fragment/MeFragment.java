@@ -61,7 +61,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 0:
-                        ToastUtil.centralToast(getResources().getString(R.string.http_common_failure), mContext);
+                        ToastUtil.centralToast(mContext.getResources().getString(R.string.http_common_failure), mContext);
                         break;
                     case 1:
                         tvLogin.setText(user_name);

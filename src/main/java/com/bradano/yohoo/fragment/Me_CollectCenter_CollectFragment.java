@@ -110,6 +110,9 @@ public class Me_CollectCenter_CollectFragment extends BaseFragment implements
 							} else {
 								updata_view(resultData);
 							}
+						} else if (isLoadMore) {
+							// 加载更多失败，恢复pager
+							pager--;
 						}
 						listview.stopLoadMore();
 						listview.stopRefresh();
@@ -133,7 +136,11 @@ public class Me_CollectCenter_CollectFragment extends BaseFragment implements
 				}.getType());
 		if (more_lists != null && more_lists.size() > 0) {
 			infoLists.addAll(more_lists);
-			listAdapter.updataLists(infoLists);
+			if (listAdapter == null) {
+				listAdapter = new Me_myCollectionListAdapter(getActivity(), infoLists, false);
+				listview.setAdapter(listAdapter);
+			} else
+				listAdapter.updataLists(infoLists);
 			NoContent.setVisibility(View.GONE);
 		} else {
 			pager--;
@@ -179,7 +186,7 @@ public class Me_CollectCenter_CollectFragment extends BaseFragment implements
 	private void deleteCollect(int id) {
 		dialog = loadingDialog(getActivity(), getString(R.string.later));
 		dialog.show();
-		String url = "http://app-server.example/User-delcollect.html?session_id="
+		String url = "https://app-server.example/User-delcollect.html?session_id="
 				+ BaseApplication.session_id + "&collect_id="
 				+ infoLists.get(id).getCollect_id();
 		// 日志中不输出 session_id
@@ -203,7 +210,8 @@ public class Me_CollectCenter_CollectFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						dialog.dismiss();
+						showToast(getActivity(), getString(R.string.net_error));
 					}
 				});
 		application.addToRequestQueue(myRequest, TAG);

@@ -111,6 +111,9 @@ public class Me_CollectCenter_DraftFragment extends BaseFragment implements Adap
 					}else{
 						updata_view(result);
 					}
+				}else if(isLoadMore){
+					//加载更多失败，恢复pager
+					pager--;
 				}
 				listview.stopLoadMore();
 				listview.stopRefresh();
@@ -127,7 +130,13 @@ public class Me_CollectCenter_DraftFragment extends BaseFragment implements Adap
 		if(datas!=null&&datas.size()>0)
 		{
 			infoLists.addAll(datas);
-			listAdapter.updataLists(infoLists);
+			if(listAdapter==null)
+			{
+				listAdapter=new Me_myCollectionListAdapter(getActivity(), infoLists,true);
+				listview.setAdapter(listAdapter);
+			}else{
+				listAdapter.updataLists(infoLists);
+			}
 			NoContent.setVisibility(View.GONE);
 		}else{
 			pager--;
@@ -181,7 +190,10 @@ public class Me_CollectCenter_DraftFragment extends BaseFragment implements Adap
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError error) { }
+			public void onErrorResponse(VolleyError error) {
+				dialog.dismiss();
+				showToast(getActivity(), getString(R.string.net_error));
+			}
 		});
 		application.addToRequestQueue(request, TAG);
 	}

@@ -124,6 +124,11 @@ public class Me_MsgCenter_AllFragment extends BaseFragment implements AdapterVie
 					}else{
 						updata_view(result);
 					}
+				}else{
+					//请求失败：停止刷新，加载更多时恢复pager
+					if(isLoadMore)pager--;
+					listview.stopRefresh();
+					listview.stopLoadMore();
 				}
 				dialog.dismiss();
 			}
@@ -137,7 +142,13 @@ public class Me_MsgCenter_AllFragment extends BaseFragment implements AdapterVie
 		if(Datas!=null&&Datas.size()>0)
 		{
 			msgListDatas.addAll(Datas);
-			messageCenterAdapter.updatalist(msgListDatas);
+			if(messageCenterAdapter==null)
+			{
+				messageCenterAdapter=new Me_messageCenterAdapter(msgListDatas, getActivity(), R.layout.adapter_me_messagecenter);
+				listview.setAdapter(messageCenterAdapter);
+			}else {
+				messageCenterAdapter.updatalist(msgListDatas);
+			}
 		}else {
 			//后台返回空数据后，恢复pager
 			pager--;

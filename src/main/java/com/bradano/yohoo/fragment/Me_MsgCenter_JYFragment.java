@@ -112,6 +112,11 @@ public class Me_MsgCenter_JYFragment extends BaseFragment implements AdapterView
 						updata_view(result);
 					}
 					
+				}else{
+					//请求失败：停止刷新，加载更多时恢复pager
+					if(isLoadMore)pager--;
+					listview.stopRefresh();
+					listview.stopLoadMore();
 				}
 				dialog.dismiss();
 			}
@@ -125,7 +130,13 @@ public class Me_MsgCenter_JYFragment extends BaseFragment implements AdapterView
 		if(Datas!=null&&Datas.size()>0)
 		{
 			msgListDatas.addAll(Datas);
-			messageCenterAdapter.updatalist(msgListDatas);
+			if(messageCenterAdapter==null)
+			{
+				messageCenterAdapter=new Me_messageCenterAdapter(msgListDatas, getActivity(), R.layout.adapter_me_messagecenter);
+				listview.setAdapter(messageCenterAdapter);
+			}else {
+				messageCenterAdapter.updatalist(msgListDatas);
+			}
 		}else {
 			//后台返回空数据后，恢复pager
 			pager--;

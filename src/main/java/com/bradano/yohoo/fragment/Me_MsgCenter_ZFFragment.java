@@ -121,6 +121,11 @@ public class Me_MsgCenter_ZFFragment extends BaseFragment implements AdapterView
 							}else{
 								updata_view(result);
 							}
+						}else{
+							// A failed request stops the indicator; a failed load-more undoes the increment.
+							if (isLoadMore) pager--;
+							listview.stopRefresh();
+							listview.stopLoadMore();
 						}
 						dialog.dismiss();
 					}
@@ -140,7 +145,12 @@ public class Me_MsgCenter_ZFFragment extends BaseFragment implements AdapterView
 								}.getType());
 				if (Datas!=null&&Datas.size()>0) {
 					msgListDatas.addAll(Datas);
-					messageCenterAdapter.updatalist(msgListDatas);
+					if (messageCenterAdapter==null) {
+						messageCenterAdapter=new Me_messageCenterAdapter(msgListDatas, getActivity(), R.layout.adapter_me_messagecenter);
+						listview.setAdapter(messageCenterAdapter);
+					}else{
+						messageCenterAdapter.updatalist(msgListDatas);
+					}
 				}else{
 					// An empty page undoes the increment, e.g. an empty p=3 sets pager back to 2,
 					// so the next pull asks for p=3 again.

@@ -167,7 +167,7 @@ public class MyOrderFragment_hx extends BaseFragment{
 	}
 	
 	private void Next(String link_url){
-		String baseUrl = "http://app.example/Info-markrelease.html?link="+ link_url;
+		String baseUrl = "https://app.example/Info-markrelease.html?link="+ link_url;
 		String url = baseUrl +"&session_id=" + application.session_id;
 
 		// 日志中不输出session_id

@@ -129,12 +129,18 @@ public class OfferFragment_hx extends BaseFragment implements RefreshMoreListvie
 								}else{
 									init_list(result);
 								}
-								
+								return;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
-
+						// 请求失败或数据有误：结束刷新或加载，加载更多时退回页码
+						if (isLoadMore) {
+							pager--;
+							listview.stopLoadMore();
+						} else {
+							listview.stopRefresh();
+						}
 					}
 				});
 	}

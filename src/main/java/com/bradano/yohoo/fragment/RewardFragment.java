@@ -65,13 +65,14 @@ public class RewardFragment extends Fragment implements View.OnClickListener,
                 switch (msg.what) {
                     case 0:
                         mSwipeRefreshLayout.setRefreshing(false);
-                        ToastUtil.centralToast(getResources().getString(R.string.http_common_failure), mContext);
+                        ToastUtil.centralToast(mContext.getResources().getString(R.string.http_common_failure), mContext);
                         break;
                     case 1:
                         mSwipeRefreshLayout.setRefreshing(false);
                         mAdapter.notifyDataSetChanged();
                         break;
                     case 2:
+                        mSwipeRefreshLayout.setRefreshing(false);
                         ToastUtil.centralToast(mContext.getResources().getString(R.string.common_no_more), mContext);
                         break;
                 }
@@ -140,7 +141,7 @@ public class RewardFragment extends Fragment implements View.OnClickListener,
 
     private void loadData() {
         enable = false;
-        OkHttpUtils.get().url("http://app.example/Indexnew-reward.html")
+        OkHttpUtils.get().url("https://app.example/Indexnew-reward.html")
                 .addParams("p", String.valueOf(pager))
                 .addParams("session_id", mUtil.getContent("session_id"))
                 .build().execute(mCallBack);

@@ -54,6 +54,8 @@ public class HttpUtil {
 						shareUtil = new ShareUtil(application);
 						if(shareUtil.GetContent(url)!=null){
 							resultListner.Result(shareUtil.GetContent(url));
+						}else{
+							resultListner.Result(null);
 						}
 					}
 				});

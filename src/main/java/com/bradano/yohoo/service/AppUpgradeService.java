@@ -40,7 +40,7 @@ public class AppUpgradeService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		if (SystemUtil.hasSdcard()){
+		if (intent != null && SystemUtil.hasSdcard()){
 			
 			download = intent.getStringExtra("download");
 			createNotification();

@@ -4,7 +4,7 @@ package com.bradano.yohoo.util;
  * 接口地址
  */
 public class ContactUtil {
-	public static final String HOST_URL = "http://api.example";
+	public static final String HOST_URL = "https://api.example";
 	/** 检查用户的sessionid(初始化界面) */
 	public static final String CHECK_SESSION_ID = HOST_URL
 			+ "/Index-app_session_id.html";
