@@ -185,9 +185,9 @@ public class OldStartTest extends AppTestBase {
         assertBackTwiceExits(main, main.getString(R.string.again_press));
     }
 
-    @Test
-    public void newsByCategoryPagesAndOpensArticle() {
-        for (int i = 0; i < 8; i++) { // cat 2 gets 12 articles: a full page and two more
+    /** Category 2 gets 12 articles: a full page and two more. */
+    private void twelveNewsInCategory2() {
+        for (int i = 0; i < 8; i++) {
             State.Article a = new State.Article();
             a.id = 100 + i;
             a.cat_id = 2;
@@ -196,6 +196,11 @@ public class OldStartTest extends AppTestBase {
             a.content = "正文";
             state().articles.add(a);
         }
+    }
+
+    @Test
+    public void newsByCategoryPagesAndOpensArticle() {
+        twelveNewsInCategory2();
         View home = tab(shell(), R.id.fragment_home);
         ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_list_hscrollview)).getChildAt(0);
         assertTrue(idleUntil(() -> strip != null && strip.getChildCount() == 3));
@@ -230,15 +235,7 @@ public class OldStartTest extends AppTestBase {
 
     @Test
     public void newsLoadMoreAndRefreshRefused_stopTheirIndicators() {
-        for (int i = 0; i < 8; i++) { // cat 2 gets 12 articles: a full page and two more
-            State.Article a = new State.Article();
-            a.id = 100 + i;
-            a.cat_id = 2;
-            a.title = "旧闻" + i;
-            a.source = "测试";
-            a.content = "正文";
-            state().articles.add(a);
-        }
+        twelveNewsInCategory2();
         View home = tab(shell(), R.id.fragment_home);
         assertTrue(idleUntil(() -> list(home, 0) != null && rows(list(home, 0)) == 10));
         ListView hot = list(home, 0);
