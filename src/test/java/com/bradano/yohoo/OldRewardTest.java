@@ -106,6 +106,7 @@ public class OldRewardTest extends AppTestBase {
         next = nextStarted(detail);
         assertEquals(Forward_Xuanshang_SuccessActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(state().forwards.stream().anyMatch(f -> f.user_id == 2 && f.article_id == 5));
+        assertFalse(server.sawPlain("/Info-forward.html"));
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.bradano.yohoo.helper;
 
 public class ContactUtil {
 
-	public static final String HOST_URL = "http://app-server.example";
+	public static final String HOST_URL = "https://app-server.example";
 
 	public static final String CHECK_SESSION_ID_URL = "http://app-server.example/Index-app_session_id.html";
 	public static final String url_local = "http://192.168.0.176:835";
