@@ -44,12 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 
 import server.State;
@@ -265,21 +261,13 @@ public class AccountTest extends AppTestBase {
         latestDialog().getListView().performItemClick(null, 0, 0);
         shadowOf(manage).receiveResult(nextStarted(manage), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/none.jpg"))));
         Intent crop = nextStarted(manage);
-        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) { // a stand-in answers the upload with 500
-            System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
-            proxy.setSoTimeout(30000);
+        com.sun.net.httpserver.HttpServer down = answering500(); // the upload is answered 500
+        try {
             shadowOf(manage).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(340, 340, Bitmap.Config.ARGB_8888)));
-            try (Socket s = proxy.accept()) {
-                DataInputStream in = new DataInputStream(s.getInputStream());
-                int length = 0;
-                for (String line; !(line = in.readLine()).isEmpty(); ) {
-                    length = line.toLowerCase().startsWith("content-length:") ? Integer.parseInt(line.substring(15).trim()) : length;
-                }
-                in.readFully(new byte[length]);
-                s.getOutputStream().write("HTTP/1.1 500 Internal Server Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
-            }
+            assertToast("上传失败，请检查网络!");
+        } finally {
+            down.stop(0);
         }
-        assertToast("上传失败，请检查网络!");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -258,6 +258,15 @@ public abstract class AppTestBase {
         return sid;
     }
 
+    /** Points plain http calls at a stand-in that answers each with 500; stop it when done. */
+    protected static com.sun.net.httpserver.HttpServer answering500() throws java.io.IOException {
+        com.sun.net.httpserver.HttpServer down = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", x -> { while (x.getRequestBody().read() != -1) { } x.sendResponseHeaders(500, -1); x.close(); });
+        down.start();
+        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+        return down;
+    }
+
     /** A plain call to the server from the test (GET when body is null). */
     protected static String http(String url, FormBody body) throws Exception {
         Request.Builder b = new Request.Builder().url(url);

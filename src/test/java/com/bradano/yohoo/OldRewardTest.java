@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -314,10 +313,7 @@ public class OldRewardTest extends AppTestBase {
         uploadEmptyCrop(web);
         assertTrue(idleUntil(() -> "没有正在编辑的模板".equals(latestToast()))); // no templet in this session
 
-        com.sun.net.httpserver.HttpServer down = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        down.createContext("/", x -> { while (x.getRequestBody().read() != -1) { } x.sendResponseHeaders(500, -1); x.close(); });
-        down.start();
-        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort())); // the upload is answered 500
+        com.sun.net.httpserver.HttpServer down = answering500(); // the upload is answered 500
         try {
             uploadEmptyCrop(web);
             assertTrue(idleUntil(() -> "上传失败，请检查网络!".equals(latestToast())));

@@ -217,6 +217,7 @@ public class Home_newsListAdapter extends BaseAdapter {
 
 		} else {
 			//设置图片
+			imageLoader.cancelDisplayTask(holder.photo);
 			holder.photo.setImageResource(R.mipmap.img_picture_default);
 			if (datalist.get(position).getImages() != null&&datalist.get(position).getImages().size()>0&&datalist.get(position).getImages().get(0)!=null) {
 				// Only the first image is used in the single layout. With an empty or null image

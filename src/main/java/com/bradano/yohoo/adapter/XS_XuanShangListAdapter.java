@@ -164,6 +164,7 @@ public class XS_XuanShangListAdapter extends BaseAdapter {
 			// Type 3 guarantees at least two images. The third view is filled only when a third
 			// image exists (else cleared, as a recycled row may hold another item's picture), and
 			// later ones are skipped. Elements must be banner objects.
+			imageLoader.cancelDisplayTask(viewholder.photo3);
 			viewholder.photo3.setImageDrawable(null);
 			for (int i = 0; i < datalist.get(position).getImages().size(); i++) {
 				if (i == 0) {
@@ -204,7 +205,8 @@ public class XS_XuanShangListAdapter extends BaseAdapter {
 						BaseApplication.options);
 
 			} else {
-				// A recycled row must not keep the previous item's picture.
+				// A recycled row must not keep the previous item's picture, nor get it from a load still running.
+				imageLoader.cancelDisplayTask(viewholder.photo);
 				viewholder.photo.setImageDrawable(null);
 			}
 		}
