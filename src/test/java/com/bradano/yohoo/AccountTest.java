@@ -51,7 +51,7 @@ import java.nio.file.Files;
 import server.State;
 import server.State.User;
 
-/** Issue 5: the Me rows' login gates, log in / register, password reset and change, nickname, avatar and log out. */
+/** The Me rows' login gates, log in / register, password reset and change, nickname, avatar and log out. */
 public class AccountTest extends AppTestBase {
 
     private static SharedPreferenceUtil prefs() {

@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
 import server.State;
 import server.YohooServer;
 
-/** Issue 3: hot categories, reading, collecting, sharing and reporting an article. */
+/** Hot categories, reading, collecting, sharing and reporting an article. */
 public class ArticlesTest extends AppTestBase {
 
     private static final String PAGE_1 = "http://newsapp.example/Info-detail-id-1.html";
@@ -68,7 +68,6 @@ public class ArticlesTest extends AppTestBase {
         return (RecyclerView) f.getView().findViewById(R.id.hot_news_list);
     }
 
-    // C5
     @Test
     public void hotArticlesByCategoryPageAndShowTheEmptyTip() throws Exception {
         for (int i = 0; i < 8; i++) { // 生活 gets 12 articles: two pages
@@ -106,7 +105,6 @@ public class ArticlesTest extends AppTestBase {
         assertEquals("1", next.getStringExtra("article_id"));
     }
 
-    // C7
     @Test
     public void readAnArticleWithRelatedReadingCommentPreviewAndImageView() throws Exception {
         String sid = login("13800000001", "123456");
@@ -140,7 +138,6 @@ public class ArticlesTest extends AppTestBase {
         assertTrue(idleUntil(() -> related.getAdapter().getCount() == 5));
     }
 
-    // C8
     @Test
     public void collectThenUncollect() throws Exception {
         login("13800000001", "123456");
@@ -172,7 +169,6 @@ public class ArticlesTest extends AppTestBase {
         assertEquals(1, state().collects.size());
     }
 
-    // C9
     @Test
     public void shareOpensTheDialogWithTitleAndAddress() throws Exception {
         newSession();
@@ -192,7 +188,7 @@ public class ArticlesTest extends AppTestBase {
         assertFalse(share.isShowing());
     }
 
-    // Issue 24: a related article opened in the page brings its own title, address, collect state and comments
+    // A related article opened in the page brings its own title, address, collect state and comments
     @Test
     public void aRelatedArticleBringsItsOwnTitleAddressCollectStateAndComments() throws Exception {
         String sid = login("13800000001", "123456");
@@ -216,7 +212,7 @@ public class ArticlesTest extends AppTestBase {
         assertTrue(showsText(share, "旧物改造：纸箱变收纳盒") && showsText(share, page8));
     }
 
-    // Issues 18, 22: a saved article loads over https and its wait ends with the page; the promotion editor opens over https
+    // A saved article loads over https and its wait ends with the page; the promotion editor opens over https
     @Test
     public void aSavedArticleLoadsOverHttpsAndItsWaitEndsWithThePage() throws Exception {
         login("13800000001", "123456");
@@ -233,7 +229,7 @@ public class ArticlesTest extends AppTestBase {
         assertTrue(nextStarted(saved).getStringExtra("marketing_url").startsWith("https://newsapp.example/web-template.html?session_id="));
     }
 
-    // E5 mended: a promoted article on the marketing tab opens its page
+    // A promoted article on the marketing tab opens its page
     @Test
     public void aPromotedArticleOpensItsPageInWebActivity() throws Exception {
         String sid = newSession();
@@ -257,7 +253,7 @@ public class ArticlesTest extends AppTestBase {
         assertFalse(server.sawPlain("/Info-news.html"));
     }
 
-    // Issue 20: an ordinary article (flag "0") opens the news screen; a reused row drops its last article's picture
+    // An ordinary article (flag "0") opens the news screen; a reused row drops its last article's picture
     @Test
     public void marketingRowsOpenByTheFlagAndDropAReusedPicture() throws Exception {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -275,7 +271,7 @@ public class ArticlesTest extends AppTestBase {
         assertNotSame(picture, photo.getDrawable());
     }
 
-    // Issue 21: the answers of two tabs in flight each fill their own tab
+    // The answers of two tabs in flight each fill their own tab
     @Test
     public void twoMarketingTabsInFlightEachGetTheirOwnArticles() throws Exception {
         newSession();
@@ -290,7 +286,7 @@ public class ArticlesTest extends AppTestBase {
         assertTrue(holds(pager, "十分钟学会家常红烧肉"));
     }
 
-    // Issue 23: the marketing view made again, on a return from the back stack, holds one page per tab
+    // The marketing view made again, on a return from the back stack, holds one page per tab
     @Test
     public void theMarketingViewMadeAgainHoldsOnePagePerTab() throws Exception {
         newSession();
@@ -306,7 +302,7 @@ public class ArticlesTest extends AppTestBase {
         assertEquals(3, pagerOf(marketing).getAdapter().getCount());
     }
 
-    // Issue 23: a failed load-more or refresh on the marketing tab ends its spinner; load-more then asks for the same page again
+    // A failed load-more or refresh on the marketing tab ends its spinner; load-more then asks for the same page again
     @Test
     public void aFailedLoadMoreOrRefreshEndsItsSpinnerAndTheSamePageComesNext() throws Exception {
         addHotArticles();
@@ -337,7 +333,7 @@ public class ArticlesTest extends AppTestBase {
         assertTrue(idleUntil(() -> "下拉刷新".equals(head.getText().toString())));
     }
 
-    // Issue 23: an answer that comes after the main screen is gone is dropped
+    // An answer that comes after the main screen is gone is dropped
     @Test
     public void aMarketingAnswerAfterTheMainScreenIsGoneIsDropped() throws Exception {
         newSession();
@@ -393,7 +389,6 @@ public class ArticlesTest extends AppTestBase {
         return null;
     }
 
-    // C12
     @Test
     public void reportNeedsATypeThenSendsTheTickedOnes() throws Exception {
         newSession();

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: reading all comments of an article, posting one and liking one. */
+/** Reading all comments of an article, posting one and liking one. */
 public class CommentsTest extends AppTestBase {
 
     /** Opens the comments of the article as NewsDetailActivity's 评论 button does; waits for n rows. */
@@ -32,7 +32,6 @@ public class CommentsTest extends AppTestBase {
         return comments;
     }
 
-    // C10
     @Test
     public void postACommentThenItIsListed() throws Exception {
         String sid = login("13800000001", "123456");
@@ -60,7 +59,6 @@ public class CommentsTest extends AppTestBase {
         assertToast("请先登录");
     }
 
-    // C11
     @Test
     public void likeOnceThenAgainIsRefused() throws Exception {
         login("13800000001", "123456");

@@ -22,7 +22,7 @@ import com.bradano.yohoo.activity.WebActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 6: the message centre (current version): overview, announcements, notices, activities, tasks. */
+/** The message centre (current version): overview, announcements, notices, activities, tasks. */
 public class MessagesTest extends AppTestBase {
 
     /** Row i of the list once it shows text. */

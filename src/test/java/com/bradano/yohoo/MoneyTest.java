@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.State;
 
-/** Issue 6: peaches, balance, records, income, invites, sign-in and the Alipay withdrawal (current version). */
+/** Peaches, balance, records, income, invites, sign-in and the Alipay withdrawal (current version). */
 public class MoneyTest extends AppTestBase {
 
     private State.User user1() {
@@ -60,7 +60,7 @@ public class MoneyTest extends AppTestBase {
         assertTrue(showsText(root(records), "剩余个数：50"));
     }
 
-    /** C38 and C42: the balance screen, its records, a withdrawal of 60 from 100 and the balance shown again. */
+    /** The balance screen, its records, a withdrawal of 60 from 100 and the balance shown again. */
     @Test
     public void balanceRecordsAndWithdrawal() throws Exception {
         login("13800000001", "123456");

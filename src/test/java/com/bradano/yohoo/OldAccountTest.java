@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import server.State;
 
-/** Issue 9: the older version's log in, register, profile, settings, help, events and marketing data, reached from MeFragment_hx. */
+/** The older version's log in, register, profile, settings, help, events and marketing data, reached from MeFragment_hx. */
 public class OldAccountTest extends AppTestBase {
 
     /** A view of the window the activity showed last (a popup). */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.State;
 
-/** Issue 8: the older version's collections, drafts, collecting a reward article and the message centre. */
+/** The older version's collections, drafts, collecting a reward article and the message centre. */
 public class OldCollectTest extends AppTestBase {
     private static final String RUN = "城市夜跑的五个好习惯";
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** Issue 9: the older version's income, bank cards, withdrawal, recharge, peaches and upgrade screens. */
+/** The older version's income, bank cards, withdrawal, recharge, peaches and upgrade screens. */
 public class OldMoneyTest extends AppTestBase {
 
     private My_IncomeActivity income() throws Exception {

@@ -53,7 +53,7 @@ import java.util.regex.Pattern;
 
 import server.State;
 
-/** Issue 8: the older version's reward hall, starting a reward, the marketing template and my rewards. */
+/** The older version's reward hall, starting a reward, the marketing template and my rewards. */
 public class OldRewardTest extends AppTestBase {
 
     static void pick(View button, int item) {

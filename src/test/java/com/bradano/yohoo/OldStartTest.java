@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import server.State;
 
-/** Issue 7: the older version's start, guide pages, tabs, news by category and the Me menu. */
+/** The older version's start, guide pages, tabs, news by category and the Me menu. */
 public class OldStartTest extends AppTestBase {
 
     private static ShareUtil prefs() {

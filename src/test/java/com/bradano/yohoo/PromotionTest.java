@@ -57,7 +57,6 @@ public class PromotionTest extends AppTestBase {
     private static final String EDIT_URL = "https://web.shop.example/Info-rewardedit.html";
     private static final String AGAIN_URL = "https://app.example/Usernew-againreward.html";
 
-    // C13
     @Test
     public void editorFollowsTemplateAdAndPreviewPages() throws Exception {
         String sid = login("13800000001", "123456");
@@ -142,7 +141,6 @@ public class PromotionTest extends AppTestBase {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    // C14
     @Test
     public void publishRewardChecksTheFormThenReleasesFromTheBalance() throws Exception {
         login("13800000001", "123456");
@@ -196,7 +194,6 @@ public class PromotionTest extends AppTestBase {
         assertEquals(act.getString(R.string.http_common_failure), latestToast());
     }
 
-    // C15
     @Test
     public void rewardTaskOpensItsDetailAndSurveyOpensTheWebPage() throws Exception {
         login("13800000002", "654321");
@@ -237,7 +234,6 @@ public class PromotionTest extends AppTestBase {
         assertTrue(state().free_forwards.isEmpty());
     }
 
-    // C16
     @Test
     public void freeSpreadOpensTheShareDialogWithTheForwardLogId() throws Exception {
         String sid = login("13800000001", "123456");
@@ -256,7 +252,6 @@ public class PromotionTest extends AppTestBase {
         assertFalse(server.sawPlain("/Mk-get_share_information") || server.sawPlain("/Usernew-freeforwardjudge.html"));
     }
 
-    // C17
     @Test
     public void marketingDataTabsListMyPromotions() throws Exception {
         login("13800000001", "123456");
@@ -289,7 +284,6 @@ public class PromotionTest extends AppTestBase {
         assertTrue(idleUntil(() -> showsText(published, "亲,网络不给力哦~")));
     }
 
-    // C18
     @Test
     public void statisticsShowTotalsAndChartsAndRePromoteAnswers() throws Exception {
         String sid = login("13800000001", "123456");

@@ -40,7 +40,7 @@ import server.State;
 import server.State.Feedback;
 import server.State.User;
 
-/** Issue 5: more (cache), help, feedback, about, membership levels, upgrade and VIP status (current version). */
+/** More (cache), help, feedback, about, membership levels, upgrade and VIP status (current version). */
 public class SettingsTest extends AppTestBase {
 
     private static boolean shows(Activity a, int id, String text) {

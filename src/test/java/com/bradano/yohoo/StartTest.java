@@ -43,7 +43,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 2: launch, update check, tabs, home, articles by category, reward tasks and the Me summary (current version). */
+/** Launch, update check, tabs, home, articles by category, reward tasks and the Me summary (current version). */
 public class StartTest extends AppTestBase {
 
     private MainActivity main() {
