@@ -23,8 +23,7 @@ public class SharedPreferenceUtil {
 	}
 
 	public String getContent(String name) {
-		String content = sp.getString(name, null);
-		return content;
+		return sp.getString(name, null);
 	}
 
 	public void setInt(String name, int content) {
@@ -33,8 +32,7 @@ public class SharedPreferenceUtil {
 	}
 
 	public int getInt(String name) {
-		int content = sp.getInt(name, 0);
-		return content;
+		return sp.getInt(name, 0);
 	}
 
 	public void setLogin(String name, boolean isLogin) {
@@ -43,8 +41,7 @@ public class SharedPreferenceUtil {
 	}
 
 	public boolean getLogin(String name) {
-		boolean isLogin = sp.getBoolean(name, false);
-		return isLogin;
+		return sp.getBoolean(name, false);
 	}
 
 	public void setIsChange(String name, boolean isChange) {
@@ -53,8 +50,7 @@ public class SharedPreferenceUtil {
 	}
 
 	public boolean getIsChange(String name) {
-		boolean isChange = sp.getBoolean(name, false);
-		return isChange;
+		return sp.getBoolean(name, false);
 	}
 	
 }
