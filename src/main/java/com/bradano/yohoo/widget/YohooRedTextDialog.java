@@ -29,7 +29,7 @@ public class YohooRedTextDialog extends Dialog implements View.OnClickListener {
 
     public YohooRedTextDialog(Context context,
                               ModityRedTextListener moditytextListener,ModityRedText_RightListener righlistener, String content__str1,String content__str2,String content__str3,
-                              String str,String cancelStr,boolean btnIsShow,boolean linelayout1IsShow,boolean linelayout2IsShow,boolean linelayout3IsShow) {
+                              String confirmStr,String cancelStr,boolean btnIsShow,boolean linelayout1IsShow,boolean linelayout2IsShow,boolean linelayout3IsShow) {
         super(context, R.style.dialog_loading);
         setContentView(R.layout.yohoo_red_text_dialog);
         this.moditytextListener = moditytextListener;
@@ -73,7 +73,7 @@ public class YohooRedTextDialog extends Dialog implements View.OnClickListener {
         confirm.setOnClickListener(this);
         cancel_btn.setOnClickListener(this);
         // Labels are applied whether or not the right button is shown.
-        confirm.setText(str);
+        confirm.setText(confirmStr);
         cancel_btn.setText(cancelStr);
         setCanceledOnTouchOutside(true);
     }

@@ -25,7 +25,7 @@ public class YohooTextDialog extends Dialog implements View.OnClickListener {
     String data;
 
     public YohooTextDialog(Context context,
-                           ModityTextListener moditytextListener, String data, String str,
+                           ModityTextListener moditytextListener, String data, String confirmStr,
                            String cancelStr,boolean btnIsShow) {
         super(context, R.style.dialog_loading);
         setContentView(R.layout.yohoo_text_dialog);
@@ -45,7 +45,7 @@ public class YohooTextDialog extends Dialog implements View.OnClickListener {
         cancel_btn.setOnClickListener(this);
         // The data argument is the message body shown to the user.
         content.setText(data);
-        confirm.setText(str);
+        confirm.setText(confirmStr);
         cancel_btn.setText(cancelStr);
         setCanceledOnTouchOutside(true);
     }
