@@ -119,25 +119,25 @@ public class AdapterComments extends RecyclerView.Adapter<AdapterComments.Commen
     @SuppressLint("SimpleDateFormat")
     @Override
     public void onBindViewHolder(CommentsViewHolder viewHolder, int position) {
-        JsonComments test = list.get(position);// 得到每一个评论信息
+        JsonComments comment = list.get(position);// 得到每一个评论信息
 
         // add_time is seconds since the epoch, stored as text; for example "1500000000" becomes
         // 1500000000000 ms. Text that is not a number makes Long.valueOf throw.
-        long time = Long.valueOf(test.add_time);// 时间的格式化
+        long time = Long.valueOf(comment.add_time);// 时间的格式化
         Date date = new Date(1000L * time);
         // The two spaces between the date and the time are part of the shown format.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 
-        viewHolder.tvName.setText(test.user_name);
+        viewHolder.tvName.setText(comment.user_name);
         viewHolder.tvDate.setText(format.format(date));
-        viewHolder.tvContent.setText(test.content);
-        viewHolder.tvLike.setText("赞" + test.zan);
+        viewHolder.tvContent.setText(comment.content);
+        viewHolder.tvLike.setText("赞" + comment.zan);
         ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.displayImage("http://www.shop.example/" + test.user_head, viewHolder.imLogo,
+        imageLoader.displayImage("http://www.shop.example/" + comment.user_head, viewHolder.imLogo,
                 BaseApplication.options, imageLoadingListener);
         // A new listener is made on every bind and holds this row's item, so a recycled view acts
         // on the comment it currently shows.
-        viewHolder.tvLike.setOnClickListener(new TvLikeClickListener(test));
+        viewHolder.tvLike.setOnClickListener(new TvLikeClickListener(comment));
     }
 
     /**
@@ -146,10 +146,10 @@ public class AdapterComments extends RecyclerView.Adapter<AdapterComments.Commen
      */
     class TvLikeClickListener implements View.OnClickListener {
 
-        private JsonComments test;
+        private JsonComments comment;
 
-        public TvLikeClickListener(JsonComments test) {
-            this.test = test;
+        public TvLikeClickListener(JsonComments comment) {
+            this.comment = comment;
         }
 
         @Override
@@ -160,7 +160,7 @@ public class AdapterComments extends RecyclerView.Adapter<AdapterComments.Commen
                 Intent intent = new Intent(context, LoginRegisterActivity.class);
                 ((Activity) context).startActivity(intent);
             } else {// 登录了
-                OkHttpUtils.post().url("http://www.shop.example/Mk-comment_zan.html").addParams("mid", test.mid)
+                OkHttpUtils.post().url("http://www.shop.example/Mk-comment_zan.html").addParams("mid", comment.mid)
                         .addParams("session_id", mUtils.getContent("session_id")).build()
                         .execute(new StringCallback() {
                             @Override
@@ -176,10 +176,10 @@ public class AdapterComments extends RecyclerView.Adapter<AdapterComments.Commen
                                 if (json.get("status").getAsString().equals("1")) {
                                     // The count is stored as text; "5" becomes "6" on the same
                                     // object the list holds.
-                                    int like = Integer.valueOf(test.zan);
+                                    int like = Integer.valueOf(comment.zan);
                                     ++like;
 
-                                    test.zan = String.valueOf(like);
+                                    comment.zan = String.valueOf(like);
                                     handler.sendEmptyMessage(1);
                                 } else {
                                     handler.sendEmptyMessage(2);
