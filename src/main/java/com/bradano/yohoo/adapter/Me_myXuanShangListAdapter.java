@@ -186,8 +186,8 @@ public class Me_myXuanShangListAdapter extends BaseAdapter {
 		}
 		viewholder.caoGao.setVisibility(View.VISIBLE);
 		// Only "1" shows the approved text; null and every other value show the under-review text.
-		String titleStr = datalist.get(position).getIs_open();
-		if (titleStr != null && titleStr.equals("1")) {
+		String isOpen = datalist.get(position).getIs_open();
+		if (isOpen != null && isOpen.equals("1")) {
 			viewholder.caoGao.setText(R.string.tongguoshenhe);
 		} else {
 			viewholder.caoGao.setText(R.string.shenhezhong);
