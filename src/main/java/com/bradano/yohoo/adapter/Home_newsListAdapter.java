@@ -98,8 +98,8 @@ public class Home_newsListAdapter extends BaseAdapter {
     public int getItemViewType(int position) { 
        // getImages() must be non-null here. With 3 images the row is type 3, and with 0 or 1
        // images it is type 1.
-       int p = datalist.get(position).getImages().size();  
-       if(p>1){  
+       int size = datalist.get(position).getImages().size();  
+       if(size>1){  
         return 3;  
        }else{  
         return 1;  

@@ -58,9 +58,9 @@ public class Me_myCollectionListAdapter  extends BaseAdapter{
 
 	@Override
 	public int getItemViewType(int position) {
-		int type=datalist.get(position).getImages().size();
+		int size=datalist.get(position).getImages().size();
 		
-		if (type > 1) {
+		if (size > 1) {
 			return 3;
 		}
 		return 1;    //有一张图的样式
