@@ -25,10 +25,10 @@ public class Me_messageCenterAdapter extends
 	}
 	@Override
 	public void convert(com.bradano.yohoo.adapter.AppAdapter.ViewHolder holder,
-			messageCenterBean baen, int position) {
-		holder.setText(R.id.messageCenter_title, baen.getTitle());  //标题
-		holder.setText(R.id.messageCenter_content, baen.getContent());  //内容
-		holder.setText(R.id.messageCenter_time, SystemHelper.getTimeStr(baen.getAdd_time())); //时间
+			messageCenterBean bean, int position) {
+		holder.setText(R.id.messageCenter_title, bean.getTitle());  //标题
+		holder.setText(R.id.messageCenter_content, bean.getContent());  //内容
+		holder.setText(R.id.messageCenter_time, SystemHelper.getTimeStr(bean.getAdd_time())); //时间
 	}
 
 }
