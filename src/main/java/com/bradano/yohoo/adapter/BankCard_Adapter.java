@@ -17,8 +17,8 @@ public class BankCard_Adapter extends BaseAdapter {
 	boolean isShow = false;
 	private DeleteListener click;
 
-	public void setisShow(boolean i) {
-		isShow = i;
+	public void setisShow(boolean show) {
+		isShow = show;
 	}
 
 	public boolean getisShow() {
