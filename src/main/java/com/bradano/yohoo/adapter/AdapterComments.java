@@ -169,8 +169,8 @@ public class AdapterComments extends RecyclerView.Adapter<AdapterComments.Commen
                             }
 
                             @Override
-                            public void onResponse(String s, int i) {
-                                JsonElement jsonElement = new JsonParser().parse(s);
+                            public void onResponse(String response, int i) {
+                                JsonElement jsonElement = new JsonParser().parse(response);
                                 JsonObject json = jsonElement.getAsJsonObject();
                                 // Any status other than "1" is reported as an earlier like.
                                 if (json.get("status").getAsString().equals("1")) {

@@ -47,8 +47,8 @@ public class Me_myCollectionListAdapter  extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return datalist.get(i);
+	public Object getItem(int position) {
+		return datalist.get(position);
 	}
 
 	@Override
@@ -247,8 +247,8 @@ public class Me_myCollectionListAdapter  extends BaseAdapter{
 		}
 
 		@Override
-		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-			ImageView img = (ImageView) arg1;
+		public void onLoadingFailed(String arg0, View view, FailReason arg2) {
+			ImageView img = (ImageView) view;
 			if (img != null)
 				img.setImageResource(R.color.Bg_person);
 		}
