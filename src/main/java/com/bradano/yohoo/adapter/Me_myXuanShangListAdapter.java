@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.bradano.yohoo.R;
 import com.bradano.yohoo.base.BaseApplication;
 import com.bradano.yohoo.bean.XuanShangBean;
-import com.bradano.yohoo.bean.banner;
 import com.bradano.yohoo.widget.YohooTextDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -242,8 +241,8 @@ public class Me_myXuanShangListAdapter extends BaseAdapter {
 			// Each element must be a banner.
 			for (int i = 0; i < datalist.get(position).getImages().size(); i++) {
 				if (i == 0) {
-					imageLoader.displayImage(((banner) datalist.get(position)
-							.getImages().get(0)).getOriginal_img(),
+					imageLoader.displayImage(datalist.get(position)
+							.getImages().get(0).getOriginal_img(),
 							viewholder.photo, BaseApplication.options,imageLoadingListener);
 				}
 				if (i == 1
@@ -251,8 +250,8 @@ public class Me_myXuanShangListAdapter extends BaseAdapter {
 						&& datalist.get(position).getImages().size() > 0
 						&& datalist.get(position).getImages().get(1) != null
 						&& viewholder.photo2 != null) {
-					imageLoader.displayImage(((banner) datalist.get(position)
-							.getImages().get(1)).getOriginal_img(),
+					imageLoader.displayImage(datalist.get(position)
+							.getImages().get(1).getOriginal_img(),
 							viewholder.photo2, BaseApplication.options,imageLoadingListener);
 				}
 				if (i == 2
@@ -261,8 +260,8 @@ public class Me_myXuanShangListAdapter extends BaseAdapter {
 						&& datalist.get(position).getImages().get(2) != null
 						&& viewholder.photo3 != null) {
 
-					imageLoader.displayImage(((banner) datalist.get(position)
-							.getImages().get(2)).getOriginal_img(),
+					imageLoader.displayImage(datalist.get(position)
+							.getImages().get(2).getOriginal_img(),
 							viewholder.photo3, BaseApplication.options,imageLoadingListener);
 
 				}
@@ -275,8 +274,8 @@ public class Me_myXuanShangListAdapter extends BaseAdapter {
 					&& datalist.get(position).getImages().size() > 0
 					&& datalist.get(position).getImages().get(0) != null) {
 
-				imageLoader.displayImage(((banner) datalist.get(position).getImages()
-						.get(0)).getOriginal_img(), viewholder.photo,
+				imageLoader.displayImage(datalist.get(position).getImages()
+						.get(0).getOriginal_img(), viewholder.photo,
 						BaseApplication.options,imageLoadingListener);
 
 			}

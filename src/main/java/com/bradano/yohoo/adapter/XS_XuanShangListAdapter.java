@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.bradano.yohoo.R;
 import com.bradano.yohoo.base.BaseApplication;
 import com.bradano.yohoo.bean.XuanShangBean;
-import com.bradano.yohoo.bean.banner;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -168,8 +167,8 @@ public class XS_XuanShangListAdapter extends BaseAdapter {
 			viewholder.photo3.setImageDrawable(null);
 			for (int i = 0; i < datalist.get(position).getImages().size(); i++) {
 				if (i == 0) {
-					imageLoader.displayImage(((banner) datalist.get(position)
-							.getImages().get(0)).getOriginal_img(),
+					imageLoader.displayImage(datalist.get(position)
+							.getImages().get(0).getOriginal_img(),
 							viewholder.photo, BaseApplication.options);
 				}
 				if (i == 1
@@ -177,8 +176,8 @@ public class XS_XuanShangListAdapter extends BaseAdapter {
 						&& datalist.get(position).getImages().size() > 0
 						&& datalist.get(position).getImages().get(1) != null
 						&& viewholder.photo2 != null) {
-					imageLoader.displayImage(((banner) datalist.get(position)
-							.getImages().get(1)).getOriginal_img(),
+					imageLoader.displayImage(datalist.get(position)
+							.getImages().get(1).getOriginal_img(),
 							viewholder.photo2, BaseApplication.options);
 				}
 				if (i == 2
@@ -187,8 +186,8 @@ public class XS_XuanShangListAdapter extends BaseAdapter {
 						&& datalist.get(position).getImages().get(2) != null
 						&& viewholder.photo3 != null) {
 
-					imageLoader.displayImage(((banner) datalist.get(position)
-							.getImages().get(2)).getOriginal_img(),
+					imageLoader.displayImage(datalist.get(position)
+							.getImages().get(2).getOriginal_img(),
 							viewholder.photo3, BaseApplication.options);
 
 				}
@@ -200,8 +199,8 @@ public class XS_XuanShangListAdapter extends BaseAdapter {
 					&& datalist.get(position).getImages().size() > 0
 					&& datalist.get(position).getImages().get(0) != null) {
 
-				imageLoader.displayImage(((banner) datalist.get(position).getImages()
-						.get(0)).getOriginal_img(), viewholder.photo,
+				imageLoader.displayImage(datalist.get(position).getImages()
+						.get(0).getOriginal_img(), viewholder.photo,
 						BaseApplication.options);
 
 			} else {
