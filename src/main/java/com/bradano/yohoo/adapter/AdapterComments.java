@@ -194,9 +194,7 @@ public class AdapterComments extends RecyclerView.Adapter<AdapterComments.Commen
     @Override
     public CommentsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(R.layout.viewholder_comments, viewGroup, false);
-        CommentsViewHolder mViewHolder = new CommentsViewHolder(view);
-
-        return mViewHolder;
+        return new CommentsViewHolder(view);
     }
 
     class CommentsViewHolder extends RecyclerView.ViewHolder {

@@ -37,8 +37,7 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.DataHolder> {
     @Override
     public DataHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(R.layout.viewholder_data, viewGroup, false);
-        DataHolder mViewHolder = new DataHolder(view);
-        return mViewHolder;
+        return new DataHolder(view);
     }
 
     @Override

@@ -75,12 +75,10 @@ public class HotNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Any view type other than the two constants yields null. getItemViewType only produces
         // these two.
         if (viewType==THREE_ITEM){
-            hotThreeViewHolder viewHolder=new hotThreeViewHolder(mInflater.inflate(R.layout.viewholder_hot_three,parent,false));
-            return viewHolder;
+            return new hotThreeViewHolder(mInflater.inflate(R.layout.viewholder_hot_three,parent,false));
         }
         else if(viewType==ONE_ITEM){
-            hotOneViewHolder viewHolder=new hotOneViewHolder(mInflater.inflate(R.layout.viewholder_hot_one,parent,false));
-            return viewHolder;
+            return new hotOneViewHolder(mInflater.inflate(R.layout.viewholder_hot_one,parent,false));
         }
         return null;
     }

@@ -56,8 +56,7 @@ public class IncomeAdapter extends RecyclerView.Adapter<IncomeAdapter.IncomeHold
     @Override
     public IncomeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=mInflater.inflate(R.layout.viewholder_income,parent,false);
-        IncomeHolder mViewHolder=new IncomeHolder(view);
-        return mViewHolder;
+        return new IncomeHolder(view);
     }
 
     @Override

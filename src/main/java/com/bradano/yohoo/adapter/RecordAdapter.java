@@ -28,8 +28,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
     @Override
     public RecordHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.viewholder_record,parent,false);
-        RecordHolder mViewHolder = new RecordHolder(view);
-        return mViewHolder;
+        return new RecordHolder(view);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class RewardNewAdapter extends RecyclerView.Adapter<RewardNewAdapter.Rewa
     }
     @Override
     public RewardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RewardViewHolder viewHolder = new RewardViewHolder(mLayoutInflater.inflate(R.layout.viewholder_reward,parent,false));
-        return viewHolder;
+        return new RewardViewHolder(mLayoutInflater.inflate(R.layout.viewholder_reward,parent,false));
     }
 
     @Override
