@@ -256,26 +256,26 @@ public class DataDetailFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public void onResponse(String s, int i) {
-            String state = new JsonParser().parse(s).getAsJsonObject().get("status").getAsString();
+        public void onResponse(String response, int i) {
+            String state = new JsonParser().parse(response).getAsJsonObject().get("status").getAsString();
             if (state.equals("1")){
-                freetotal = new JsonParser().parse(s).getAsJsonObject().get("freetotal").getAsString();
-                publish_count = new JsonParser().parse(s).getAsJsonObject().get("publish_count").getAsString();
-                moneyGet = new JsonParser().parse(s).getAsJsonObject().get("moneytotal").getAsFloat();
-                float money = new JsonParser().parse(s).getAsJsonObject().get("money").getAsFloat();
+                freetotal = new JsonParser().parse(response).getAsJsonObject().get("freetotal").getAsString();
+                publish_count = new JsonParser().parse(response).getAsJsonObject().get("publish_count").getAsString();
+                moneyGet = new JsonParser().parse(response).getAsJsonObject().get("moneytotal").getAsFloat();
+                float money = new JsonParser().parse(response).getAsJsonObject().get("money").getAsFloat();
                 moneyLeast = money - moneyGet;
-                personNum = new JsonParser().parse(s).getAsJsonObject().get("moneypeople").getAsString();
-                moneyTotal = new JsonParser().parse(s).getAsJsonObject().get("money").getAsString();
-                readNum = new JsonParser().parse(s).getAsJsonObject().get("clicktotal").getAsString();
-                spreadNum = new JsonParser().parse(s).getAsJsonObject().get("forwardtotal").getAsString();
-                JsonArray array_click = new JsonParser().parse(s).getAsJsonObject().get("clickdata").getAsJsonArray();
+                personNum = new JsonParser().parse(response).getAsJsonObject().get("moneypeople").getAsString();
+                moneyTotal = new JsonParser().parse(response).getAsJsonObject().get("money").getAsString();
+                readNum = new JsonParser().parse(response).getAsJsonObject().get("clicktotal").getAsString();
+                spreadNum = new JsonParser().parse(response).getAsJsonObject().get("forwardtotal").getAsString();
+                JsonArray array_click = new JsonParser().parse(response).getAsJsonObject().get("clickdata").getAsJsonArray();
                 for (int j=0;j<array_click.size();j++){
                     JsonDataDate date = new JsonDataDate();
                     date.date = array_click.get(j).getAsJsonObject().get("date").getAsString();
                     date.click_num = array_click.get(j).getAsJsonObject().get("click_num").getAsInt();
                     listClick.add(date);
                 }
-                JsonArray array_forward = new JsonParser().parse(s).getAsJsonObject().get("forwarddata").getAsJsonArray();
+                JsonArray array_forward = new JsonParser().parse(response).getAsJsonObject().get("forwarddata").getAsJsonArray();
                 for (int i1=0;i1<array_forward.size();i1++){
                     JsonDataDate date = new JsonDataDate();
                     date.date = array_forward.get(i1).getAsJsonObject().get("date").getAsString();
@@ -327,8 +327,8 @@ public class DataDetailFragment extends Fragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        str = new JsonParser().parse(s).getAsJsonObject().get("info").getAsString();
+                    public void onResponse(String response, int i) {
+                        str = new JsonParser().parse(response).getAsJsonObject().get("info").getAsString();
                         handler.sendEmptyMessage(2);
                     }
                 });

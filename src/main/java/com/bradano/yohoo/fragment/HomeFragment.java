@@ -352,11 +352,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			listViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				
 				@Override
-				public void onPageSelected(int arg0) {
-					horizontalScrollView.performLabelClick(arg0);
-					ViewPagerIndex = arg0;
+				public void onPageSelected(int position) {
+					horizontalScrollView.performLabelClick(position);
+					ViewPagerIndex = position;
 					pager = 1;
-					String cat_id = MenuDatas.get(arg0).getCat_id();
+					String cat_id = MenuDatas.get(position).getCat_id();
 					String JsonInfo = null;
 					for (int j = 0; j < JsonLists.size(); j++) {
 						if (JsonLists.get(j).get(cat_id) != null) {
@@ -364,9 +364,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 						}
 					}
 					if (JsonInfo != null) {
-						init_article(arg0, JsonInfo);
+						init_article(position, JsonInfo);
 					} else {
-						load_list(arg0, pager, cat_id);
+						load_list(position, pager, cat_id);
 					}
 
 				}

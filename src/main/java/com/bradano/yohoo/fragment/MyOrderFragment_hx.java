@@ -252,8 +252,8 @@ public class MyOrderFragment_hx extends BaseFragment{
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentPager = arg0;
+			public void onPageSelected(int position) {
+				currentPager = position;
 
 				if(currentPager>0 && currentPager<(listimage.size()-1)){
 					images[oldPosition-1].setImageResource(R.drawable.home_banner_ico_1);
@@ -268,9 +268,9 @@ public class MyOrderFragment_hx extends BaseFragment{
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				viewpagerDonothing = arg0;
-				if(arg0==0){
+			public void onPageScrollStateChanged(int state) {
+				viewpagerDonothing = state;
+				if(state==0){
 					if(currentPager ==  listimage.size()-1){
 						viewPager.setCurrentItem(1, false);
 					}else if(currentPager ==0){
