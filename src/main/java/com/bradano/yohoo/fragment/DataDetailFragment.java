@@ -52,7 +52,7 @@ public class DataDetailFragment extends Fragment implements View.OnClickListener
     private PieChartView chartPie;
     private LineChartData lineData;
     private PieChartData pileData;
-    private String freetotal,publish_count,personNum,moneyTotal,readNum,spreadNum,str;
+    private String freetotal,publish_count,personNum,moneyTotal,readNum,spreadNum,info;
     private float moneyGet;
     private float moneyLeast;
     private List<JsonDataDate> listClick,listForward;
@@ -94,7 +94,7 @@ public class DataDetailFragment extends Fragment implements View.OnClickListener
                         break;
                     case 2:
                         mDialog.dismiss();
-                        ToastUtil.centralToast(str, mContext);
+                        ToastUtil.centralToast(info, mContext);
                         break;
                     default:
                         break;
@@ -328,7 +328,7 @@ public class DataDetailFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onResponse(String response, int i) {
-                        str = new JsonParser().parse(response).getAsJsonObject().get("info").getAsString();
+                        info = new JsonParser().parse(response).getAsJsonObject().get("info").getAsString();
                         handler.sendEmptyMessage(2);
                     }
                 });

@@ -43,7 +43,7 @@ public class DataFragment extends Fragment implements View.OnClickListener, Swip
     private SharedPreferenceUtil mUtils;//sp工具
     private Handler hanlder;
     private boolean enable;//当前请求是否完成
-    private String str;//错误提示
+    private String errorMessage;//错误提示
 
     private RelativeLayout mRelativeLayout;
     private TextView tvTipMsg;
@@ -113,7 +113,7 @@ public class DataFragment extends Fragment implements View.OnClickListener, Swip
                     case 3://接口返回错误信息
                         DataActivity.isChange = false;
                         mSwipeRefreshLayout.setRefreshing(false);
-                        ToastUtil.centralToast(str, mContext);
+                        ToastUtil.centralToast(errorMessage, mContext);
                         break;
                 }
             }
@@ -256,7 +256,7 @@ public class DataFragment extends Fragment implements View.OnClickListener, Swip
                         p++;
                     }
                 } else {
-                    str = new JsonParser().parse(result).getAsJsonObject().get("info").getAsString();
+                    errorMessage = new JsonParser().parse(result).getAsJsonObject().get("info").getAsString();
                     hanlder.sendEmptyMessage(3);
                 }
             } catch (Exception e) {//返回内容无法解析

@@ -203,13 +203,13 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	 * 功能描述: 加载更多文章列表
 	 * 
 	 * @param viewPagerIndex
-	 * @param pager2
+	 * @param p
 	 * @param cat_id
 	 */
-	private void updata_list(int viewPagerIndex, int pager2, final String cat_id) {
+	private void updata_list(int viewPagerIndex, int p, final String cat_id) {
 		this.viewPagerIndex = viewPagerIndex;
 		OkHttpUtils.get().url("https://news.example/Info-news.html").addParams("cat_id", cat_id)
-		.addParams("p", String.valueOf(pager2)).addParams("session_id", mUtil.getContent("session_id")).build()
+		.addParams("p", String.valueOf(p)).addParams("session_id", mUtil.getContent("session_id")).build()
 		.execute(new StringCallback() {
 			
 			@Override
