@@ -183,15 +183,15 @@ public class Me_CollectCenter_CollectFragment extends BaseFragment implements
 	private boolean change = true;
 
 	// 删除收藏
-	private void deleteCollect(int id) {
+	private void deleteCollect(int position) {
 		dialog = loadingDialog(getActivity(), getString(R.string.later));
 		dialog.show();
 		String url = "https://app-server.example/User-delcollect.html?session_id="
 				+ BaseApplication.session_id + "&collect_id="
-				+ infoLists.get(id).getCollect_id();
+				+ infoLists.get(position).getCollect_id();
 		// 日志中不输出 session_id
 		MyLog.logUrl("收藏中心删除: collect_id="
-				+ infoLists.get(id).getCollect_id());
+				+ infoLists.get(position).getCollect_id());
 		StringRequest myRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 

@@ -86,7 +86,7 @@ public class Me_CollectCenter_DraftFragment extends BaseFragment implements Adap
 			
 			@Override
 			public void delete(int position) {
-				deleteCollect(position);
+				deleteDraft(position);
 			}
 		});
 		listview.setOnItemClickListener(this);
@@ -164,7 +164,7 @@ public class Me_CollectCenter_DraftFragment extends BaseFragment implements Adap
 	 * 删除草稿箱数据
 	 * @param position
 	 */
-	private void deleteCollect(int position)
+	private void deleteDraft(int position)
 	{
 		dialog=loadingDialog(getActivity(), getString(R.string.later));
 		dialog.show();
