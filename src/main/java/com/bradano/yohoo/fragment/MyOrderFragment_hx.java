@@ -74,7 +74,7 @@ public class MyOrderFragment_hx extends BaseFragment{
 	ImageView[] images;
     List<Integer> listimage ;
 	int currentPager = 1;//当前所在位置
-	int viewpagerDonothing=0;//设置viewpager滚动状态为停止
+	int viewpagerDonothing=ViewPager.SCROLL_STATE_IDLE;//设置viewpager滚动状态为停止
 	int oldPosition = 1;//老位置
    
 	/*********************************
@@ -270,7 +270,7 @@ public class MyOrderFragment_hx extends BaseFragment{
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				viewpagerDonothing = state;
-				if(state==0){
+				if(state==ViewPager.SCROLL_STATE_IDLE){
 					if(currentPager ==  listimage.size()-1){
 						viewPager.setCurrentItem(1, false);
 					}else if(currentPager ==0){
@@ -294,7 +294,7 @@ public class MyOrderFragment_hx extends BaseFragment{
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (viewpagerDonothing == 0) {
+			if (viewpagerDonothing == ViewPager.SCROLL_STATE_IDLE) {
 				viewPager.setCurrentItem(currentPager + 1);
 			}
 		}

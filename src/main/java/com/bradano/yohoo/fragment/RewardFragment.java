@@ -195,24 +195,24 @@ public class RewardFragment extends Fragment implements View.OnClickListener,
         loadData();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         if (verticalOffset == 0) {
             mSwipeRefreshLayout.setEnabled(true);
             mCollapsingToolbarLayout.setTitleEnabled(false);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 getActivity().getWindow().setStatusBarColor(Color.parseColor("#00C3E1"));
         } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             mSwipeRefreshLayout.setEnabled(false);
             mCollapsingToolbarLayout.setTitleEnabled(true);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 getActivity().getWindow().setStatusBarColor(Color.parseColor("#FE825F"));
         } else {
             mCollapsingToolbarLayout.setTitleEnabled(false);
             mSwipeRefreshLayout.setEnabled(false);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 getActivity().getWindow().setStatusBarColor(Color.parseColor("#00C3E1"));
         }
     }
