@@ -203,13 +203,13 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	 * 功能描述: 加载更多文章列表
 	 * 
 	 * @param viewPagerIndex
-	 * @param pager2
+	 * @param p
 	 * @param cat_id
 	 */
-	private void updata_list(int viewPagerIndex, int pager2, final String cat_id) {
+	private void updata_list(int viewPagerIndex, int p, final String cat_id) {
 		this.viewPagerIndex = viewPagerIndex;
 		OkHttpUtils.get().url("https://news.example/Info-news.html").addParams("cat_id", cat_id)
-		.addParams("p", String.valueOf(pager2)).addParams("session_id", mUtil.getContent("session_id")).build()
+		.addParams("p", String.valueOf(p)).addParams("session_id", mUtil.getContent("session_id")).build()
 		.execute(new StringCallback() {
 			
 			@Override
@@ -352,11 +352,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			listViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				
 				@Override
-				public void onPageSelected(int arg0) {
-					horizontalScrollView.performLabelClick(arg0);
-					ViewPagerIndex = arg0;
+				public void onPageSelected(int position) {
+					horizontalScrollView.performLabelClick(position);
+					ViewPagerIndex = position;
 					pager = 1;
-					String cat_id = MenuDatas.get(arg0).getCat_id();
+					String cat_id = MenuDatas.get(position).getCat_id();
 					String JsonInfo = null;
 					for (int j = 0; j < JsonLists.size(); j++) {
 						if (JsonLists.get(j).get(cat_id) != null) {
@@ -364,9 +364,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 						}
 					}
 					if (JsonInfo != null) {
-						init_article(arg0, JsonInfo);
+						init_article(position, JsonInfo);
 					} else {
-						load_list(arg0, pager, cat_id);
+						load_list(position, pager, cat_id);
 					}
 
 				}
