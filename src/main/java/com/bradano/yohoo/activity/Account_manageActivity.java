@@ -174,16 +174,16 @@ public class Account_manageActivity extends BaseActivtiy {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						onDialogEnd();
 						MyLog.logResponse(getString(R.string.youhou_event)
-								+ arg0);
-						if (StringRequest.CheckJson(Account_manageActivity.this,arg0)) {
+								+ response);
+						if (StringRequest.CheckJson(Account_manageActivity.this,response)) {
 							MyLog.logResponse(getString(R.string.youhou_event)
-									+ arg0);
-							if (arg0 != null && arg0.length() > 0) {
+									+ response);
+							if (response != null && response.length() > 0) {
 								JsonObject jsonObject = new JsonParser()
-										.parse(arg0).getAsJsonObject();
+										.parse(response).getAsJsonObject();
 								Toast.makeText(
 										Account_manageActivity.this,
 										jsonObject.get("info").getAsString() == null ? ""

@@ -54,20 +54,20 @@ public class Account_upgradeActivity extends BaseActivtiy {
 				"http://api.example/User-confinfo.html?session_id=" + BaseApplication.session_id,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						MyLog.logResponse(getString(R.string.message_detail)+arg0);
-						if(StringRequest.CheckJson(Account_upgradeActivity.this,arg0)){
+					public void onResponse(String response) {
+						MyLog.logResponse(getString(R.string.message_detail)+response);
+						if(StringRequest.CheckJson(Account_upgradeActivity.this,response)){
 							payamoney = new JsonParser().parse(
-									arg0)
+									response)
 									.getAsJsonObject().get("info").getAsJsonObject().get("payamoney").getAsString();
 							prefmoney = new JsonParser().parse(
-									arg0)
+									response)
 									.getAsJsonObject().get("info").getAsJsonObject().get("prefmoney").getAsString();
 							yearpayamoney = new JsonParser().parse(
-									arg0)
+									response)
 									.getAsJsonObject().get("info").getAsJsonObject().get("yearpayamoney").getAsString();
 							yearprefmoney = new JsonParser().parse(
-									arg0)
+									response)
 									.getAsJsonObject().get("info").getAsJsonObject().get("yearprefmoney").getAsString();
 							text_yuan.setText(payamoney+getString(R.string.yuan));
 							text_tian.setText("90"+getString(R.string.tian));

@@ -116,11 +116,11 @@ public class Add_BankCardActivity extends BaseActivtiy {
             new Response.Listener<String>() {
 
                 @Override
-                public void onResponse(String arg0) {
-                	if(arg0!=null&&arg0.length()>0){
+                public void onResponse(String response) {
+                	if(response!=null&&response.length()>0){
                 		try {
-							String info = new JSONObject(arg0).getString("info");
-							if(new JSONObject(arg0).getString("status").equals("1")){
+							String info = new JSONObject(response).getString("info");
+							if(new JSONObject(response).getString("status").equals("1")){
 								setResult(20);
 							}
 							Toast.makeText(Add_BankCardActivity.this, info, Toast.LENGTH_SHORT).show();

@@ -87,12 +87,12 @@ public class BankCard_Activity extends BaseActivtiy {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						if (arg0 != null && arg0.length() > 0) {
+					public void onResponse(String response) {
+						if (response != null && response.length() > 0) {
 							try {
-								String status = new JSONObject(arg0)
+								String status = new JSONObject(response)
 										.getString("status");
-								String info = new JSONObject(arg0)
+								String info = new JSONObject(response)
 										.getString("info");
 								if (status.equals("1")) {
 									list1 = new Gson().fromJson(info,
@@ -164,12 +164,12 @@ public class BankCard_Activity extends BaseActivtiy {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						if (arg0 != null && arg0.length() > 0) {
+					public void onResponse(String response) {
+						if (response != null && response.length() > 0) {
 							try {
-								String status = new JSONObject(arg0)
+								String status = new JSONObject(response)
 										.getString("status");
-								String info = new JSONObject(arg0)
+								String info = new JSONObject(response)
 										.getString("info");
 								Toast.makeText(BankCard_Activity.this, info,
 										Toast.LENGTH_SHORT).show();
@@ -231,16 +231,16 @@ public class BankCard_Activity extends BaseActivtiy {
 	public AdapterView.OnItemClickListener onItemlistener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			if (this_class != null && !this_class.equals("null")&&this_class.equals("Withdraw_CashActivity")) {
 				Intent intent = new Intent(BankCard_Activity.this, Edit_BankCard_Activity.class);
-				intent.putExtra("Bankcark", list.get(arg2));
+				intent.putExtra("Bankcark", list.get(position));
 				setResult(20, intent);
 				finish();
 			}else{
 				Intent intent = new Intent(BankCard_Activity.this, Edit_BankCard_Activity.class);
-				intent.putExtra("Bankcark", list.get(arg2));
+				intent.putExtra("Bankcark", list.get(position));
 				startActivityForResult(intent, 200);
 			}
 		};

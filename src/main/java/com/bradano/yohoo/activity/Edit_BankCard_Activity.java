@@ -158,12 +158,12 @@ public class Edit_BankCard_Activity extends BaseActivtiy {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						if (arg0 != null && arg0.length() > 0) {
+					public void onResponse(String response) {
+						if (response != null && response.length() > 0) {
 							try {
-								String info = new JSONObject(arg0)
+								String info = new JSONObject(response)
 										.getString("info");
-								String status = new JSONObject(arg0).getString("status");
+								String status = new JSONObject(response).getString("status");
 								if(status.equals("1")){
 									setResult(20);
 								}
