@@ -84,9 +84,9 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
             mHandler.sendEmptyMessage(0);
         }
         @Override
-        public void onResponse(String s, int i) {
-            if(checkJson(s)){
-                JsonArray jsonArray=new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("menu").getAsJsonArray();
+        public void onResponse(String response, int i) {
+            if(checkJson(response)){
+                JsonArray jsonArray=new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("menu").getAsJsonArray();
                 for(int j=0;j<jsonArray.size();j++){
                     MenuBean bean=new MenuBean();
                     bean.setCat_id(jsonArray.get(j).getAsJsonObject().get("cat_id").getAsString());

@@ -91,20 +91,20 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
             handler.sendEmptyMessage(0);
         }
         @Override
-        public void onResponse(String s, int i) {
-            if(checkJson(s)){
-                normal=new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("nomal").getAsJsonObject().get("name").getAsString();
-                normal_Forward=new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("nomal").getAsJsonObject().get("forwarddesc").getAsString();
-                normal_Reward=new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("nomal").getAsJsonObject().get("rewarddesc").getAsString();
-                vip=new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("vip").getAsJsonObject().get("name").getAsString();
-                vip_Forward=new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("vip").getAsJsonObject().get("forwarddesc").getAsString();
-                vip_Reward=new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("vip").getAsJsonObject().get("rewarddesc").getAsString();
-                month_num=new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("monthprefmoney").getAsString();
-                month_pre=new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("monthpayamoney").getAsString();
-                quarter_num=new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("prefmoney").getAsString();
-                quarter_pre=new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("payamoney").getAsString();
-                year_num=new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("yearprefmoney").getAsString();
-                year_pre=new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("yearpayamoney").getAsString();
+        public void onResponse(String response, int i) {
+            if(checkJson(response)){
+                normal=new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("nomal").getAsJsonObject().get("name").getAsString();
+                normal_Forward=new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("nomal").getAsJsonObject().get("forwarddesc").getAsString();
+                normal_Reward=new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("nomal").getAsJsonObject().get("rewarddesc").getAsString();
+                vip=new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("vip").getAsJsonObject().get("name").getAsString();
+                vip_Forward=new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("vip").getAsJsonObject().get("forwarddesc").getAsString();
+                vip_Reward=new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("vip").getAsJsonObject().get("rewarddesc").getAsString();
+                month_num=new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("monthprefmoney").getAsString();
+                month_pre=new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("monthpayamoney").getAsString();
+                quarter_num=new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("prefmoney").getAsString();
+                quarter_pre=new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("payamoney").getAsString();
+                year_num=new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("yearprefmoney").getAsString();
+                year_pre=new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("yearpayamoney").getAsString();
                 handler.sendEmptyMessage(1);
             }
         }

@@ -177,19 +177,19 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onResponse(String s, int id) {
+        public void onResponse(String response, int id) {
             // Set before parsing, so a reply that fails checkJson still allows another try.
             enable = true;
-            if(checkJson(s)){
+            if(checkJson(response)){
                 // msg and total are optional. If either is absent, the earlier value stays in rule
                 // or money.
-                if(new JsonParser().parse(s).getAsJsonObject().get("msg") != null){
-                    rule = new JsonParser().parse(s).getAsJsonObject().get("msg").getAsString();
+                if(new JsonParser().parse(response).getAsJsonObject().get("msg") != null){
+                    rule = new JsonParser().parse(response).getAsJsonObject().get("msg").getAsString();
                 }
-                if(new JsonParser().parse(s).getAsJsonObject().get("total") != null){
-                    money = new JsonParser().parse(s).getAsJsonObject().get("total").getAsString();
+                if(new JsonParser().parse(response).getAsJsonObject().get("total") != null){
+                    money = new JsonParser().parse(response).getAsJsonObject().get("total").getAsString();
                 }
-                JsonArray array = new JsonParser().parse(s).getAsJsonObject().get("list").getAsJsonArray();
+                JsonArray array = new JsonParser().parse(response).getAsJsonObject().get("list").getAsJsonArray();
                 if(array.size() == 0){
 //                    如果p大于1，并且没数据，说明到达最低
                     handler.sendEmptyMessage(1);

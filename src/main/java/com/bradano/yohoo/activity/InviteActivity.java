@@ -88,22 +88,22 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onResponse(String s, int id) {
-                if(checkJson(s)){
-                    inviteCode = new JsonParser().parse(s).getAsJsonObject().get("invitecode").getAsString();
-                    peopleNum = new JsonParser().parse(s).getAsJsonObject().get("totalcount").getAsString();
-                    moneyNum = new JsonParser().parse(s).getAsJsonObject().get("totalmoney").getAsString();
-                    rewardMoney = new JsonParser().parse(s).getAsJsonObject().get("rewardmoney").getAsString();
-                    rewardcondition = new JsonParser().parse(s).getAsJsonObject().get("rewardcondition").getAsString();
+            public void onResponse(String response, int id) {
+                if(checkJson(response)){
+                    inviteCode = new JsonParser().parse(response).getAsJsonObject().get("invitecode").getAsString();
+                    peopleNum = new JsonParser().parse(response).getAsJsonObject().get("totalcount").getAsString();
+                    moneyNum = new JsonParser().parse(response).getAsJsonObject().get("totalmoney").getAsString();
+                    rewardMoney = new JsonParser().parse(response).getAsJsonObject().get("rewardmoney").getAsString();
+                    rewardcondition = new JsonParser().parse(response).getAsJsonObject().get("rewardcondition").getAsString();
                     // indate is read as an int. Every other field in the reply is read as a
                     // string.
-                    isEnable = new JsonParser().parse(s).getAsJsonObject().get("indate").getAsInt();
-                    share_img = new JsonParser().parse(s).getAsJsonObject().get("logo").getAsString();
-                    share_title = new JsonParser().parse(s).getAsJsonObject().get("sharetitle").getAsString();
+                    isEnable = new JsonParser().parse(response).getAsJsonObject().get("indate").getAsInt();
+                    share_img = new JsonParser().parse(response).getAsJsonObject().get("logo").getAsString();
+                    share_title = new JsonParser().parse(response).getAsJsonObject().get("sharetitle").getAsString();
                     // The share text is the same as the share title.
                     share_content = share_title;
                     if(isEnable == 1){
-                        inviteUrl = new JsonParser().parse(s).getAsJsonObject().get("jumpurl").getAsString();
+                        inviteUrl = new JsonParser().parse(response).getAsJsonObject().get("jumpurl").getAsString();
                     }
                     hanlder.sendEmptyMessage(1);
                 }

@@ -104,12 +104,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onResponse(String s, int i) {
+        public void onResponse(String response, int i) {
             try {
-                String message = new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("message").getAsString();
+                String message = new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("message").getAsString();
                 if (message.equals("更新")) {
-                    final String download = new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("android_apk").getAsString();
-                    String status = new JsonParser().parse(s).getAsJsonObject().get("status").getAsString();
+                    final String download = new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("android_apk").getAsString();
+                    String status = new JsonParser().parse(response).getAsJsonObject().get("status").getAsString();
                     if (status.equals("1")) {
                         showUpdateDialog("http://app-server.example/" + download);
                     } else {
