@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ivReward.setBackgroundResource(R.mipmap.ic_money_normal);
                 tvReward.setTextColor(ContextCompat.getColor(mContext,R.color.text_gray));
                 ivMe.setBackgroundResource(R.mipmap.ic_me_normal);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(Color.parseColor("#FE825F"));
                 }
                 tvMe.setTextColor(ContextCompat.getColor(mContext,R.color.text_gray));
@@ -212,13 +212,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ivReward.setBackgroundResource(R.mipmap.ic_money_normal);
                 tvReward.setTextColor(ContextCompat.getColor(mContext,R.color.text_gray));
                 ivMe.setBackgroundResource(R.mipmap.ic_me_normal);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(Color.parseColor("#FE825F"));
                 }
                 tvMe.setTextColor(ContextCompat.getColor(mContext,R.color.text_gray));
                 break;
             case R.id.reward_radio:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(Color.parseColor("#00C3E1"));
                 }
                 mFragmentManager.beginTransaction().show(mFragments[2]).commit();
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ivReward.setBackgroundResource(R.mipmap.ic_money_normal);
                 tvReward.setTextColor(ContextCompat.getColor(mContext,R.color.text_gray));
                 ivMe.setBackgroundResource(R.mipmap.ic_me_active);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(Color.parseColor("#FE825F"));
                 }
                 tvMe.setTextColor(ContextCompat.getColor(mContext,R.color.new_colorPrimary));

@@ -274,7 +274,7 @@ public class MarketingWebActivity extends BaseActivity implements
 						});
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
@@ -308,7 +308,7 @@ public class MarketingWebActivity extends BaseActivity implements
 		}
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void onActivityResultAboveL(int requestCode, int resultCode,
 			Intent data) {
 		if (requestCode != FILECHOOSER_RESULTCODE
@@ -403,7 +403,7 @@ public class MarketingWebActivity extends BaseActivity implements
 							}
 						} else {
 							// 相册
-							if (Build.VERSION.SDK_INT < 19) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 								mIntent = new Intent();
 								mIntent.setAction(Intent.ACTION_GET_CONTENT);
 								mIntent.addCategory(Intent.CATEGORY_OPENABLE);
