@@ -1,6 +1,7 @@
 package com.bradano.yohoo.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class BankCard_Activity extends BaseActivtiy {
 		topTitle.setText("银行卡");
 		// the edit button is only offered when not picking a card for a withdrawal
 		if(this_class==null||this_class.equals("null")||!this_class.equals("Withdraw_CashActivity")){
-			common_righttv_view.setBackgroundColor(0);
+			common_righttv_view.setBackgroundColor(Color.TRANSPARENT);
 			common_righttv_view.setText(R.string.edit);
 			common_righttv_view.setTextSize(18);
 		}
