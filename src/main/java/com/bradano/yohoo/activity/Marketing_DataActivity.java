@@ -184,7 +184,6 @@ public class Marketing_DataActivity extends BaseActivtiy{
 		float px = 5 * (getResources().getDisplayMetrics().densityDpi / 160f);
 		pieDataSet.setSelectionShift(px); 
 
-		PieData pieData = new PieData(xValues, pieDataSet);
-		return pieData;
+		return new PieData(xValues, pieDataSet);
 	}
 }
