@@ -62,7 +62,7 @@ public class Marketing_DataActivity extends BaseActivtiy{
 		
 		String url = "https://api.shop.example/User-marketingdata.html" + "?session_id=" + BaseApplication.session_id;
 
-		com.bradano.yohoo.helper.StringRequest request = new com.bradano.yohoo.helper.StringRequest(Request.Method.GET, url,
+		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>()  {
 					@Override
 					public void onResponse(String response) {

@@ -109,8 +109,8 @@ public class Me_Setting_FeedbackActivity extends BaseActivtiy {
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String str) {
-				if (com.bradano.yohoo.helper.StringRequest.CheckJson(Me_Setting_FeedbackActivity.this, str)) {
-					com.bradano.yohoo.helper.StringRequest.showJsonInfo(Me_Setting_FeedbackActivity.this, str);
+				if (StringRequest.CheckJson(Me_Setting_FeedbackActivity.this, str)) {
+					StringRequest.showJsonInfo(Me_Setting_FeedbackActivity.this, str);
 					finish();
 				}
 				dialog.dismiss();
