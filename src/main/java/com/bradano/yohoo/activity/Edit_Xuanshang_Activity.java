@@ -306,7 +306,7 @@ public class Edit_Xuanshang_Activity extends BaseActivtiy {
     }
 
 
-    private void postShoucangData() {
+    private void postXuanshangData() {
         String url = "https://app.example/Info-rewardedit.html";
         MyLog.logUrl("：" + url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -358,7 +358,7 @@ public class Edit_Xuanshang_Activity extends BaseActivtiy {
         application.addToRequestQueue(stringRequest, TAG);
     }
 
-    private void postZaiciShoucangData() {
+    private void postZaiciXuanshangData() {
         String url = "https://app.example/Info-againrewardedit.html";
         MyLog.logUrl("：" + url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -430,9 +430,9 @@ public class Edit_Xuanshang_Activity extends BaseActivtiy {
                     Toast.makeText(Edit_Xuanshang_Activity.this, "所需桃子大于可用桃子", Toast.LENGTH_SHORT).show();
                 } else {
                     if ("zaicixuanshang".equals(method)) {
-                        postZaiciShoucangData();
+                        postZaiciXuanshangData();
                     } else {
-                        postShoucangData();
+                        postXuanshangData();
                     }
                 }
                 break;
