@@ -20,7 +20,7 @@ import okhttp3.Call;
 
 public class ForgetPasswordActivity extends BaseActivity implements View.OnClickListener {
     private TextView tvTitle , tvBack , tvGet , tvCommit;
-    private EditText edPhone , edCode , edSet , edCommit ;
+    private EditText edPhone , edCode , edSet , edConfirm ;
     private TimeCount mTimeCount;
     private Context mContext;
     private Handler handler ;
@@ -61,7 +61,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         edPhone = (EditText) findViewById(R.id.forget_password_phone);
         edCode = (EditText) findViewById(R.id.forget_password_code);
         edSet = (EditText) findViewById(R.id.forget_password_set);
-        edCommit = (EditText) findViewById(R.id.forget_password_confirm);
+        edConfirm = (EditText) findViewById(R.id.forget_password_confirm);
         tvTitle.setText("忘记密码");
         tvGet.setOnClickListener(this);
         tvBack.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private boolean checkInput() {
         String pwd = edSet.getText().toString();
-        String commit = edCommit.getText().toString();
+        String confirm = edConfirm.getText().toString();
         if (edPhone.getText().toString().equals("")){
             ToastUtil.centralToast("请输入手机号码",mContext);
             return false;
@@ -165,12 +165,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             return false;
         }
 
-        if (edCommit.getText().toString().equals("")){
+        if (edConfirm.getText().toString().equals("")){
             ToastUtil.centralToast("请确认密码",mContext);
             return false;
         }
 
-        if (!pwd.equals(commit)){
+        if (!pwd.equals(confirm)){
             ToastUtil.centralToast("两次输入密码不一致",mContext);
             return false;
         }
