@@ -284,10 +284,10 @@ public class MarketingWebActivity extends BaseActivity implements
 		}
 		// 广播更新相册
 		if (mUri != null) {
-			Intent intent2 = new Intent(
+			Intent intent = new Intent(
 					"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-			intent2.setData(mUri);
-			sendBroadcast(intent2);
+			intent.setData(mUri);
+			sendBroadcast(intent);
 		}
 		if (requestCode != FILECHOOSER_RESULTCODE
 				|| (mUploadMsg == null && mUploadCallbackAboveL == null)) {
