@@ -104,12 +104,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onResponse(String s, int i) {
+        public void onResponse(String response, int i) {
             try {
-                String message = new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("message").getAsString();
+                String message = new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("message").getAsString();
                 if (message.equals("更新")) {
-                    final String download = new JsonParser().parse(s).getAsJsonObject().get("info").getAsJsonObject().get("android_apk").getAsString();
-                    String status = new JsonParser().parse(s).getAsJsonObject().get("status").getAsString();
+                    final String download = new JsonParser().parse(response).getAsJsonObject().get("info").getAsJsonObject().get("android_apk").getAsString();
+                    String status = new JsonParser().parse(response).getAsJsonObject().get("status").getAsString();
                     if (status.equals("1")) {
                         showUpdateDialog("http://app-server.example/" + download);
                     } else {
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ivReward.setBackgroundResource(R.mipmap.ic_money_normal);
                 tvReward.setTextColor(ContextCompat.getColor(mContext,R.color.text_gray));
                 ivMe.setBackgroundResource(R.mipmap.ic_me_normal);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(Color.parseColor("#FE825F"));
                 }
                 tvMe.setTextColor(ContextCompat.getColor(mContext,R.color.text_gray));
@@ -212,13 +212,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ivReward.setBackgroundResource(R.mipmap.ic_money_normal);
                 tvReward.setTextColor(ContextCompat.getColor(mContext,R.color.text_gray));
                 ivMe.setBackgroundResource(R.mipmap.ic_me_normal);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(Color.parseColor("#FE825F"));
                 }
                 tvMe.setTextColor(ContextCompat.getColor(mContext,R.color.text_gray));
                 break;
             case R.id.reward_radio:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(Color.parseColor("#00C3E1"));
                 }
                 mFragmentManager.beginTransaction().show(mFragments[2]).commit();
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ivReward.setBackgroundResource(R.mipmap.ic_money_normal);
                 tvReward.setTextColor(ContextCompat.getColor(mContext,R.color.text_gray));
                 ivMe.setBackgroundResource(R.mipmap.ic_me_active);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(Color.parseColor("#FE825F"));
                 }
                 tvMe.setTextColor(ContextCompat.getColor(mContext,R.color.new_colorPrimary));
