@@ -199,10 +199,10 @@ public class Me_myXuanShangActivity extends BaseActivtiy {
 	AdapterView.OnItemClickListener ItemListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 
-			String id = infoLists.get(arg2-1).getArticle_id();
+			String id = infoLists.get(position-1).getArticle_id();
 			
 			Intent intent = new Intent(Me_myXuanShangActivity.this,
 					My_Xuanshang_DetailActivity.class);

@@ -101,18 +101,18 @@ public class Modify_PersonSignatureActivity extends BaseActivtiy {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://app-server.example/User-infoupdate.html", new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						onDialogEnd();
-						MyLog.logResponse(getString(R.string.youhou_event) + arg0);
+						MyLog.logResponse(getString(R.string.youhou_event) + response);
 
 						if (StringRequest.CheckJson(
-								Modify_PersonSignatureActivity.this, arg0)) {
+								Modify_PersonSignatureActivity.this, response)) {
 							MyLog.logResponse(getString(R.string.youhou_event)
-									+ arg0);
-							if (arg0 != null && arg0.length() > 0) {
+									+ response);
+							if (response != null && response.length() > 0) {
 
 								JsonObject jsonObject = new JsonParser()
-										.parse(arg0).getAsJsonObject();
+										.parse(response).getAsJsonObject();
 
 								String info = jsonObject.get("info")
 										.getAsString() == null ? ""

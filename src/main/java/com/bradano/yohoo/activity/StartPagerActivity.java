@@ -69,11 +69,11 @@ public class StartPagerActivity extends BaseActivtiy implements View.OnClickList
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						MyLog.logResponse("返回：" + arg0);
+					public void onResponse(String response) {
+						MyLog.logResponse("返回：" + response);
 						@SuppressWarnings("deprecation")
 						JsonParser parser = new JsonParser();
-						JsonObject jsonObject = parser.parse(arg0)
+						JsonObject jsonObject = parser.parse(response)
 								.getAsJsonObject();
 						JsonElement element = jsonObject.get("info");
 						JsonObject object = element.getAsJsonObject();
@@ -114,8 +114,8 @@ public class StartPagerActivity extends BaseActivtiy implements View.OnClickList
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageSelected(int arg0) {
-						if (arg0 == 1) {
+					public void onPageSelected(int position) {
+						if (position == 1) {
 							start_banner_button.setVisibility(View.VISIBLE);
 							AlphaAnimation aa = new AlphaAnimation(0.5f, 1f);
 							aa.setDuration(1000);

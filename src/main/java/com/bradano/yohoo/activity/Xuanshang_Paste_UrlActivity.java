@@ -229,9 +229,9 @@ public class Xuanshang_Paste_UrlActivity extends BaseActivtiy {
 			}
 
 			/** 滑动停止时在首尾页之间跳转，实现循环 */
-			public void onPageScrollStateChanged(int arg0) {
-				viewpagerDonothing = arg0;
-				if (arg0 == 0) {
+			public void onPageScrollStateChanged(int state) {
+				viewpagerDonothing = state;
+				if (state == 0) {
 					if (currentPager == listimage.size() - 1) {
 						viewPager.setCurrentItem(1, false);
 					} else if (currentPager == 0) {
@@ -296,8 +296,8 @@ public class Xuanshang_Paste_UrlActivity extends BaseActivtiy {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -69,17 +69,17 @@ public class Youhou_EventActivity extends BaseActivtiy {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						if (null != event_listview) {
 							event_listview.stopRefresh();
 						}
 						if (StringRequest.CheckJson(Youhou_EventActivity.this,
-								arg0)) {
+								response)) {
 							MyLog.logResponse(getString(R.string.youhou_event)
-									+ arg0);
-							if (arg0 != null && arg0.length() > 0) {
+									+ response);
+							if (response != null && response.length() > 0) {
 								JsonObject asJsonObject = new JsonParser()
-										.parse(arg0).getAsJsonObject();
+										.parse(response).getAsJsonObject();
 								if (asJsonObject.get("status").getAsString()
 										.equals("1")) {
 									listEvent = new Gson()

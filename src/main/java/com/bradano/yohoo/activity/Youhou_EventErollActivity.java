@@ -78,16 +78,16 @@ public class Youhou_EventErollActivity extends BaseActivtiy {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						MyLog.logResponse(getString(R.string.youhou_event)
-								+ arg0);
+								+ response);
 						if (StringRequest.CheckJson(Youhou_EventErollActivity.this,
-								arg0)) {
+								response)) {
 							MyLog.logResponse(getString(R.string.youhou_event)
-									+ arg0);
-							if (arg0 != null && arg0.length() > 0) {
+									+ response);
+							if (response != null && response.length() > 0) {
 								JsonObject asJsonObject = new JsonParser()
-										.parse(arg0).getAsJsonObject();
+										.parse(response).getAsJsonObject();
 								if (asJsonObject.get("status").getAsString()
 										.equals("1")) {
 									
@@ -121,16 +121,16 @@ public class Youhou_EventErollActivity extends BaseActivtiy {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						MyLog.logResponse(getString(R.string.youhou_event)
-								+ arg0);
+								+ response);
 						if (StringRequest.CheckJson(Youhou_EventErollActivity.this,
-								arg0)) {
+								response)) {
 							MyLog.logResponse(getString(R.string.youhou_event)
-									+ arg0);
-							if (arg0 != null && arg0.length() > 0) {
+									+ response);
+							if (response != null && response.length() > 0) {
 								JsonObject asJsonObject = new JsonParser()
-										.parse(arg0).getAsJsonObject();
+										.parse(response).getAsJsonObject();
 
 								Toast.makeText(Youhou_EventErollActivity.this,
 										(asJsonObject.get("info").getAsString()==null?"":asJsonObject.get("info").getAsString()), Toast.LENGTH_SHORT).show();
