@@ -167,26 +167,26 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     if (pager == 1)
                         mList.clear();
                     for (int i = 0; i < array.size(); i++) {
-                        JsonRecord list = new JsonRecord();
+                        JsonRecord record = new JsonRecord();
                         if (flag == 2) {
-                            list.peach = array.get(i).getAsJsonObject().get("peach").getAsString();
-                            list.remainpeach = array.get(i).getAsJsonObject().get("remainpeach").getAsString();
-                            list.peachpn = array.get(i).getAsJsonObject().get("peachpn").getAsString();
-                            list.remark = array.get(i).getAsJsonObject().get("remark").getAsString();
-                            list.add_time = array.get(i).getAsJsonObject().get("add_time").getAsString();
+                            record.peach = array.get(i).getAsJsonObject().get("peach").getAsString();
+                            record.remainpeach = array.get(i).getAsJsonObject().get("remainpeach").getAsString();
+                            record.peachpn = array.get(i).getAsJsonObject().get("peachpn").getAsString();
+                            record.remark = array.get(i).getAsJsonObject().get("remark").getAsString();
+                            record.add_time = array.get(i).getAsJsonObject().get("add_time").getAsString();
                         } else if (flag == 1) {
-                            list.money = array.get(i).getAsJsonObject().get("money").getAsString();
-                            list.remainmoney = array.get(i).getAsJsonObject().get("remainmoney").getAsString();
-                            list.moneypn = array.get(i).getAsJsonObject().get("moneypn").getAsString();
-                            list.remark = array.get(i).getAsJsonObject().get("remark").getAsString();
-                            list.add_time = array.get(i).getAsJsonObject().get("add_time").getAsString();
+                            record.money = array.get(i).getAsJsonObject().get("money").getAsString();
+                            record.remainmoney = array.get(i).getAsJsonObject().get("remainmoney").getAsString();
+                            record.moneypn = array.get(i).getAsJsonObject().get("moneypn").getAsString();
+                            record.remark = array.get(i).getAsJsonObject().get("remark").getAsString();
+                            record.add_time = array.get(i).getAsJsonObject().get("add_time").getAsString();
                         } else if (flag == 3) {
-                            list.confirm_time = array.get(i).getAsJsonObject().get("comfirm_time").getAsString();
-                            list.omoney = array.get(i).getAsJsonObject().get("omoney").getAsString();
-                            list.phone = array.get(i).getAsJsonObject().get("phone").getAsString();
-                            list.user_name = array.get(i).getAsJsonObject().get("user_name").getAsString();
+                            record.confirm_time = array.get(i).getAsJsonObject().get("comfirm_time").getAsString();
+                            record.omoney = array.get(i).getAsJsonObject().get("omoney").getAsString();
+                            record.phone = array.get(i).getAsJsonObject().get("phone").getAsString();
+                            record.user_name = array.get(i).getAsJsonObject().get("user_name").getAsString();
                         }
-                        mList.add(list);
+                        mList.add(record);
                     }
                     pager++;
                     handler.sendEmptyMessage(1);
