@@ -44,7 +44,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
     private JsonArray mJsonArray;
     private List<JsonAlipayAccount> mList;
     private Handler handler;
-    private String str;
+    private String errorMessage;
     private String money;
     private DialogWithDrawRule dialog;
 
@@ -64,7 +64,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                         break;
                     case 2:
                         mDialog.dismiss();
-                        ToastUtil.centralToast(str, mContext);
+                        ToastUtil.centralToast(errorMessage, mContext);
                         break;
                     case 3:
                         mDialog.dismiss();
@@ -185,7 +185,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                                             handler.sendEmptyMessage(1);
                                         }
                                     } else {
-                                        str = new JsonParser().parse(s).getAsJsonObject().get("message").getAsString();
+                                        errorMessage = new JsonParser().parse(s).getAsJsonObject().get("message").getAsString();
                                         handler.sendEmptyMessage(2);
                                     }
                                 }
@@ -230,7 +230,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                                 handler.sendEmptyMessage(1);
                             }
                         } else {
-                            str = new JsonParser().parse(s).getAsJsonObject().get("message").getAsString();
+                            errorMessage = new JsonParser().parse(s).getAsJsonObject().get("message").getAsString();
                             handler.sendEmptyMessage(2);
                         }
                     }
@@ -258,7 +258,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                         if (new JsonParser().parse(s).getAsJsonObject().get("status").toString().equals("1")) {
                             handler.sendEmptyMessage(3);
                         } else {
-                            str = new JsonParser().parse(s).getAsJsonObject().get("message").getAsString();
+                            errorMessage = new JsonParser().parse(s).getAsJsonObject().get("message").getAsString();
                             handler.sendEmptyMessage(2);
                         }
                     }
