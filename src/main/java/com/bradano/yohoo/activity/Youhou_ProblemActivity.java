@@ -70,13 +70,13 @@ public class Youhou_ProblemActivity extends BaseActivtiy {
 
 			switch (v.getId()) {
 			case R.id.problem_loading:
-				Intent i_council = new Intent(this,
+				Intent intent1 = new Intent(this,
 						WebViewContentActivity_hx.class);
-				i_council.putExtra("id", "25");
-				i_council.putExtra("title",
+				intent1.putExtra("id", "25");
+				intent1.putExtra("title",
 						getString(R.string.Download_and_install));
-				i_council.putExtra("url", url + "25");
-				startActivity(i_council);
+				intent1.putExtra("url", url + "25");
+				startActivity(intent1);
 				break;
 			case R.id.problem_Account_and_security:
 				Intent intent2 = new Intent(this,
