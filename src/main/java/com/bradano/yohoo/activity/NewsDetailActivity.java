@@ -212,7 +212,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         webview = (WebView) findViewById(R.id.Newsdetail_webview);
         mRecyclerView = (RecyclerView) findViewById(R.id.newsdetail_comments);
         mListView = (ListView) findViewById(R.id.Newsdetail_relate);
-        mView = (View) findViewById(R.id.newdetail_line);
+        mView = findViewById(R.id.newdetail_line);
         // 加载进度
         mProgressBar = (ProgressBar) findViewById(R.id.Newsdetail_progress);
         // 容器为了隐藏标题栏和评论
