@@ -188,8 +188,7 @@ public class WebViewContentActivity_hx extends BaseActivtiy implements
 	}
 	@Override
 	public void loadData() {
-		final String url = Url;
-		StringRequest request = new StringRequest(1, url,
+		StringRequest request = new StringRequest(1, Url,
 				new Response.Listener<String>() {
 					public void onResponse(String response) {
 						MyLog.logResponse(getString(R.string.message_detail)
