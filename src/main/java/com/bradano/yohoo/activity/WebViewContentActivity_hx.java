@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bradano.yohoo.R;
@@ -188,7 +189,7 @@ public class WebViewContentActivity_hx extends BaseActivtiy implements
 	}
 	@Override
 	public void loadData() {
-		StringRequest request = new StringRequest(1, Url,
+		StringRequest request = new StringRequest(Request.Method.POST, Url,
 				new Response.Listener<String>() {
 					public void onResponse(String response) {
 						MyLog.logResponse(getString(R.string.message_detail)
