@@ -45,6 +45,7 @@ import okhttp3.Call;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -362,7 +363,7 @@ public class UserManageActivity extends BaseActivity implements View.OnClickList
             HttpResponse response = httpClient.execute(httpPost);
             int responsecode = response.getStatusLine().getStatusCode();
             handler_post.sendEmptyMessage(0);
-            if (responsecode == 200) {
+            if (responsecode == HttpStatus.SC_OK) {
                 HttpEntity resEntity = response.getEntity();
                 String result = EntityUtils.toString(resEntity);
                 System.out.println(result);
