@@ -69,7 +69,7 @@ public class Xuanshang_Paste_UrlActivity extends BaseActivtiy {
 	/** 当前页 */
 	int currentPager = 1;
 	/** 滑动状态 默认未滑动 */
-	int viewpagerDonothing = 0;
+	int viewpagerDonothing = ViewPager.SCROLL_STATE_IDLE;
 	/*** 上次点的位置 */
 	int oldPosition = 1;
 	/** 显示点 */
@@ -231,7 +231,7 @@ public class Xuanshang_Paste_UrlActivity extends BaseActivtiy {
 			/** 滑动停止时在首尾页之间跳转，实现循环 */
 			public void onPageScrollStateChanged(int state) {
 				viewpagerDonothing = state;
-				if (state == 0) {
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					if (currentPager == listimage.size() - 1) {
 						viewPager.setCurrentItem(1, false);
 					} else if (currentPager == 0) {
@@ -313,7 +313,7 @@ public class Xuanshang_Paste_UrlActivity extends BaseActivtiy {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (viewpagerDonothing == 0)
+			if (viewpagerDonothing == ViewPager.SCROLL_STATE_IDLE)
 				viewPager.setCurrentItem(currentPager + 1);
 		};
 	};
