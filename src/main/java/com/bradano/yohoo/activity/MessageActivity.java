@@ -97,29 +97,29 @@ public class MessageActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onResponse(String s, int i) {
-						if (checkJson(s)) {
-							announceTitle = new JsonParser().parse(s)
+					public void onResponse(String response, int i) {
+						if (checkJson(response)) {
+							announceTitle = new JsonParser().parse(response)
 									.getAsJsonObject().get("announcement")
 									.getAsJsonObject().get("title")
 									.getAsString();
-							announceTime = new JsonParser().parse(s)
+							announceTime = new JsonParser().parse(response)
 									.getAsJsonObject().get("announcement")
 									.getAsJsonObject().get("add_time")
 									.getAsString();
-							noticeTitle = new JsonParser().parse(s)
+							noticeTitle = new JsonParser().parse(response)
 									.getAsJsonObject().get("information")
 									.getAsJsonObject().get("title")
 									.getAsString();
-							noticeTime = new JsonParser().parse(s)
+							noticeTime = new JsonParser().parse(response)
 									.getAsJsonObject().get("information")
 									.getAsJsonObject().get("add_time")
 									.getAsString();
-							activityTitle = new JsonParser().parse(s)
+							activityTitle = new JsonParser().parse(response)
 									.getAsJsonObject().get("activity")
 									.getAsJsonObject().get("title")
 									.getAsString();
-							activityTime = new JsonParser().parse(s)
+							activityTime = new JsonParser().parse(response)
 									.getAsJsonObject().get("activity")
 									.getAsJsonObject().get("add_time")
 									.getAsString();

@@ -35,9 +35,9 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onResponse(String s, int i) {
+        public void onResponse(String response, int i) {
 
-            if (checkJson(s)) {
+            if (checkJson(response)) {
                 handler.sendEmptyMessage(1);
             }
         }

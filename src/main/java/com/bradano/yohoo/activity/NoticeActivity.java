@@ -176,11 +176,11 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int i) {
                         enable = true;
 
-                        if (checkJson(s)) {
-                            JsonArray array = new JsonParser().parse(s).getAsJsonObject().get("list").getAsJsonArray();
+                        if (checkJson(response)) {
+                            JsonArray array = new JsonParser().parse(response).getAsJsonObject().get("list").getAsJsonArray();
 
                             if (array.size() == 0) {
                                 handler.sendEmptyMessage(1);

@@ -65,8 +65,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onResponse(String s, int i) {
-                if (checkJson(s)) {
+            public void onResponse(String response, int i) {
+                if (checkJson(response)) {
                     handler.sendEmptyMessage(1);
                 }
             }

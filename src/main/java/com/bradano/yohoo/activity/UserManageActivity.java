@@ -242,8 +242,8 @@ public class UserManageActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        if (checkJson(s)) {
+                    public void onResponse(String response, int i) {
+                        if (checkJson(response)) {
                             handler.sendEmptyMessage(2);
                         }
                     }

@@ -169,9 +169,9 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                                 }
 
                                 @Override
-                                public void onResponse(String s, int i) {
-                                    if (new JsonParser().parse(s).getAsJsonObject().get("status").toString().equals("1")) {
-                                        mJsonArray = new JsonParser().parse(s).getAsJsonObject().get("data").getAsJsonArray();
+                                public void onResponse(String response, int i) {
+                                    if (new JsonParser().parse(response).getAsJsonObject().get("status").toString().equals("1")) {
+                                        mJsonArray = new JsonParser().parse(response).getAsJsonObject().get("data").getAsJsonArray();
                                         if (mJsonArray != null && mJsonArray.size() > 0) {
                                             mList.clear();
                                             for (int j = 0; j < mJsonArray.size(); j++) {
@@ -185,7 +185,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                                             handler.sendEmptyMessage(1);
                                         }
                                     } else {
-                                        errorMessage = new JsonParser().parse(s).getAsJsonObject().get("message").getAsString();
+                                        errorMessage = new JsonParser().parse(response).getAsJsonObject().get("message").getAsString();
                                         handler.sendEmptyMessage(2);
                                     }
                                 }
@@ -214,10 +214,10 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        if (new JsonParser().parse(s).getAsJsonObject().get("status").toString().equals("1")) {
+                    public void onResponse(String response, int i) {
+                        if (new JsonParser().parse(response).getAsJsonObject().get("status").toString().equals("1")) {
                             mDialog.dismiss();
-                            mJsonArray = new JsonParser().parse(s).getAsJsonObject().get("data").getAsJsonArray();
+                            mJsonArray = new JsonParser().parse(response).getAsJsonObject().get("data").getAsJsonArray();
                             if (mJsonArray != null && mJsonArray.size() > 0) {
                                 for (int j = 0; j < mJsonArray.size(); j++) {
                                     JsonAlipayAccount result = new JsonAlipayAccount();
@@ -230,7 +230,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                                 handler.sendEmptyMessage(1);
                             }
                         } else {
-                            errorMessage = new JsonParser().parse(s).getAsJsonObject().get("message").getAsString();
+                            errorMessage = new JsonParser().parse(response).getAsJsonObject().get("message").getAsString();
                             handler.sendEmptyMessage(2);
                         }
                     }
@@ -254,11 +254,11 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        if (new JsonParser().parse(s).getAsJsonObject().get("status").toString().equals("1")) {
+                    public void onResponse(String response, int i) {
+                        if (new JsonParser().parse(response).getAsJsonObject().get("status").toString().equals("1")) {
                             handler.sendEmptyMessage(3);
                         } else {
-                            errorMessage = new JsonParser().parse(s).getAsJsonObject().get("message").getAsString();
+                            errorMessage = new JsonParser().parse(response).getAsJsonObject().get("message").getAsString();
                             handler.sendEmptyMessage(2);
                         }
                     }
